@@ -1,0 +1,88 @@
+package com.fendarix.wyapps.student.adapter;
+
+import com.dravofen.android.base.AppLog;
+import com.dravofen.model.YesNoType;
+import com.dravofen.tm.reg.domain.Student;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 获取学员信息显示所需要的数据
+ */
+public class StudentInfoGetData {
+    private static final String TAG = StudentInfoGetData.class.getSimpleName();
+    private Student student;
+    private int indexID;
+
+    /**
+     * The tag picks the section to build. Only 1 is handled; any other value gives an empty list.
+     */
+    public StudentInfoGetData(int tag, Student student) {
+        indexID = tag;
+        this.student = student;
+    }
+
+    /**
+     * Each row is a map with an "item_tag" label and an "item_data" value. When the source value
+     * is null, "item_data" is left out, not set to null.
+     */
+    public ArrayList<HashMap<String, Object>> getData() {
+        ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
+        if (student != null) {
+            try {
+
+                switch (indexID) {
+                    case 1:
+                        // 申请种类
+                        HashMap<String, Object> item314 = new HashMap<String, Object>();
+                        item314.put("item_tag", "申请种类");
+                        if (student.getApplyType() != null) {
+                            item314.put("item_data", student.getApplyType().getDesc());
+                        }
+                        dataList.add(item314);
+
+                        HashMap<String, Object> item315 = new HashMap<String, Object>();
+                        item315.put("item_tag", "申请车型");
+                        if (student.getApplyAllowDriveCarType() != null) {
+                            item315.put("item_data", student.getApplyAllowDriveCarType().getDesc());
+                        }
+                        dataList.add(item315);
+
+                        // 科目一预考未通过时不显示教练信息
+                        if(YesNoType.N!=student.getSummary().getSubject1PreExamPass()){
+                            // 教练
+                            HashMap<String, Object> item316 = new HashMap<String, Object>();
+                            item316.put("item_tag", "培训教练");
+                            if (student.getSummary().getCoach() != null) {
+                                item316.put("item_data", student.getSummary().getCoach().getName());
+                            }
+                            dataList.add(item316);
+                            // 教练电话
+                            HashMap<String, Object> item317 = new HashMap<String, Object>();
+                            item317.put("item_tag", "教练电话");
+                            if (student.getSummary().getCoach() != null) {
+                                item317.put("item_data", student.getSummary().getCoach().getMobile());
+                            }
+                            dataList.add(item317);
+                        }
+                        // 补考次数
+                        HashMap<String, Object> item318 = new HashMap<String, Object>();
+                        item318.put("item_tag", "补考次数");
+                        if (student.getSummary().getExamTime() != null) {
+                            item318.put("item_data", student.getSummary().getExamTime().toString());
+                        }
+                        dataList.add(item318);
+                        break;
+                }
+
+            } catch (Exception e) {
+                // Any exception is only logged. Rows added before it stay in the returned list,
+                // and later rows are dropped.
+                AppLog.error(TAG, e);
+            }
+        }
+        return dataList;
+    }
+
+}

@@ -1,0 +1,331 @@
+package com.fendarix.wyapps.student.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.Time;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dravofen.android.base.AppException;
+import com.dravofen.android.base.AppLog;
+import com.dravofen.android.base.BaseFragment;
+import com.dravofen.android.base.ResultData;
+import com.dravofen.android.base.ThreadCallBack;
+import com.dravofen.android.base.ThreadManger;
+import com.dravofen.android.common.DateUtil;
+import com.dravofen.android.common.GetterUtil;
+import com.dravofen.android.common.StringUtil;
+import com.dravofen.android.common.ToastUtil;
+import com.dravofen.tm.base.ReserveResult;
+import com.dravofen.tm.train.domain.ReserveType;
+import com.dravofen.tm.train.domain.TrainReserve;
+import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.widget.XListView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 培训计划Fragment
+ * 
+ */
+public class TrainPlanFragment extends BaseFragment implements XListView.IXListViewListener,ThreadCallBack{
+	private final String TAG = TrainPlanFragment.class.getSimpleName();
+	
+	private MyHandler myHandler;
+	private XListView listView = null;
+	private MyListAdapter adapter;
+	/**
+	 * Set when refresh or load-more sends a load and cleared only in the handler, so those two
+	 * cannot start another load while theirs is pending.
+	 */
+	private Boolean isRunning = false;
+	
+	private List<TrainReserve> trList = new ArrayList<TrainReserve>();
+	/**
+	 * startRow is the 1-based row the next page starts at, so startRow - 1 rows are loaded;
+	 * dataSize is the total the server reports.
+	 */
+	private int startRow,dataSize;
+
+	public static TrainPlanFragment newInstance() {
+		TrainPlanFragment newFragment = new TrainPlanFragment();
+		return newFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		myHandler = new MyHandler(this);
+		startRow = 1;
+		loadTrainData(startRow);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_train_plan, container, false);
+		
+		//返回按钮
+		final Button backBtn = (Button)view.findViewById(R.id.train_plan_backbtn);
+		backBtn.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
+		listView = (XListView) view.findViewById(R.id.train_plan_listview);
+		listView.setPullLoadEnable(true);
+        listView.setXListViewListener(this);
+        adapter = new MyListAdapter(getActivity());
+        
+        //处理footerview
+        if(dataSize > startRow - 1){
+			listView.addFooterView();
+		}else{
+			listView.removeFooterView();
+		}
+              
+        listView.setAdapter(adapter);
+        return view;
+	}
+	
+	private void loadTrainData(final int startRow) {
+		// Task id 50 is also used by the reserve button below, so both kinds of result go through
+		// onCallbackFromThread and the handler.
+		ThreadManger.exeTask(getActivity(), this, 50, false);
+	}
+	 //线程池回调方法
+    public void onCallbackFromThread(int taskId, Map<String, String> paramMap, ResultData resultData) {    
+        switch (taskId) {
+        case 50:
+        	//用handler把数据返回给主线程
+            Message msg = myHandler.obtainMessage();
+            msg.what = taskId;
+            msg.obj = resultData.getList();
+            msg.arg1 = resultData.getDatasetSize();
+            // The start row of the request; a missing value falls back to 1, which the handler
+            // treats as a fresh load that replaces the list.
+            msg.arg2 = GetterUtil.get(paramMap.get("startRow"), 1);
+            myHandler.sendMessage(msg);
+            break;
+        }
+    }
+    
+    //加载完毕时调用
+	private void onLoad() {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		Time t = new Time();
+		t.setToNow();
+		int hour = t.hour; // 0-23
+		int minute = t.minute;
+		int second = t.second;
+		// Fields are not zero-padded, e.g. 9:05:03 shows as 9:5:3.
+		listView.setRefreshTime(hour + ":" + minute + ":" + second);
+	}
+
+	@Override //listview顶部刷新
+	public void onRefresh() {
+		if(!isRunning) {
+			isRunning = true;
+			loadTrainData(1);
+		}
+	}
+	//footerview点击事件
+	@Override  
+	public void onLoadMore() {
+		//处理footerview
+		if(dataSize > startRow - 1){
+			if(!isRunning) {
+				isRunning = true;
+				loadTrainData(startRow);
+			}
+		}else{
+			ToastUtil.showToast(getActivity(), "没有更多数据了", 1);
+			onLoad(); //没有其他数据时也要调用
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	 }
+	 //基本适配器
+    class MyListAdapter extends BaseAdapter {  
+        Context mContext;
+        ViewHolder holder;  
+  
+        public MyListAdapter(Context context){
+            this.mContext=context;  
+        }  
+        public int getCount() {
+            return trList.size(); 
+        }
+        public boolean areAllItemsEnabled() { 
+            return false;
+        }
+        /**
+         * Returns the position, not the TrainReserve; rows are read from trList directly.
+         */
+        public Object getItem(int position) {  
+            return position;
+        }
+        public long getItemId(int position) {  
+            return position;
+        }
+        public boolean isEnabled(int position) {  
+            return true;
+        }
+        public View getView(final int position, View convertView, ViewGroup parent) {  
+            if (convertView == null) {
+            	convertView=LayoutInflater.from(mContext).inflate(R.layout.listview_train_plan, null);
+            	holder = new ViewHolder();
+            	holder.text01 = (TextView)convertView.findViewById(R.id.listview_train_plan_text01);
+            	holder.text02 = (TextView)convertView.findViewById(R.id.listview_train_plan_text02);
+            	holder.text03 = (TextView)convertView.findViewById(R.id.listview_train_plan_text03);
+            	holder.text04 = (TextView)convertView.findViewById(R.id.listview_train_plan_text04);
+            	holder.reserveBtn = (Button)convertView.findViewById(R.id.listview_train_plan_btn);
+            	convertView.setTag(holder);  
+            }else {         
+            	// Fields below are set only when their source is non-null, so a recycled row is
+            	// cleared first or it would show another row's values.
+            	holder = (ViewHolder) convertView.getTag();
+            	//清空复用视图的文本
+            	holder.text01.setText("");
+            	holder.text02.setText("");
+            	holder.text03.setText("");
+            	holder.text04.setText("");
+           }
+            
+            // Odd positions are grey, so rows alternate starting with white at position 0.
+            if(position % 2 == 1){
+            	convertView.setBackgroundColor(Color.parseColor("#eeeeee"));
+			}else{
+				convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			}
+            
+            if(trList.get(position).getPlan() != null){
+            	if(trList.get(position).getPlan().getDate() != null){
+            		holder.text01.setText(trList.get(position).getPlan().getDate());
+            	}
+            	if(trList.get(position).getPlan().getTime() != null){
+            		holder.text02.setText(trList.get(position).getPlan().getTime().getName());
+            	}
+            	if(trList.get(position).getPlan().getCoach() != null){
+            		holder.text03.setText(trList.get(position).getPlan().getCoach().getName());
+            	}
+            	int num = trList.get(position).getPlan().getSurplusPlaces();            	
+            	
+            	holder.text04.setText(num+"");
+            	// Only rows with free places get a working button; otherwise the listener is
+            	// removed so a recycled view keeps no listener from an earlier row.
+            	if(num > 0){
+            		// The click reads the position from this tag and takes the TrainReserve from
+            		// trList at click time.
+            		holder.reserveBtn.setTag(position);
+                	holder.reserveBtn.setBackgroundResource(R.drawable.btn_login_pop_select_selector);
+                	holder.reserveBtn.setOnClickListener(new Button.OnClickListener(){
+                		public void onClick(View v) {
+                			int position = (Integer)v.getTag();
+                			// The entry in trList is changed in place before it is sent, so the
+                			// shown list holds the Passive and Accept values whatever the request
+                			// returns.
+                			TrainReserve tr = trList.get(position);
+                			tr.setType(ReserveType.Passive);
+                			tr.setRemark(DateUtil.getDateDayFormat());
+                			tr.setResult(ReserveResult.Accept);
+                			ThreadManger.exeTask(getActivity(), TrainPlanFragment.this, 50, false, tr);
+            			}
+                	});
+            	}else {
+            		holder.reserveBtn.setBackgroundResource(R.drawable.default_btn_selector);
+            		holder.reserveBtn.setOnClickListener(null);
+            	}
+            }
+      
+            return convertView;
+        }  
+    }  
+    //实现单次列表项
+	public final class ViewHolder{
+		TextView text01 = null;  
+		TextView text02 = null;
+		TextView text03 = null;
+		TextView text04 = null;
+		Button reserveBtn = null;
+    }
+    
+    class MyHandler extends Handler {
+    	/**
+    	 * Weak reference so a queued message does not keep the fragment alive; a cleared reference
+    	 * or finishing activity drops the message.
+    	 */
+    	WeakReference<TrainPlanFragment> mActivity;
+
+    	MyHandler(TrainPlanFragment activity) {
+    		mActivity = new WeakReference<TrainPlanFragment>(activity);
+    	}
+
+        @Override
+        public void handleMessage(Message msg) {
+        	TrainPlanFragment theActivity = mActivity.get();
+        	if(theActivity == null || theActivity.getActivity().isFinishing()){
+				return;
+			}
+        	
+            try {
+            	// Cleared before processing, so a result that throws still lets refresh and
+            	// load-more run again.
+            	theActivity.isRunning = false;
+            	switch (msg.what) {
+            	case 50:          		
+            		// arg2 == 1 means the request began at the first row (refresh or first load),
+            		// so the list is replaced instead of appended.
+            		if(msg.arg2 == 1){ 
+            			theActivity.startRow = 1;
+            			theActivity.trList.clear();
+            		}
+            		
+            		// Advances by the rows actually received: from 1, a page of 10 makes startRow
+            		// 11.
+            		theActivity.startRow += ((List)msg.obj).size();
+            		// addAll copies the references before the source list is emptied, so trList
+            		// keeps the rows.
+            		theActivity.trList.addAll((List<TrainReserve>)msg.obj);
+            		((List)msg.obj).clear();
+            		theActivity.dataSize = msg.arg1;
+            		// E.g. dataSize 25: after three pages of 10, 5 and so on startRow is 26, 25 >
+            		// 25 fails and the footer is removed.
+            		if(theActivity.dataSize > theActivity.startRow - 1){
+            			theActivity.listView.addFooterView();
+					}else{
+						theActivity.listView.removeFooterView();
+					}
+            		theActivity.adapter.notifyDataSetChanged();
+            		theActivity.onLoad();
+            		break;
+            	}
+            }catch (Exception e) {
+            	// The exception is logged and this result dropped; isRunning is already false.
+            	AppLog.error(theActivity.TAG, e);
+            }
+        }
+    }
+    //线程异常回调方法
+   	public void onCallbackFromThreadWithFail(int taskId,
+   			Map<String, String> paramMap, AppException exception) {
+   		// Shows the exception message when it has text, else the generic load-failure text.
+   		ToastUtil.showToast(getActivity(), (exception != null && StringUtil
+   				.isNotBlank(exception.getMessage())) ? exception.getMessage()
+   				: "数据加载失败");
+   	}
+}

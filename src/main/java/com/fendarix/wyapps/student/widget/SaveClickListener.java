@@ -1,0 +1,23 @@
+package com.fendarix.wyapps.student.widget;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public class SaveClickListener implements View.OnClickListener {
+
+    public final HeadlineNewsActivity activity;
+    public final String imageUrl;
+    public final PopupWindow popupWindow;
+
+    public SaveClickListener(HeadlineNewsActivity headlineNewsActivity, String pictyrePath, PopupWindow popupWindow) {
+        this.activity = headlineNewsActivity;
+        this.imageUrl = pictyrePath;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HeadlineNewsActivity.getBaseThread(activity).getExecutor().execute(new SaveRunnable(this));
+        popupWindow.dismiss();
+    }
+}
