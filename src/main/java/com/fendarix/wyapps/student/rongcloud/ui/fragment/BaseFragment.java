@@ -1,6 +1,6 @@
 package com.fendarix.wyapps.student.rongcloud.ui.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.sea_monster.exception.BaseException;
 import com.sea_monster.network.AbstractHttpRequest;
