@@ -152,7 +152,7 @@ public class ContactListAdapter extends BaseAdapter {
                             R.layout.contact_category_item, null);
                     holder = new ViewHolder();
                     holder.nameView = (TextView) convertView
-                            .findViewById(com.bun.miitmdid.R.id.content);
+                            .findViewById(R.id.content);
                     holder.iconView = (ImageView) convertView
                             .findViewById(R.id.content_icon);
                     convertView.setTag(holder);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.dravofen.framework.domain.tree.TreeNode;
+import com.dravofen.online.exam.core.domain.Library;
+import com.dravofen.online.exam.core.domain.Problem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ public class QuestionCategory extends TreeNode<QuestionCategory> {
      */
     private int problemCount;
     //分组下的题目
-    private List<ProblemQuery> problemList;
+    private List<Problem> problemList;
     //所属题库
     private Library library;
 
@@ -63,7 +65,7 @@ public class QuestionCategory extends TreeNode<QuestionCategory> {
         return problemCount;
     }
 
-    public List<ProblemQuery> getProblemList() {
+    public List<Problem> getProblemList() {
         // Created lazily, so the getter never returns null. After setProblemList(null), the next
         // call gives a fresh empty list.
         if (problemList == null) {
@@ -137,7 +139,7 @@ public class QuestionCategory extends TreeNode<QuestionCategory> {
         this.problemCount = problemCount;
     }
 
-    public void setProblemList(List<ProblemQuery> problemList) {
+    public void setProblemList(List<Problem> problemList) {
         this.problemList = problemList;
     }
 

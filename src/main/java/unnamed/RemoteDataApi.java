@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.common.WebServiceHelper;
 import com.dravofen.common.AppType;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceActivation;
+import com.dravofen.apps.domain.DeviceReport;
+import com.dravofen.apps.domain.DeviceType;
 import com.fendarix.wyapps.student.utils.RomUtil;
 
 import java.io.File;
@@ -93,7 +95,7 @@ public class RemoteDataApi {
 
 			da.setLastLoginIp(AppContext.PUBLIC_IP + "(" + AppContext.LOCAL_IP
 					+ ")");
-			da.setUserType(AppContext.userType);
+			da.setUserType(AppContext.userType + "");
 			da.setUserId(AppContext.userId);
 			da.setUserName(AppContext.userName);
 			da.setDeviceId(AppContext.fingerprint + "(" + android.os.Build.DEVICE

@@ -7,6 +7,8 @@ import com.dravofen.common.CarType;
 import com.dravofen.model.GenderType;
 import com.dravofen.model.ImType;
 import com.dravofen.model.YesNoType;
+import com.dravofen.tm.finance.domain.ChargeDaybook;
+import com.dravofen.tm.finance.domain.ChargeItem;
 import com.dravofen.tm.base.TrainKind;
 import com.dravofen.tm.base.TrainType;
 import com.dravofen.tm.base.TransferProgress;

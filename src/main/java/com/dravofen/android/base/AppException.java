@@ -58,7 +58,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
-	private AppException(byte type, String excp)
+	protected AppException(byte type, String excp)
 	{
 		super(excp);
 		this.type = type;
@@ -71,7 +71,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	 * The message field stays null here. getMessage then returns null, and makeToast falls back to
 	 * the text for the type.
 	 */
-	private AppException(byte type, Exception excp)
+	protected AppException(byte type, Exception excp)
 	{
 		super(excp);
 		this.type = type;

@@ -9,7 +9,7 @@ import com.dravofen.android.common.XMLPullParserHelper;
 import com.dravofen.apps.domain.DeviceActivation;
 import com.dravofen.apps.domain.DeviceReport;
 import com.dravofen.apps.domain.DeviceType;
-import com.dravofen.security.domain.User;
+import unnamed.UserAccount;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ public class BaseApiClient
 	}
 
 	// 获取当前登录用户
-	public static User getCurrentUser() throws AppException
+	public static UserAccount getCurrentUser() throws AppException
 	{
 		try
 		{
@@ -58,7 +58,7 @@ public class BaseApiClient
 			// the update from this default read.
 			wh = getDataHelper("1001");
 			String returnString = wh.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-			List<User> list = XMLPullParserHelper.getList(returnString, User.class);
+			List<UserAccount> list = XMLPullParserHelper.getList(returnString, UserAccount.class);
 			// Only the first user is returned, and null when the list is empty.
 			if (!list.isEmpty())
 			{
@@ -91,7 +91,7 @@ public class BaseApiClient
 			wh.setActionType("uploadXMLData");
 			wh.setAction("update");
 			// 设置新密码
-			User user = AppContext.getUser_2();
+			UserAccount user = AppContext.getUser_2();
 			user.setPassword(newPassword);
 
 			// The whole user record is sent as JSON with the new password in place.

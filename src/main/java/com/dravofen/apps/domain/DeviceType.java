@@ -43,4 +43,18 @@ public enum DeviceType {
 		}
 		return type;
 	}
+
+	/**
+	 * Matches the name (as stored by getName()); unknown or null names give empty, never null.
+	 */
+	public static DeviceType getUserType(String name) {
+		DeviceType type = DeviceType.empty;
+		for (DeviceType t : DeviceType.values()) {
+			if (t.getName().equals(name)) {
+				type = t;
+				break;
+			}
+		}
+		return type;
+	}
 }

@@ -90,6 +90,7 @@ public class Summary extends Identity {
     private TrainPeriodStatus period1IsFull; // 课程一是否满
     private TrainPeriodStatus period2IsFull; // 课程二是否满
     private TrainPeriodStatus period3IsFull; // 课程三是否满
+    private TrainPeriodStatus period4IsFull; // 课程四是否满
 
     private Integer subject1MakeUpNumber; // 科目一补考次数
 
@@ -1608,5 +1609,11 @@ public class Summary extends Identity {
         return propertys;
     }
 
+    public TrainPeriodStatus getPeriod4IsFull() {
+        return period4IsFull;
+    }
 
+    public void setPeriod4IsFull(TrainPeriodStatus period4IsFull) {
+        this.period4IsFull = period4IsFull;
+    }
 }

@@ -26,6 +26,7 @@ public class TrainPhoto extends Identity {
      */
     private String trainId;
     private String photoUrl;
+    private String photoType;
     /**
      * photoTime is a plain string, and its format is whatever the caller stores.
      */
@@ -77,5 +78,13 @@ public class TrainPhoto extends Identity {
 
     public void setPhotoTime(String photoTime) {
         this.photoTime = photoTime;
+    }
+
+    public String getPhotoType() {
+        return photoType;
+    }
+
+    public void setPhotoType(String photoType) {
+        this.photoType = photoType;
     }
 }

@@ -242,6 +242,11 @@ public class TrainRecord extends Identity implements StudentBusiness, CoachBusin
 	}
 	
 	private String review;
+
+	/**
+	 * Number of photos taken during the training; null when the server sends none.
+	 */
+	private Integer photoAmount;
 	public String getReview() {
 		return review;
 	}
@@ -326,5 +331,13 @@ public class TrainRecord extends Identity implements StudentBusiness, CoachBusin
 
 	public void setOperateTime2(String operateTime2) {
 		this.operateTime2 = operateTime2;
+	}
+
+	public Integer getPhotoAmount() {
+		return photoAmount;
+	}
+
+	public void setPhotoAmount(Integer photoAmount) {
+		this.photoAmount = photoAmount;
 	}
 }

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 
 import unnamed.Analytics;
 import unnamed.ApiException;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.Logger;
 import unnamed.Md5Util;
 import unnamed.PrefsHelper;

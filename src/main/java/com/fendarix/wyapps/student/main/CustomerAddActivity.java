@@ -28,7 +28,7 @@ import java.util.regex.PatternSyntaxException;
 
 import unnamed.ApiException;
 import unnamed.Coach;
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.RequestSender;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;

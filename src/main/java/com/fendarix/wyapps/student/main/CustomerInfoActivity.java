@@ -26,7 +26,7 @@ import com.fendarix.wyapps.student.widget.MyScrollView;
 import java.util.Map;
 
 import unnamed.ApiException;
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.RequestSender;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;

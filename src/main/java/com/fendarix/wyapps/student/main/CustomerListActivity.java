@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.DateUtil;
 import unnamed.DictItem;
 import unnamed.ApiException;

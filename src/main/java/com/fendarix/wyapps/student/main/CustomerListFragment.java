@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiException;
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.Md5Util;

@@ -45,7 +45,7 @@ import unnamed.ApiException;
 import unnamed.DateUtil;
 import unnamed.ToastUtil;
 import unnamed.ResponseData;
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.SmsUtils;
 
 /**

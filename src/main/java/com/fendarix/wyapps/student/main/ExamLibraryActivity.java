@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.widget.CircleImageView;
 import com.fendarix.wyapps.student.ui.StudentExamHistoryActivity;
 import com.fendarix.wyapps.student.ui.TheoryExamScoreTopActivity;
 import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;

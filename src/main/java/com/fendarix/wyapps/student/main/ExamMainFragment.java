@@ -104,7 +104,7 @@ import unnamed.ApiException;
 import unnamed.Coach;
 import unnamed.ExamBooking;
 import unnamed.ExamPaper;
-import unnamed.LinkGroup;
+import com.dravofen.site.link.domain.LinkGroup;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.RemoteDataApi;

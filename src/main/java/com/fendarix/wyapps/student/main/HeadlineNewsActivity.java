@@ -28,7 +28,7 @@ import unnamed.ResponseData;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.StudentRecord2;
-import unnamed.SystemParameter;
+import com.dravofen.base.domain.SystemParameter;
 import unnamed.ToastUtil;
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.LeaveWord;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.StringUtils;
 import unnamed.ResultCallback;
 import unnamed.RequestSender;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LeaveWord;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.StringUtils;
 import unnamed.ResultCallback;
 import unnamed.RequestSender;

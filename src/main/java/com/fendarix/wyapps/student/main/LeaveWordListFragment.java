@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.ApiException;
 import unnamed.DateUtil;
-import unnamed.LeaveWord;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.RequestSender;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;

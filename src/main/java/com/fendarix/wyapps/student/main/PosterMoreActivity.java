@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.LinkGroup;
+import com.dravofen.site.link.domain.LinkGroup;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.StringUtils;

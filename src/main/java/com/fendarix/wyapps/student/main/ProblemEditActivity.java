@@ -34,7 +34,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceType;
 import com.dravofen.model.YesNoType;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.OtherUtils;
@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import unnamed.ApiException;
-import unnamed.DeviceReport;
+import com.dravofen.apps.domain.DeviceReport;
 import unnamed.Logger;
 import unnamed.RequestSender;
 import unnamed.ResponseData;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.model.YesNoType;
-import com.dravofen.tm.hr.domain.UserType;
+import com.dravofen.security.UserType;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.StudentApplication;
 import com.fendarix.wyapps.student.utils.ToastUtils;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import unnamed.ApiException;
 import unnamed.DateUtil;
-import unnamed.DeviceReport;
+import com.dravofen.apps.domain.DeviceReport;
 import unnamed.RequestSender;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;

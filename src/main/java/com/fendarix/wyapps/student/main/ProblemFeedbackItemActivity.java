@@ -13,7 +13,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
 
-import unnamed.DeviceReport;
+import com.dravofen.apps.domain.DeviceReport;
 import unnamed.StringUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
-import com.dravofen.tm.hr.domain.UserType;
+import com.dravofen.security.UserType;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.SelectorActivity;
 

@@ -52,7 +52,7 @@ import java.util.Map;
 import unnamed.StringUtils;
 import unnamed.DateUtil;
 import unnamed.Analytics;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 
 /**
  * 题目搜索界面
@@ -73,7 +73,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
     private String searchKey;
     private String categoryFilter;
     private String searchText;
-    private List<ProblemQuery> problems;
+    private List<Problem> problems;
     private ProblemListAdapter problemAdapter;
     private int totalCount;
     private ListView searchingList;
@@ -91,7 +91,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
      */
     private int offset;
     private SearchResultAdapter searchAdapter;
-    private List<ProblemQuery> searchResults;
+    private List<Problem> searchResults;
     private Map<String, Integer> wrongCounts;
     private List<String> wrongKeys;
     private int categoryIndex;//错题键下标
@@ -454,7 +454,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
             String categoryKey = StringUtils.escapeSplitPattern(searchKey, searchKey)[0];
             searchKey = StringUtils.escapeSplitPattern(categoryKey, searchKey)[1];
             categoryFilter = categoryKey;
-            List<ProblemQuery> result ;
+            List<Problem> result ;
             if (!"normal".equals(searchType)) {
                 // Wrong-question suggestions query the keys one by one. The loop stops once more
                 // than 20 results are held, so the list can exceed 20 by the size of the last
@@ -503,7 +503,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
      * categoryIndex and problems when a new search starts.
      */
     private void loadQuestions(String keywords) {
-        List<ProblemQuery> problemQueries;
+        List<Problem> problemQueries;
         totalText.setVisibility(View.VISIBLE);
         searchingList.setVisibility(View.GONE);
         resultList.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
         Intent problemIntent = getIntent();
         questionDb = QuestionDatabaseHelper.getInstance(this);
         userDb = UserDatabaseHelper.getInstance(this);
-        problems = new ArrayList<ProblemQuery>();
+        problems = new ArrayList<Problem>();
         subjectType = problemIntent.getStringExtra("subjectType");
         searchType = problemIntent.getStringExtra("searchType");
         if (StringUtils.isEmptyObject(searchType)) {

@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.Md5Util;
 import unnamed.PrefsHelper;
 import unnamed.StringUtils;
@@ -90,7 +90,7 @@ import unnamed.Logger;
 import unnamed.AppStack;
 import unnamed.Analytics;
 import unnamed.ResponseData;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.LoadingDialog;
 import unnamed.QuestionCategory;
 
@@ -281,7 +281,7 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
                     QuestionCategory subject = new QuestionCategory();
                     subject.setLibrary(new Library());
                     subject.getLibrary().setId(library2.getId());
-                    ProblemQuery problemQuery = new ProblemQuery();
+                    Problem problemQuery = new Problem();
                     problemQuery.setSubject(subject);
                     problemQuery.setScope(usedCarType);
                     ResponseData onlineProblemList = ApiClient.getOnlineProblemList(problemQuery, 1, 1);

@@ -80,7 +80,7 @@ import unnamed.Coach;
 import unnamed.ResponseData;
 import unnamed.StudentRecord2;
 import unnamed.SmsUtils;
-import unnamed.LotteryActivity;
+import com.dravofen.lottery.domain.LotteryActivity;
 
 public class SettingMainFragment extends BaseFragment implements ResultCallback, Handler.Callback
 {

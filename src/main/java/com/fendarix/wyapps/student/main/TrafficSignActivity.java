@@ -19,7 +19,7 @@ import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SignImage;
+import com.fendarix.wyapps.student.domain.SignImage;
 import unnamed.SignItem;
 
 /**

@@ -16,7 +16,7 @@ import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SignImage;
+import com.fendarix.wyapps.student.domain.SignImage;
 
 /**
  * Pages through every image of one sign category, starting at the tapped image.

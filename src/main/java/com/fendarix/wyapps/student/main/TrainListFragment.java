@@ -41,8 +41,8 @@ import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.StudentRecord2;
 import unnamed.ToastUtil;
-import unnamed.TrainProgressSum;
-import unnamed.TrainRecord;
+import com.dravofen.tm.train.domain.TrainProgressSum;
+import com.dravofen.tm.train.domain.TrainRecord;
 
 /**
  * Shows one training period: adapter row 0 is a summary of required, done and remaining hours, and

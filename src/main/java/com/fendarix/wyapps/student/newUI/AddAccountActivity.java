@@ -38,7 +38,7 @@ import com.dravofen.common.LoginInfo;
 import com.dravofen.common.SchoolInfoClass;
 import com.dravofen.online.exam.core.domain.Library;
 import com.dravofen.security.UserType;
-import com.dravofen.security.domain.User;
+import unnamed.UserAccount;
 import com.dravofen.tm.base.StudyProgress;
 import com.dravofen.tm.reg.domain.Student;
 import com.fendarix.wyapps.student.R;
@@ -259,7 +259,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                                      ResultData resultData) {
         switch (taskId) {
             case 65553:// 用户登录
-                User user = (User) resultData.getList().get(0);
+                UserAccount user = (UserAccount) resultData.getList().get(0);
                 Message msg = myHandler.obtainMessage();
                 msg.what = taskId;
                 msg.obj = user;
@@ -290,7 +290,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                     switch (msg.what) {
                         case 65553:// 用户登录
                             myApp.resetCache();
-                            User user = (User) (msg.obj);
+                            UserAccount user = (UserAccount) (msg.obj);
                             System.out.println("userId = " + user.getId());
                             AppContext.identificationNumber = user.getCardNumber();
                             AppContext.setUser(user);

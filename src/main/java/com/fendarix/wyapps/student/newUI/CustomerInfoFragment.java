@@ -23,6 +23,7 @@ import com.dravofen.android.common.CallAndSMS;
 import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.crm.domain.Customer;
+import com.dravofen.tm.crm.domain.CustomerSource;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.AsyncImageLoader;
 import com.fendarix.wyapps.student.utils.MyApplication;

@@ -26,6 +26,7 @@ import com.dravofen.android.base.BaseFragment;
 import com.dravofen.android.common.StringUtil;
 import com.dravofen.tm.reg.domain.Student;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.widget.CircleImageView;
 import com.fendarix.wyapps.student.ui.StudentExamHistoryFragment;
 import com.fendarix.wyapps.student.ui.TheoryExamScoreTopActivity;
 import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;

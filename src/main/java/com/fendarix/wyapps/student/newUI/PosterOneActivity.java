@@ -22,7 +22,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.AppLog;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.android.common.StringUtil;
-import com.dravofen.security.domain.User;
+import unnamed.UserAccount;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.ApiClient;
 import com.fendarix.wyapps.student.utils.ImageUtil;
@@ -78,7 +78,7 @@ public class PosterOneActivity extends BaseActivity implements View.OnClickListe
     private SharedPreferences share;// 应用配置
     private Boolean isCoach = false;// 判断是否是教练
     private MyApplication myApp;
-    private User user;
+    private UserAccount user;
     private String title;// 上个界面传过来的标题
     private String photo;// 上个界面传过来的图片路径
 
@@ -184,7 +184,7 @@ public class PosterOneActivity extends BaseActivity implements View.OnClickListe
                         try {
                             // Runs on a background thread because it calls the server. This local
                             // user is separate from the field of the same name.
-                            User user = ApiClient.getCurrentUser();
+                            UserAccount user = ApiClient.getCurrentUser();
                             AppContext.setUser(user);
                             // Sent only after AppContext.setUser, so the handler's second
                             // initSpinnerUser call can see the user.

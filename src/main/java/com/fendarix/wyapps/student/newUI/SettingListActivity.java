@@ -48,7 +48,7 @@ import com.dravofen.online.exam.core.domain.Library;
 import com.dravofen.online.exam.core.domain.Problem;
 import com.dravofen.online.exam.core.domain.Subject;
 import com.fendarix.wyapps.student.R;
-import com.fendarix.wyapps.student.domain.QuestionPojo;
+import unnamed.Question;
 import com.fendarix.wyapps.student.rongcloud.RongCloudEvent;
 import com.fendarix.wyapps.student.rongcloud.RyContext;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
@@ -287,7 +287,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 							// 将读取的数据写入到数据库
 						qDBHelper.saveLibrary(libraryList);
 						String sql = "select * from question_bank q join question_subject s on q.subject_id = s.id and q.img_path > '' and s.scope like '%"+usedCarType+"%'";
-						final List<QuestionPojo> list = qDBHelper.queryProblem(sql);
+						final List<Question> list = qDBHelper.queryProblem(sql);
 
 						 max = list.size();
 						if(max ==0){
@@ -296,11 +296,11 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 
 						imageNum = 0 ;
 
-						final List<QuestionPojo> list01 = new ArrayList<QuestionPojo>();
-						final List<QuestionPojo> list02 = new ArrayList<QuestionPojo>();
-						final List<QuestionPojo> list03 = new ArrayList<QuestionPojo>();
+						final List<Question> list01 = new ArrayList<Question>();
+						final List<Question> list02 = new ArrayList<Question>();
+						final List<Question> list03 = new ArrayList<Question>();
 						for(int j =0;j<list.size();j++){
-							QuestionPojo pojo = list.get(j);
+							Question pojo = list.get(j);
 							if(j%3==0){
 								list01.add(pojo);
 							}else if(j%3==1){
@@ -314,7 +314,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 						new Thread(){
 							@Override
 							public void run() {
-								for (QuestionPojo pojo:list01) {
+								for (Question pojo:list01) {
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));
@@ -334,7 +334,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 						new Thread(){
 							@Override
 							public void run() {
-								for (QuestionPojo pojo:list02) {
+								for (Question pojo:list02) {
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));
@@ -354,7 +354,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 						new Thread(){
 							@Override
 							public void run() {
-								for (QuestionPojo pojo:list03) {
+								for (Question pojo:list03) {
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));

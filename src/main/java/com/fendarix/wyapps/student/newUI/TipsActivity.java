@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
-import com.fendarix.wyapps.student.domain.SignTitle;
+import unnamed.SignItem;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import com.fendarix.wyapps.student.widget.HeadlineNewsActivity;
 
@@ -29,7 +29,7 @@ public class TipsActivity extends BaseActivity{
 	private ListView listview;
 	private SignAdapter adapter;
 	private QuestionDatabaseHelper qdb;
-	private List<SignTitle> signTitles=new ArrayList<SignTitle>();
+	private List<SignItem> signTitles=new ArrayList<SignItem>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,31 +54,31 @@ public class TipsActivity extends BaseActivity{
 		});
 	}
 	private void initData() {
-		SignTitle s1=new SignTitle();
+		SignItem s1=new SignItem();
 		s1.setUrl("http://app.example/apps/online/biguomiji/2013.html");
 		s1.setName("2013新交规扣分标准");
-		SignTitle s2=new SignTitle();
+		SignItem s2=new SignItem();
 		s2.setUrl("http://app.example/apps/online/biguomiji/jiaogui.html");
 		s2.setName("交规巧技巧");
-		SignTitle s3=new SignTitle();
+		SignItem s3=new SignItem();
 		s3.setUrl("http://app.example/apps/online/biguomiji/bazhong.html");
 		s3.setName("八种交警手势信号口诀");
-		SignTitle s4=new SignTitle();
+		SignItem s4=new SignItem();
 		s4.setUrl("http://app.example/apps/online/biguomiji/chufa.html");
 		s4.setName("处罚相关题巧记");
-		SignTitle s5=new SignTitle();
+		SignItem s5=new SignItem();
 		s5.setUrl("http://app.example/apps/online/biguomiji/fakuan.html");
 		s5.setName("罚款金额题巧记");
-		SignTitle s6=new SignTitle();
+		SignItem s6=new SignItem();
 		s6.setUrl("http://app.example/apps/online/biguomiji/zuidi.html");
 		s6.setName("最低、最高时速题巧记");
-		SignTitle s7=new SignTitle();
+		SignItem s7=new SignItem();
 		s7.setUrl("http://app.example/apps/online/biguomiji/anquan.html");
 		s7.setName("安全距离题巧记");
-		SignTitle s8=new SignTitle();
+		SignItem s8=new SignItem();
 		s8.setUrl("http://app.example/apps/online/biguomiji/riqi.html");
 		s8.setName("日期类题巧记");
-		SignTitle s9=new SignTitle();
+		SignItem s9=new SignItem();
 		s9.setUrl("http://app.example/apps/online/biguomiji/yihun.html");
 		s9.setName("易混淆知识");
 		// clear() keeps a repeated call from appending a second copy of the nine entries.

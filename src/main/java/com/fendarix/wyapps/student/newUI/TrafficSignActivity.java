@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.domain.SignImage;
-import com.fendarix.wyapps.student.domain.SignTitle;
+import unnamed.SignItem;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class TrafficSignActivity extends Activity {
 	private ListView listview;
 	private SignAdapter adapter;
 	private QuestionDatabaseHelper qdb;
-	private List<SignTitle> signTitles = new ArrayList<SignTitle>();
+	private List<SignItem> signTitles = new ArrayList<SignItem>();
 	private List<SignImage> signImages = new ArrayList<SignImage>();
 
 	@Override

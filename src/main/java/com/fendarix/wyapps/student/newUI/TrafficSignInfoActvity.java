@@ -24,7 +24,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.domain.SignImage;
-import com.fendarix.wyapps.student.domain.SignTitle;
+import unnamed.SignItem;
 import com.fendarix.wyapps.student.utils.AudioUtils;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TrafficSignInfoActvity extends Activity {
 	private final String TAG = TrafficSignInfoActvity.class.getSimpleName();
-	private List<SignTitle> signTitles = new ArrayList<SignTitle>();
+	private List<SignItem> signTitles = new ArrayList<SignItem>();
 	private List<SignImage> signImages = new ArrayList<SignImage>();
 	private ListView listview;
 	private SignAdapter adapter;
@@ -92,7 +92,7 @@ public class TrafficSignInfoActvity extends Activity {
 		}
 		@Override
 		public Object getItem(int position) {
-			// Returns the position as an Integer, not the SignTitle at that position.
+			// Returns the position as an Integer, not the SignItem at that position.
 			return position;
 		}
 		@Override

@@ -32,6 +32,7 @@ import com.dravofen.android.base.ThreadManger;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.reg.domain.Student;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
 import com.fendarix.wyapps.student.utils.MyApplication;
 
 import java.lang.reflect.Field;
@@ -306,59 +307,6 @@ public class TrainingMainFragment extends BaseFragment implements ThreadCallBack
         @Override
         public void onClick(View v) {
             mPager.setCurrentItem(index);
-        }
-    }
-    
-    public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-        private FragmentManager fm;
-        private ArrayList<Fragment> fragmentsList;
-        public MyFragmentPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-        public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-            super(fm);
-            this.fm = fm;
-            this.fragmentsList = fragments;
-        }
-        @Override
-        public int getCount() {
-            return fragmentsList.size();
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragmentsList.get(position);
-        }
-        
-        @Override
-        public int getItemPosition(Object object) {
-            // POSITION_NONE makes the ViewPager treat every page as changed on
-            // notifyDataSetChanged, so a list passed to setFragments is instantiated again.
-            return POSITION_NONE;
-        }
-        
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
-        }
-        
-        /**
-         * Removes the old fragments from the manager and runs that at once before swapping lists.
-         * Otherwise FragmentPagerAdapter would find and reattach the old instances by their tags.
-         * commitAllowingStateLoss lets this run even after state has been saved.
-         */
-        public void setFragments(ArrayList<Fragment> fragments) {
-            if (this.fragmentsList != null) {
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                for (Fragment f : this.fragmentsList) {
-                    ft.remove(f);
-                }
-                ft.commitAllowingStateLoss();
-                fm.executePendingTransactions();
-            }
-            
-            this.fragmentsList = fragments;
-            notifyDataSetChanged();
         }
     }
     

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendarix.wyapps.student.R;
-import com.fendarix.wyapps.student.domain.SignTitle;
+import unnamed.SignItem;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import com.fendarix.wyapps.student.widget.WebViewActivity;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class WebListActivity extends Activity {
 	
 	private final String TAG = TrafficSignInfoActvity.class.getSimpleName();
-	private List<SignTitle> signTitles = new ArrayList<SignTitle>();
+	private List<SignItem> signTitles = new ArrayList<SignItem>();
 	private QuestionDatabaseHelper qdb;
 	private ListView listview;
 	private SignAdapter adapter;
@@ -86,7 +86,7 @@ public class WebListActivity extends Activity {
 
         @Override
         public Object getItem(int position) {
-            // Returns the position, not the SignTitle, so callers get an Integer.
+            // Returns the position, not the SignItem, so callers get an Integer.
             return position;
         }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.ApiException;
 import unnamed.ExamPaper;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.RequestSender;
 import unnamed.ResponseData;
 import unnamed.ResultCallback;

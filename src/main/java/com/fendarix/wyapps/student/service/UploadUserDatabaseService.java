@@ -80,7 +80,7 @@ public class UploadUserDatabaseService extends Service {
         int doneProblemIdsNum = databaseHelper.getDoneProblemIdsNum(subject);
         String userIdSuffix = "202".equals(subject) ? userId + "-K1" : userId + "-K4";
         if (doneProblemIdsNum != 0) {
-            List<String> doneProblemIds = new ArrayList<>();
+            List<Object> doneProblemIds = new ArrayList<>();
             doneProblemIds.addAll(databaseHelper.getDoneProblemIds(subject));
             String json = JSON.toJSONString(doneProblemIds);
             Map params = new HashMap(7);

@@ -28,7 +28,7 @@ import java.util.Map;
 import unnamed.Analytics;
 import unnamed.ApiException;
 import unnamed.DateUtil;
-import unnamed.LeaveWord;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.Logger;
 import unnamed.NumberUtil;
 import unnamed.RequestSender;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import unnamed.ApiException;
 import unnamed.DateUtil;
-import unnamed.LeaveWord;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.Logger;
 import unnamed.RequestSender;
 import unnamed.ResponseData;

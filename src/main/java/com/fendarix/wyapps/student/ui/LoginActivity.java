@@ -96,7 +96,7 @@ import unnamed.AppStack;
 import unnamed.ApiException;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.Logger;
 import unnamed.Md5Util;
 import unnamed.PrefsHelper;
@@ -1205,7 +1205,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                     "http://www.vendor.example/apps/agent.html", "com.fendarix.wyapps.agent");
             // 管理员或者普通员工
         } else if ("管理员或者普通员工".equals(exception.getMessage())) {
-            if (com.dravofen.tm.hr.domain.UserType.Manager.getCode() == AppContext.userType) {
+            if (com.dravofen.security.UserType.Manager.getCode() == AppContext.userType) {
                 isLogin = true;
                 showPopup(loginButton, "为您跳转网页下载51驾校助手", "权限验证失败，您下载的是51学车助手，请检查应用类型。",
                         "http://www.vendor.example/apps/school.html", "com.fendarix.wyapps.school");

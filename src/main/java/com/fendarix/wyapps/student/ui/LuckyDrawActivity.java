@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ActivityHelper;
 import unnamed.AppStack;
 import unnamed.ApiException;
-import unnamed.LotteryActivity;
+import com.dravofen.lottery.domain.LotteryActivity;
 import unnamed.LotteryPrize;
 import unnamed.Logger;
 import unnamed.RequestSender;

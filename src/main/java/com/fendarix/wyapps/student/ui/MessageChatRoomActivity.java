@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceType;
 import com.dravofen.message.domain.Message;
 import com.dravofen.message.domain.MessageActionType;
 import com.dravofen.message.domain.MessageContentType;

@@ -58,7 +58,7 @@ import unnamed.ResponseData;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.TrainPhoto;
+import com.dravofen.tm.train.domain.TrainPhoto;
 import unnamed.ek;
 import unnamed.nb0;
 import unnamed.s40;

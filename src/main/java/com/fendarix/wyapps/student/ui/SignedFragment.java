@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CheckInRecord;
+import com.dravofen.tm.train.domain.CheckInRecord;
 import unnamed.StringUtils;
 import unnamed.ResultCallback;
 import unnamed.RequestSender;

@@ -37,12 +37,12 @@ import java.util.Map;
 import unnamed.ApiException;
 import unnamed.DateUtil;
 import unnamed.ExamPaper;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.ResponseData;
 import unnamed.RequestSender;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
-import unnamed.Student;
+import unnamed.StudentRecord2;
 
 /**
  * Lists the student's finished exam papers (status 2) for one library, 20 per page, and can pop up
@@ -145,7 +145,7 @@ public class StudentExamHistoryActivity extends BaseActivity implements XListVie
 	 * callback will follow.
 	 */
 	private void loadTheoryData(String library,int startRow){ //从服务器加载数据
-		Student student = studentApplication.getExamStudent();
+		StudentRecord2 student = studentApplication.getExamStudent();
 		
 		if(StringUtils.isNotEmptyObject(student)) {
 			ExamPaper sr = new ExamPaper();

@@ -90,10 +90,10 @@ import unnamed.ApiException;
 import unnamed.Analytics;
 import unnamed.ConfirmDialog;
 import unnamed.ExamPaper;
-import unnamed.ExamPaperProblem;
+import com.dravofen.online.exam.student.domain.StudentRandomPaperAnswer;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.Question;
 import unnamed.StringUtils;
 import unnamed.StudentRecord2;
@@ -167,7 +167,7 @@ public class TheoryExamActivity extends BaseActivity{
 	public int rightCount=0;//正确数量
 	public int wrongCount=0;//错误数量
 	public int wrongLimit=0;//允许的最大错题数量
-	public List<ExamPaperProblem> paperProblems = new ArrayList<ExamPaperProblem>();
+	public List<StudentRandomPaperAnswer> paperProblems = new ArrayList<StudentRandomPaperAnswer>();
 	public List<Question> typeThreeQuestions =new ArrayList<Question>();//多选
 	public List<Question> typeOneQuestions=new ArrayList<Question>();//单选
 	public List<Question> typeTwoQuestions=new ArrayList<Question>();//判断
@@ -955,8 +955,8 @@ public class TheoryExamActivity extends BaseActivity{
 									}
 								}
 								answers.put(currentNumber,opNo);
-								ExamPaperProblem problem = new ExamPaperProblem();
-								ProblemQuery problemQuery = new ProblemQuery();
+								StudentRandomPaperAnswer problem = new StudentRandomPaperAnswer();
+								Problem problemQuery = new Problem();
 								String qId = currentQuestion.getId();
 								problemQuery.setId(qId);
 								problem.setProblem(problemQuery);
@@ -1103,8 +1103,8 @@ public class TheoryExamActivity extends BaseActivity{
 						num=-1;
 					}
 					answers.put(currentNumber,num);
-					ExamPaperProblem problem = new ExamPaperProblem();
-					ProblemQuery problemQuery = new ProblemQuery();
+					StudentRandomPaperAnswer problem = new StudentRandomPaperAnswer();
+					Problem problemQuery = new Problem();
 					String tId = currentQuestion.getId();
 					problemQuery.setId(tId);
 					problem.setProblem(problemQuery);

@@ -25,9 +25,9 @@ import com.fendarix.wyapps.student.utils.ImageSaveUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BackClickListener;
+import com.fendarix.wyapps.student.listener.BackBtnOnClickListener;
 import unnamed.ExamPaper;
-import unnamed.ExamPaperProblem;
+import com.dravofen.online.exam.student.domain.StudentRandomPaperAnswer;
 import unnamed.Logger;
 
 public class TheoryExamResultActivity extends BaseActivity {
@@ -112,7 +112,7 @@ public class TheoryExamResultActivity extends BaseActivity {
             setContentView(R.layout.exam_result);
 
             backButton = (ImageButton) findViewById(R.id.back_btn);
-            backButton.setOnClickListener(new BackClickListener(this));
+            backButton.setOnClickListener(new BackBtnOnClickListener(this));
 
             final Bundle extras = getIntent().getExtras();
             studentPaper = (ExamPaper) extras.getSerializable("StudentRandomPaper");
@@ -209,9 +209,9 @@ public class TheoryExamResultActivity extends BaseActivity {
                     // The check uses the counts from the paper, not the problem list. The list
                     // below gathers every problem whose score is exactly zero.
                     if (answerCount-rightCount >= 1) {
-                        List<ExamPaperProblem> paperProblemList = studentPaper.getPaperProblemList();
-                        ArrayList<ExamPaperProblem> wrongPaperProblemList = new ArrayList<ExamPaperProblem>();
-                        for (ExamPaperProblem problem : paperProblemList) {
+                        List<StudentRandomPaperAnswer> paperProblemList = studentPaper.getPaperProblemList();
+                        ArrayList<StudentRandomPaperAnswer> wrongPaperProblemList = new ArrayList<StudentRandomPaperAnswer>();
+                        for (StudentRandomPaperAnswer problem : paperProblemList) {
                             if (problem.getScore().doubleValue() == 0) {
                                 wrongPaperProblemList.add(problem);
                             }

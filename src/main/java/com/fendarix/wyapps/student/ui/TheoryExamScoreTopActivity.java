@@ -20,7 +20,7 @@ import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
 import java.util.ArrayList;
 
 import unnamed.Analytics;
-import unnamed.BackClickListener;
+import com.fendarix.wyapps.student.listener.BackBtnOnClickListener;
 
 public class TheoryExamScoreTopActivity extends FragmentActivity {
     
@@ -145,7 +145,7 @@ public class TheoryExamScoreTopActivity extends FragmentActivity {
         viewPager =  (ViewPager)findViewById(R.id.theory_exam_score_top_view_pager);
 
         ImageButton backButton = (ImageButton) findViewById(R.id.back_btn);
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new BackBtnOnClickListener(this));
         
         final TextView titleView = (TextView) findViewById(R.id.title);
         bindTabs();

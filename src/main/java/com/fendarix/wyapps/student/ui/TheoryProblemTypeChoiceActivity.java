@@ -24,7 +24,7 @@ import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BackClickListener;
+import com.fendarix.wyapps.student.listener.BackBtnOnClickListener;
 
 public class TheoryProblemTypeChoiceActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("强化练习");
         ImageButton back = (ImageButton) findViewById(R.id.back_btn);
-        back.setOnClickListener(new BackClickListener(this));
+        back.setOnClickListener(new BackBtnOnClickListener(this));
         easyBtn = (LinearLayout) findViewById(R.id.easy_btn);
         normalBtn = (LinearLayout) findViewById(R.id.normal_btn);
         hardBtn = (LinearLayout) findViewById(R.id.hard_btn);

@@ -34,13 +34,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BackClickListener;
+import com.fendarix.wyapps.student.listener.BackBtnOnClickListener;
 import unnamed.Analytics;
 import unnamed.ConfirmDialog;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.QuestionCategory;
 import unnamed.ResponseData;
 import unnamed.StringUtils;
@@ -88,7 +88,7 @@ public class TheorySubjectActivity extends BaseActivity {
 	private void init() {
 		backButton = findViewById(R.id.back_btn);
 		titleView = findViewById(R.id.title);
-		backButton.setOnClickListener(new BackClickListener(TheorySubjectActivity.this));
+		backButton.setOnClickListener(new BackBtnOnClickListener(TheorySubjectActivity.this));
 		subjectList = findViewById(R.id.list);
 		scrollView = findViewById(R.id.my_scroll);
 		messageLayout = findViewById(R.id.my_message_layout);
@@ -459,11 +459,11 @@ public class TheorySubjectActivity extends BaseActivity {
 					for (QuestionCategory subject : subjects) {
 						QuestionCategory queryCriteria = new QuestionCategory();
 						queryCriteria.setId(subject.getId());
-						ProblemQuery problemQuery = new ProblemQuery();
+						Problem problemQuery = new Problem();
 						problemQuery.setSubject(queryCriteria);
 						// A page size of 1 is used only to read getTotal as the subject's question
 						// count. This makes one request per subject.
-						ResponseData<ProblemQuery> problemQueryResponseData = ApiClient.getOnlineProblemList(problemQuery,1,1);
+						ResponseData<Problem> problemQueryResponseData = ApiClient.getOnlineProblemList(problemQuery,1,1);
 						subject.setProblemCount(problemQueryResponseData.getTotal());
 					}
 				}

@@ -36,7 +36,7 @@ import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtil;
-import unnamed.TrainPhoto;
+import com.dravofen.tm.train.domain.TrainPhoto;
 
 public class TrainPhotoActivity extends BaseActivity implements ResultCallback {
 	private final String TAG = TrainPhotoActivity.class.getSimpleName();

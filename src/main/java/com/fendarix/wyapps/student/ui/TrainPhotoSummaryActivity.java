@@ -39,7 +39,7 @@ import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtil;
-import unnamed.TrainPhoto;
+import com.dravofen.tm.train.domain.TrainPhoto;
 
 public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCallback, XListView.IXListViewListener {
     private final String TAG = TrainPhotoSummaryActivity.class.getSimpleName();

@@ -39,8 +39,8 @@ import unnamed.ResponseData;
 import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.StudentRecord2;
-import unnamed.TrainPlan;
-import unnamed.TrainReserve;
+import com.dravofen.tm.train.domain.TrainPlan;
+import com.dravofen.tm.train.domain.TrainReserve;
 
 public class TrainPlanActivity extends BaseActivity implements XListView.XListViewListener,ResultCallback {
     private final String TAG = TrainPlanActivity.class.getSimpleName();

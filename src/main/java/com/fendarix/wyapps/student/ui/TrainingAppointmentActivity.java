@@ -39,8 +39,8 @@ import unnamed.ToastUtil;
 import unnamed.Coach;
 import unnamed.DictItem;
 import unnamed.StudentRecord2;
-import unnamed.TrainPlan;
-import unnamed.TrainReserve;
+import com.dravofen.tm.train.domain.TrainPlan;
+import com.dravofen.tm.train.domain.TrainReserve;
 
 /**
  * 学生预约

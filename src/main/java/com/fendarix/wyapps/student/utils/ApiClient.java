@@ -7,7 +7,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.common.JSONUtil;
 import com.dravofen.android.common.WebServiceHelper;
 import com.dravofen.common.AppType;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceType;
 import com.dravofen.message.domain.Message;
 import com.dravofen.site.link.domain.Link;
 import com.dravofen.tm.base.TrainKind;
@@ -20,19 +20,19 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.SmsMessage;
-import unnamed.ExamArrange;
-import unnamed.LeaveWord;
+import com.dravofen.tm.exam.domain.ExamArrange;
+import com.dravofen.site.leaveword.domain.LeaveWord;
 import unnamed.PagedData;
 import unnamed.FriendRequest;
-import unnamed.Library;
-import unnamed.CheckInRecord;
+import com.dravofen.online.exam.core.domain.Library;
+import com.dravofen.tm.train.domain.CheckInRecord;
 import unnamed.StringUtils;
 import unnamed.HttpUtils;
 import unnamed.LoginResponse;
-import unnamed.TrainRecord;
+import com.dravofen.tm.train.domain.TrainRecord;
 import unnamed.ApiException;
-import unnamed.TrainReserve;
-import unnamed.ExamMiss;
+import com.dravofen.tm.train.domain.TrainReserve;
+import com.dravofen.tm.exam.domain.ExamMiss;
 import unnamed.PasswordReset;
 import unnamed.ExamBooking;
 import unnamed.UserAccount;
@@ -40,33 +40,33 @@ import unnamed.ExamTopQuery;
 import unnamed.GroupMember;
 import unnamed.IMLoginResult;
 import unnamed.RequestHandler;
-import unnamed.SystemParameter;
+import com.dravofen.base.domain.SystemParameter;
 import unnamed.Coach;
-import unnamed.DeviceReport;
+import com.dravofen.apps.domain.DeviceReport;
 import unnamed.ChatGroup;
 import unnamed.ResponseData;
 import unnamed.DictItem;
 import unnamed.LotteryPrize;
 import unnamed.MessageReply;
-import unnamed.Customer;
+import com.dravofen.tm.crm.domain.Customer;
 import unnamed.StudentRecord2;
-import unnamed.TrainPhoto;
+import com.dravofen.tm.train.domain.TrainPhoto;
 import unnamed.JsonUtil;
 import unnamed.FriendInfo;
 import unnamed.ExamStatQuery;
 import unnamed.NumberUtil;
-import unnamed.LotteryActivity;
+import com.dravofen.lottery.domain.LotteryActivity;
 import unnamed.MessageTemplate;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.ExcludeFilter;
-import unnamed.StudentFavorite;
+import com.dravofen.online.exam.student.domain.StudentFavorite;
 import unnamed.ExamPaper;
 import unnamed.ExamStatQuery2;
 import unnamed.RemoteDataApi;
-import unnamed.ChargeDaybook;
-import unnamed.TrainProgressSum;
-import unnamed.ChargeItem;
-import unnamed.StudentTrash;
+import com.dravofen.tm.finance.domain.ChargeDaybook;
+import com.dravofen.tm.train.domain.TrainProgressSum;
+import com.dravofen.tm.finance.domain.ChargeItem;
+import com.dravofen.online.exam.student.domain.StudentTrash;
 import unnamed.QuestionCategory;
 
 /**
@@ -1872,7 +1872,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 throw ApiException.network(e);
         }
     }
-    public static ResponseData<ProblemQuery> getOnlineProblemList(ProblemQuery problem, int startRow, int rows) throws ApiException {
+    public static ResponseData<Problem> getOnlineProblemList(Problem problem, int startRow, int rows) throws ApiException {
     	try {
             WebServiceHelper dataHelper = getDataHelper("0503");
             dataHelper.setStartRow(startRow);
@@ -1882,7 +1882,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             if(problem != null)
                 dataHelper.setRecordText(JSONUtil.toJsonWithFilter(problem, propertyFilter, features));
     		String respString = dataHelper.getResponse("http://demo.driving-school.example/comm/busService", AppContext.dynamicKey);
-    		return JsonUtil.parseResponseData(respString, ProblemQuery.class);
+    		return JsonUtil.parseResponseData(respString, Problem.class);
     	} catch (Exception e) {
     		if (e instanceof ApiException)
     			throw (ApiException) e;
@@ -1894,12 +1894,12 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
      * Unlike the paged overload above, this one uses AppContext's service address and user. It
      * sends the paper id as the record id and returns a plain list without a total.
      */
-    public static List<ProblemQuery> getOnlineProblemList(String paperId) throws ApiException {
+    public static List<Problem> getOnlineProblemList(String paperId) throws ApiException {
     	try {
             WebServiceHelper dataHelper = getDataHelper("0503");
             dataHelper.setId(paperId);
             String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-    		return JsonUtil.parseList(respString, ProblemQuery.class);
+    		return JsonUtil.parseList(respString, Problem.class);
     	} catch (Exception e) {
     		if (e instanceof ApiException)
     			throw (ApiException) e;

@@ -16,7 +16,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.AppLog;
 import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.SystemUtil;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceType;
 import com.dravofen.message.domain.Message;
 import com.dravofen.message.domain.MessageContentType;
 import com.dravofen.message.domain.MessageFlag;
@@ -28,7 +28,7 @@ import com.dravofen.online.exam.core.domain.Problem;
 import com.dravofen.online.exam.student.domain.StudentExamStat;
 import com.dravofen.online.exam.student.domain.StudentRandomPaper;
 import com.fendarix.wyapps.student.domain.MessageSender;
-import com.fendarix.wyapps.student.domain.QuestionPojo;
+import unnamed.Question;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -349,7 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public synchronized void saveProblemMark(int markType, QuestionPojo questionPojo) {
+	public synchronized void saveProblemMark(int markType, Question questionPojo) {
 		SQLiteDatabase db = getWritableDatabase();
 		// Mark type 1 follows the favorite flag, 2 the wrong-question flag and 3 the poser flag.
 		// When the matching flag is 1 the mark is written; otherwise any existing mark of that
@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public synchronized void saveStudentExamStat(QuestionPojo questionPojo) {
+	public synchronized void saveStudentExamStat(Question questionPojo) {
 		SQLiteDatabase db = getWritableDatabase();
 
 		ContentValues cvUpdate = new ContentValues();

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.Logger;
 import unnamed.NumberUtil;
 import unnamed.StringUtils;
-import unnamed.SystemParameter;
+import com.dravofen.base.domain.SystemParameter;
 import unnamed.TaskExecutor;
 
 /**

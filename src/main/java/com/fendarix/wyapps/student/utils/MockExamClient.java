@@ -9,22 +9,22 @@ import java.util.List;
 
 import unnamed.DictItem;
 import unnamed.ExamPaper;
-import unnamed.ExamPaperProblem;
+import com.dravofen.online.exam.student.domain.StudentRandomPaperAnswer;
 import unnamed.ExamStatQuery;
 import unnamed.ExamStatQuery2;
 import unnamed.ExamTopQuery;
 import unnamed.ExcludeFilter;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.Logger;
 import unnamed.LoginResponse;
 import unnamed.Md5Util2;
 import unnamed.NumberUtil;
 import unnamed.PagedData;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.QuestionCategory;
 import unnamed.StringUtils;
-import unnamed.StudentFavorite;
-import unnamed.StudentTrash;
+import com.dravofen.online.exam.student.domain.StudentFavorite;
+import com.dravofen.online.exam.student.domain.StudentTrash;
 import unnamed.UserAccount;
 
 public class MockExamClient {
@@ -66,7 +66,7 @@ public class MockExamClient {
 		propertyFilter.getClassProperties().put(QuestionCategory.class, subjectProperties);
 		// 题目的提交属性
 		String[] problemProperties = new String[] { "id", "problem", "number", "answer", "score",  "examTime" };
-		propertyFilter.getClassProperties().put(ExamPaperProblem.class, problemProperties);
+		propertyFilter.getClassProperties().put(StudentRandomPaperAnswer.class, problemProperties);
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class MockExamClient {
 		}
 		ExamPaper paper = JSONUtil.parseObject(loginResponse.getData(), ExamPaper.class);
 		// 整理一下
-		for (ExamPaperProblem pp : paper.getPaperProblemList()) {
+		for (StudentRandomPaperAnswer pp : paper.getPaperProblemList()) {
 			pp.setStudentPaper(paper);
 		}
 		return paper;
@@ -476,7 +476,7 @@ public class MockExamClient {
 	 * @throws Exception
 	 */
 	@SuppressWarnings("unchecked")
-	public static PagedData<ProblemQuery> problemPagedQuery(ProblemQuery condition, int currentPage, int pageSize)
+	public static PagedData<Problem> problemPagedQuery(Problem condition, int currentPage, int pageSize)
 			throws Exception {
 		if (condition == null) {
 			throw new RuntimeException("查询对象不能为空");
@@ -496,13 +496,13 @@ public class MockExamClient {
 		String errMsg = null;
 		// 因为目前约定的是0代表正常
 		if ("0".equals(errCode)) {
-			PagedData<ProblemQuery> pagedData = JSONUtil.parseObject(loginResponse.getData(), PagedData.class);
+			PagedData<Problem> pagedData = JSONUtil.parseObject(loginResponse.getData(), PagedData.class);
 			return pagedData;
 		} else {
 			errMsg = loginResponse.getErrorMsg();
 		}
 		Logger.error(TAG, errMsg);
-		return new PagedData<ProblemQuery>(Collections.<ProblemQuery> emptyList(), 0, currentPage);
+		return new PagedData<Problem>(Collections.<Problem> emptyList(), 0, currentPage);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import com.dravofen.base.domain.SystemParameter;
 import com.dravofen.common.LoginInfo;
 import com.dravofen.common.SchoolInfoClass;
 import com.dravofen.security.UserType;
-import com.dravofen.security.domain.User;
+import unnamed.UserAccount;
 import com.dravofen.site.leaveword.domain.LeaveWord;
 import com.dravofen.site.link.domain.Link;
 import com.dravofen.tm.crm.domain.Customer;
@@ -257,7 +257,7 @@ public class MyApplication extends AppContext {
 			new Thread() {
 				public void run() {
 					try {
-						User user = ApiClient.getCurrentUser(); //获取当前用户
+						UserAccount user = ApiClient.getCurrentUser(); //获取当前用户
 						if (user != null) {
 							AppContext.setUser(user);
 							Student student = ApiClient.getStudent(user.getCardNumber()); //获取当前学员信息
@@ -314,7 +314,7 @@ public class MyApplication extends AppContext {
 	 */
 	public void restore(Context context) {
 		// 如果当前用户为空,则恢复数据
-		User user = getUser_2();
+		UserAccount user = getUser_2();
 		if (user == null) {
 			final ProgressDialog dialog = ProgressDialog.show(context, "","数据恢复中，请稍候···", true, false);
 			final SharedPreferences share = SharedPreferenceClass
@@ -323,7 +323,7 @@ public class MyApplication extends AppContext {
 				public void run() {
 					try {
 						// 获取登录用户信息
-						User user = ApiClient.getCurrentUser();
+						UserAccount user = ApiClient.getCurrentUser();
 						AppContext.setUser(user);
 						// companyId is read from a different preference store
 						// (SharedPreferenceClass) than the one init uses (AppConfig).
@@ -337,7 +337,7 @@ public class MyApplication extends AppContext {
 						// lookup.
 						setExamStudent(student); // 获取考试学员信息
 
-						GetSchoolInfo.downloadSchoolInfo();
+						GetSchoolInfo.downloadSchoolInfo(context);
 
 						dialog.dismiss();
 

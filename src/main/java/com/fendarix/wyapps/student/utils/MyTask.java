@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.Logger;
@@ -177,7 +177,7 @@ public class MyTask {
 						// A non-forced update on Wi-Fi asks once; on mobile data it asks a second
 						// time about traffic; a forced update on mobile data downloads without
 						// asking.
-						if(YesNoType.N.equals(forceUpdate) && MyTask.isWifiConnected(getContext(MyTask.this))){
+						if(YesNoType.N.getName().equals(forceUpdate) && MyTask.isWifiConnected(getContext(MyTask.this))){
 							// run() executes on an executor thread, so dialogs are built through
 							// the handler instead.
 							handler.post(()->{
@@ -191,7 +191,7 @@ public class MyTask {
 								// checkDataUpdate sets.
 								new ConfirmDialog(getContext(MyTask.this), (Activity)getContext(MyTask.this), "是否"+dbVersionDesc,sureListener).show();
 							});
-						}else if(YesNoType.N.equals(forceUpdate) && Analytics.isMobileNetwork(getContext(MyTask.this))){
+						}else if(YesNoType.N.getName().equals(forceUpdate) && Analytics.isMobileNetwork(getContext(MyTask.this))){
 							handler.post(()->{
 								BaseDialogOrPopupWindowButtonClickWithoutCancel sureListener = new BaseDialogOrPopupWindowButtonClickWithoutCancel() {
 									@Override
@@ -207,7 +207,7 @@ public class MyTask {
 								};
 								new ConfirmDialog(getContext(MyTask.this), (Activity)getContext(MyTask.this),"是否"+dbVersionDesc,sureListener).show();
 							});
-						}else if(YesNoType.Y.equals(forceUpdate) && Analytics.isMobileNetwork(getContext(MyTask.this))){
+						}else if(YesNoType.Y.getName().equals(forceUpdate) && Analytics.isMobileNetwork(getContext(MyTask.this))){
 							new OffLineDataDownload(getContext(MyTask.this), true, versionNumber, versionName,now).start(true);
 						}
 					}

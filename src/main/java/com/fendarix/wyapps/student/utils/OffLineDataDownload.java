@@ -21,15 +21,15 @@ import java.util.List;
 
 import unnamed.ApiException;
 import unnamed.ExamStatQuery;
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.Question;
 import unnamed.QuestionCategory;
 import unnamed.ResponseData;
 import unnamed.StringUtils;
-import unnamed.StudentFavorite;
+import com.dravofen.online.exam.student.domain.StudentFavorite;
 import unnamed.TaskExecutor;
 
 /**
@@ -357,7 +357,7 @@ public class OffLineDataDownload {
             subject.setLibrary(new Library());
             subject.getLibrary().setId(library.getId());
 
-            ProblemQuery query = new ProblemQuery();
+            Problem query = new Problem();
             query.setSubject(subject);
             query.setScope(usedCarType);
 
@@ -365,18 +365,18 @@ public class OffLineDataDownload {
             query.setCreateTime(fmat.format(halfYearDate));
             query.setCreateTime2(fmat.format(date));
 
-            List<ProblemQuery> results = new ArrayList<ProblemQuery>();
+            List<Problem> results = new ArrayList<Problem>();
             // Pages of 50 start at row 1, then 51, 101 and so on. max is replaced by the server
             // total after each page, so the loop follows the server and not the stored library
             // count.
             while (startRow <= max) {
-                ResponseData<ProblemQuery> resp = ApiClient.getOnlineProblemList(query, startRow, 50);
-                List<ProblemQuery> res = resp.getList();
+                ResponseData<Problem> resp = ApiClient.getOnlineProblemList(query, startRow, 50);
+                List<Problem> res = resp.getList();
                 max = resp.getTotal();
                 getDialog().setMax(max);
                 results.addAll(res);
                 int problemCount = 0;
-                for (ProblemQuery problemQuery : res) {
+                for (Problem problemQuery : res) {
                     problemCount++;
                     if (qDBHelper.checkProblemId(problemQuery.getId())) {
                         // update problem
@@ -427,14 +427,14 @@ public class OffLineDataDownload {
             subject.setLibrary(new Library());
             subject.getLibrary().setId(library.getId());
 
-            ProblemQuery query = new ProblemQuery();
+            Problem query = new Problem();
             query.setSubject(subject);
             query.setScope(usedCarType);
             query.setStatus(1);
 
             while (startRow <= max) {
-                ResponseData<ProblemQuery> resp = ApiClient.getOnlineProblemList(query, startRow, 50);
-                List<ProblemQuery> res = resp.getList();
+                ResponseData<Problem> resp = ApiClient.getOnlineProblemList(query, startRow, 50);
+                List<Problem> res = resp.getList();
                 max = resp.getTotal();
                 qDBHelper.saveProblem(res, qDb);
                 // Shows the row count before this page, for example 50 after the page that starts
@@ -451,13 +451,13 @@ public class OffLineDataDownload {
      * res lists with status 2. res must hold every page for the library, or questions on pages not
      * yet fetched are removed.
      */
-    private void deleteQuestion(List<ProblemQuery> res, String libraryId) {
+    private void deleteQuestion(List<Problem> res, String libraryId) {
         // 从数据库中取得已经存在的题目
         List<String> idList = qDBHelper.getAllQuestions(libraryId, usedCarType);
         for (String id : idList) {
             boolean flg = false;
             boolean practice = false;//当flg=true的时候，题目状态是否为2
-            for (ProblemQuery query : res) {
+            for (Problem query : res) {
                 if (id.equals(query.getId())) {
                     flg = true;
                     practice = query.getStatus() == 2 ? true : false;
@@ -578,11 +578,11 @@ public class OffLineDataDownload {
                             subject.setLibrary(new Library());
                             subject.getLibrary().setId(subLibrary.getId());
 
-                            ProblemQuery query = new ProblemQuery();
+                            Problem query = new Problem();
                             query.setSubject(subject);
                             query.setScope(usedCarType);
                             // A page size of 1 is used just to read the library's question total.
-                            ResponseData<ProblemQuery> detailResp = ApiClient.getOnlineProblemList(query, 1, 1);
+                            ResponseData<Problem> detailResp = ApiClient.getOnlineProblemList(query, 1, 1);
                             subLibrary.setProblemCount(detailResp.getTotal());
                             getDialog().setProgress(1);
                             getDialog().setProgressNumberFormat(" ");
@@ -613,11 +613,11 @@ public class OffLineDataDownload {
                             int i = 0;
                             // 查询每个章节下包含的题目总数
                             for (QuestionCategory subject : subjectList) {
-                                ProblemQuery query = new ProblemQuery();
+                                Problem query = new Problem();
                                 query.setSubject(new QuestionCategory());
                                 query.getSubject().setId(subject.getId());
                                 query.setScope(usedCarType);
-                                ResponseData<ProblemQuery> detailResp = ApiClient.getOnlineProblemList(query, 1, 1);
+                                ResponseData<Problem> detailResp = ApiClient.getOnlineProblemList(query, 1, 1);
                                 subject.setProblemCount(detailResp.getTotal());
                                 getDialog().setProgress(++i);
                                 getDialog().setProgressNumberFormat(" ");

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.Library;
+import com.dravofen.online.exam.core.domain.Library;
 import unnamed.StringUtils;
 import unnamed.DateUtil;
 import unnamed.UserAccount;
@@ -32,9 +32,9 @@ import unnamed.Question;
 import unnamed.Logger;
 import unnamed.AppStack;
 import unnamed.Analytics;
-import unnamed.SignImage;
+import com.fendarix.wyapps.student.domain.SignImage;
 import unnamed.SignItem;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.ExamPaper;
 import unnamed.QuestionCategory;
 import unnamed.QuestionInfo;
@@ -1225,9 +1225,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public synchronized List<ProblemQuery> getQuestions(String libraryId,
+    public synchronized List<Problem> getQuestions(String libraryId,
                                                         String scopeCode, String question, int start, int pagesize) {
-        List<ProblemQuery> list = new ArrayList<ProblemQuery>();
+        List<Problem> list = new ArrayList<Problem>();
         // Same rule as getAllQuestions: a lone "_" gives an empty page.
         if ("_".equals(question))
             return list;
@@ -1243,7 +1243,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(str, new String[] { String.valueOf(libraryId), "%" + scopeCode + "%", "%" + question + "%" });
         while (cursor.moveToNext()) {
-            ProblemQuery pq = new ProblemQuery();
+            Problem pq = new Problem();
             pq.setId(cursor.getString(0));
             pq.setTitle(cursor.getString(1));
             list.add(pq);
@@ -1797,10 +1797,10 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized void saveProblem(List<ProblemQuery> problems, SQLiteDatabase db) {
+    public synchronized void saveProblem(List<Problem> problems, SQLiteDatabase db) {
         String[] alphabet = new String[] { "option_a", "option_b", "option_c",
                 "option_d" };
-        for (ProblemQuery problem : problems) {
+        for (Problem problem : problems) {
             ContentValues values = new ContentValues();
             values.put("id", problem.getId());
             values.put("subject_id", problem.getSubject().getId());
@@ -1978,7 +1978,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      * nothing. Unlike saveProblem, option texts keep any "A、" prefix. The key is computed as in
      * saveProblem.
      */
-    public void updateProblem(ProblemQuery problem) {
+    public void updateProblem(Problem problem) {
         String[] alphabet = new String[] { "option_a", "option_b", "option_c",
                 "option_d" };
         SQLiteDatabase db = getReadableDatabase();
@@ -2124,9 +2124,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    public synchronized List<ProblemQuery> getQuestions(String libraryId, String scopeCode, String question
+    public synchronized List<Problem> getQuestions(String libraryId, String scopeCode, String question
             , String id){
-        List<ProblemQuery> list = new ArrayList<ProblemQuery>();
+        List<Problem> list = new ArrayList<Problem>();
         String str = "SELECT id, question FROM question_bank WHERE library_id = ? AND scope LIKE ? AND id = ?"
                 + " AND question LIKE ? ";
 
@@ -2134,7 +2134,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(str, new String[]{String.valueOf(libraryId), "%" + scopeCode + "%",
                 String.valueOf(id), "%" + question + "%"});
         while (cursor.moveToNext()) {
-            ProblemQuery pq = new ProblemQuery();
+            Problem pq = new Problem();
             pq.setId(cursor.getString(0));
             pq.setTitle(cursor.getString(1));
             list.add(pq);
@@ -2148,7 +2148,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      * Single-problem form of saveProblem, with the same key encoding, prefix stripping and insert
      * rules.
      */
-    public synchronized void saveProblem(ProblemQuery problem, SQLiteDatabase db) {
+    public synchronized void saveProblem(Problem problem, SQLiteDatabase db) {
         String[] alphabet = new String[] { "option_a", "option_b", "option_c",
                 "option_d" };
         ContentValues values = new ContentValues();

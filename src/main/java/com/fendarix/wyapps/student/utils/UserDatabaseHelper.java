@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.dravofen.android.base.AppContext;
-import com.dravofen.message.domain.DeviceType;
+import com.dravofen.apps.domain.DeviceType;
 import com.dravofen.message.domain.Message;
 import com.dravofen.message.domain.MessageContentType;
 import com.dravofen.message.domain.MessageFlag;
@@ -48,7 +48,7 @@ import unnamed.ExamStatQuery;
 import unnamed.FriendInfo;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.ProblemQuery;
+import com.dravofen.online.exam.core.domain.Problem;
 import unnamed.Question;
 import unnamed.QuestionCategory;
 import unnamed.QuestionInfo;
@@ -790,7 +790,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             stat.setMobileWrongNumber(cursor.getInt(7) + cursor.getInt(9));
             stat.setUserId(cursor.getString(1));
             stat.setLibrary(cursor.getString(3));
-            ProblemQuery problem = new ProblemQuery();
+            Problem problem = new Problem();
             problem.setId(cursor.getString(2));
             stat.setProblem(problem);
             list.add(JSON.toJSONString(stat));
@@ -1452,8 +1452,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         return i;
     }
 
-    public synchronized List<ProblemQuery> getQuestionsFromIndex(String libraryId, String scope, String keyword,int offset,int limit) {
-        List<ProblemQuery> questionList = new ArrayList<>();
+    public synchronized List<Problem> getQuestionsFromIndex(String libraryId, String scope, String keyword,int offset,int limit) {
+        List<Problem> questionList = new ArrayList<>();
         // "_" returns an empty list without querying.
         if("_".equals(keyword)) return questionList;
         // Matches the spacing used at index time. For example, "abc" becomes "a b c ", and with
@@ -1467,7 +1467,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(libraryId), "%" + scope + "%"});
             while (cursor.moveToNext()){
                 String title = cursor.getString(1).replaceAll(" ","");
-                ProblemQuery problem = new ProblemQuery();
+                Problem problem = new Problem();
                 problem.setId(cursor.getString(0));
                 problem.setTitle(title);
                 questionList.add(problem);
@@ -1484,7 +1484,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 // the title. This check keeps only titles that hold the keyword as one contiguous
                 // run: "cab" has the tokens a, b and c but does not contain "abc".
                 if(title.contains(keyword)){
-                    ProblemQuery problem = new ProblemQuery();
+                    Problem problem = new Problem();
                     problem.setId(cursor.getString(0));
                     problem.setTitle(title);
                     questionList.add(problem);

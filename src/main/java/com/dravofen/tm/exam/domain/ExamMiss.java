@@ -1,0 +1,57 @@
+package com.dravofen.tm.exam.domain;
+
+import com.dravofen.base.domain.Dictionary;
+import com.dravofen.framework.domain.identity.Identity;
+import com.dravofen.tm.reg.domain.Student;
+
+/**
+ * A missed exam item of a student, with its cause.
+ */
+public class ExamMiss extends Identity {
+
+	private String examId;
+	private Student student;
+	private Dictionary item;
+	private Dictionary cause;
+	private Integer amount;
+
+	public String getExamId() {
+		return examId;
+	}
+
+	public void setExamId(String examId) {
+		this.examId = examId;
+	}
+
+	public Student getStudent() {
+		return student;
+	}
+
+	public void setStudent(Student student) {
+		this.student = student;
+	}
+
+	public Dictionary getItem() {
+		return item;
+	}
+
+	public void setItem(Dictionary item) {
+		this.item = item;
+	}
+
+	public Dictionary getCause() {
+		return cause;
+	}
+
+	public void setCause(Dictionary cause) {
+		this.cause = cause;
+	}
+
+	public Integer getAmount() {
+		return amount;
+	}
+
+	public void setAmount(Integer amount) {
+		this.amount = amount;
+	}
+}

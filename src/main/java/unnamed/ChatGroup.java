@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A chat group.
+ */
+public class ChatGroup extends BaseEntity {
+}

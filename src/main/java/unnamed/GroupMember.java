@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A member of a chat group.
+ */
+public class GroupMember extends BaseEntity {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The training mode of a student.
+ */
+public class TrainModeInfo extends BaseEntity {
+}
