@@ -40,6 +40,10 @@ public class Logger {
 		error(tag, e);
 	}
 
+	public static void logError(String tag, String msg) {
+		error(tag, msg);
+	}
+
 	public static void logError(String tag, Throwable e) {
 		error(tag, e);
 	}

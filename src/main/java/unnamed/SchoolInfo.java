@@ -14,4 +14,11 @@ public class SchoolInfo extends LoginSchool {
 			String introduceIsOpen, String cityName) {
 		super(schoolCode, schoolName, schoolUrl, schoolIsOpen, introduceIsOpen, cityName, null);
 	}
+
+	/**
+	 * The introduce flag under the spelling the account screens read.
+	 */
+	public String getIntroduceIsOpean() {
+		return getIntroduceIsOpen();
+	}
 }

@@ -11,4 +11,7 @@ public class MobclickAgent {
     /** Older analytics releases' switch, called by the older Application class. */
     public static void openActivityDurationTrack(boolean open) {
     }
+
+    public static void onPageStart(String page) {
+    }
 }

@@ -12,7 +12,7 @@ import com.dravofen.tm.base.TrainKind;
 import com.dravofen.tm.base.TrainType;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class Customer extends Identity implements StudentBusiness, CoachBusiness
     // 学习课程
     private Dictionary trainCourse;
     // 学员身份
-    private Student student;
+    private StudentRecord2 student;
     // 咨询时间\注册时间\入学时间
     private String regDate;
     // 注册地点
@@ -387,12 +387,12 @@ public class Customer extends Identity implements StudentBusiness, CoachBusiness
     }
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

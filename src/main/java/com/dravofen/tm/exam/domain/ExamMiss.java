@@ -2,7 +2,7 @@ package com.dravofen.tm.exam.domain;
 
 import com.dravofen.base.domain.Dictionary;
 import com.dravofen.framework.domain.identity.Identity;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 
 /**
  * A missed exam item of a student, with its cause.
@@ -10,7 +10,7 @@ import com.dravofen.tm.reg.domain.Student;
 public class ExamMiss extends Identity {
 
 	private String examId;
-	private Student student;
+	private StudentRecord2 student;
 	private Dictionary item;
 	private Dictionary cause;
 	private Integer amount;
@@ -23,11 +23,11 @@ public class ExamMiss extends Identity {
 		this.examId = examId;
 	}
 
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

@@ -6,7 +6,7 @@ import com.dravofen.tm.base.ReserveMode;
 import com.dravofen.tm.base.ReserveResult;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -17,7 +17,7 @@ public class ExamReserveItem extends Identity implements StudentBusiness, CoachB
 
 	private ExamReserve reserve;
 	private Human coach;
-	private Student student;
+	private StudentRecord2 student;
 	private ExamType type;
 	private ReserveMode mode;// 预约方式，流程、短信
 	private String replyTime;// 答复时间
@@ -49,12 +49,12 @@ public class ExamReserveItem extends Identity implements StudentBusiness, CoachB
 	}
 
 	@Override
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 
 	@Override
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

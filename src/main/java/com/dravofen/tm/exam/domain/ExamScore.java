@@ -4,7 +4,7 @@ import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.model.YesNoType;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -22,7 +22,7 @@ public class ExamScore extends Identity implements StudentBusiness, CoachBusines
 
     //***************************** 成绩信息 ***************************
     private String field;// 业务班型
-	private Student student;// 学员
+	private StudentRecord2 student;// 学员
 	private Human coach;// 教练
 	private ExamType type;// 类型
 	private String ticketNumber;// 准考证号
@@ -47,12 +47,12 @@ public class ExamScore extends Identity implements StudentBusiness, CoachBusines
 	public void setArrange(ExamArrange arrange) { this.arrange = arrange; }
 
 	@Override
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 
 	@Override
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

@@ -5,7 +5,7 @@ import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.model.YesNoType;
 import com.dravofen.tm.base.TransferProgress;
 import com.dravofen.tm.base.domain.ChargeStandard;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class ChargeDaybook extends Identity implements StudentBusiness {
 	 * A single payment record. Every field starts null and no setter checks its value, so callers
 	 * must allow for a null amount, student, item or state.
 	 */
-	private Student student; // 学员
+	private StudentRecord2 student; // 学员
 	private ChargeItem chargeItem; // 收费项目
 	/**
 	 * Boxed Double: null means no amount was set, which is distinct from a zero payment.
@@ -61,11 +61,11 @@ public class ChargeDaybook extends Identity implements StudentBusiness {
 	private String excludePayee; // 排除的收款人
 	private String excludeReceiver; // 排除的接收人
 
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

@@ -3,7 +3,7 @@ package com.dravofen.tm.finance.domain;
 import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.model.YesNoType;
 import com.dravofen.tm.base.domain.ChargeKind;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ChargeItem extends Identity {
 	private Integer classHour;// 课时/小时
 	private Double amountReceived; // 实收金额(元)
 	private YesNoType isFullTransfer; // 是否全额划账
-	private Student student; // 学员，学员和学员缴费项目关联
+	private StudentRecord2 student; // 学员，学员和学员缴费项目关联
 	private String createDate; // 创建日期(年月日)
 	private String createDate2; // 创建日期(年月日时分秒)
 	private Double standardPrice2; // 标准(元)(副卡)
@@ -37,11 +37,11 @@ public class ChargeItem extends Identity {
 	 */
 	private transient List<String> voucherList; // 代金券
 
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

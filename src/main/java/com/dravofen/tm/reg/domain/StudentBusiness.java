@@ -1,13 +1,15 @@
 package com.dravofen.tm.reg.domain;
 
+import unnamed.StudentRecord2;
+
 /**
  * Record tied to one student, kept in Student's businessList.
  */
 public interface StudentBusiness
 {
-	Student getStudent();
+	StudentRecord2 getStudent();
 	/**
 	 * Takes the Student object itself, whatever the parameter name says.
 	 */
-	void setStudent(Student studentId);
+	void setStudent(StudentRecord2 studentId);
 }

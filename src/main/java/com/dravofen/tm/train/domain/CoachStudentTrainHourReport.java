@@ -5,7 +5,7 @@ import com.dravofen.tm.base.StatPeriodType;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.CoachKind;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class CoachStudentTrainHourReport extends Identity implements StudentBusi
     //教练种类
     private CoachKind coachKind;
     //学员
-    private Student student;
+    private StudentRecord2 student;
 
     private String unitName;
     /**
@@ -102,12 +102,12 @@ public class CoachStudentTrainHourReport extends Identity implements StudentBusi
     }
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

@@ -7,7 +7,7 @@ import com.dravofen.tm.base.TrainProgress;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.CoachKind;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ItemHourReport extends Identity implements StudentBusiness, CoachBu
     /**
      * 学员
      */
-    private Student student;
+    private StudentRecord2 student;
 
     //期2
     private Integer period2;
@@ -102,12 +102,12 @@ public class ItemHourReport extends Identity implements StudentBusiness, CoachBu
     }
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

@@ -5,7 +5,7 @@ import com.dravofen.model.YesNoType;
 import com.dravofen.tm.base.StudyProgress;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -13,7 +13,7 @@ import com.dravofen.tm.reg.domain.StudentBusiness;
  */
 public class StudentGroup extends Identity implements StudentBusiness, CoachBusiness {
 
-    private Student student;
+    private StudentRecord2 student;
     private Human coach;
     //跟车
     private String trainCar;
@@ -47,12 +47,12 @@ public class StudentGroup extends Identity implements StudentBusiness, CoachBusi
     private String remark;
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

@@ -4,7 +4,7 @@ import com.dravofen.base.domain.Dictionary;
 import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.model.YesNoType;
 import com.dravofen.tm.base.TrainProgress;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -14,7 +14,7 @@ public class StudentTrainItemSum extends Identity implements StudentBusiness {
     /**
      * 学员
      */
-    private Student student;
+    private StudentRecord2 student;
     /**
      * 阶段
      */
@@ -63,12 +63,12 @@ public class StudentTrainItemSum extends Identity implements StudentBusiness {
     private Integer deviationDays2;
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

@@ -2,7 +2,7 @@ package com.dravofen.tm.train.domain;
 
 import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.tm.base.TrainProgress;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -13,7 +13,7 @@ public class StudentTrainProgressSum extends Identity
     /**
      * 学员
      */
-    private Student student;
+    private StudentRecord2 student;
     /**
      * 阶段
      */
@@ -46,12 +46,12 @@ public class StudentTrainProgressSum extends Identity
     private Double totalHour;
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

@@ -4,7 +4,7 @@ import com.dravofen.base.domain.Dictionary;
 import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class TrainItemSum extends Identity implements StudentBusiness, CoachBusiness {
 
-    private Student student;
+    private StudentRecord2 student;
     /**
      * 教练
      */
@@ -45,12 +45,12 @@ public class TrainItemSum extends Identity implements StudentBusiness, CoachBusi
     private transient List<TrainItemSum> excludeList;
 
     @Override
-    public Student getStudent() {
+    public StudentRecord2 getStudent() {
         return student;
     }
 
     @Override
-    public void setStudent(Student student) {
+    public void setStudent(StudentRecord2 student) {
         this.student = student;
     }
 

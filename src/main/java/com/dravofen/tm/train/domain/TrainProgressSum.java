@@ -4,20 +4,20 @@ import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.tm.base.TrainProgress;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 // 学员 学车进度 汇总
 public class TrainProgressSum extends Identity implements StudentBusiness, CoachBusiness {
 
 	// 学员
-	private Student student;
+	private StudentRecord2 student;
 	@Override
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 	@Override
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

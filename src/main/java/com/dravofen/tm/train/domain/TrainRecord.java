@@ -5,7 +5,7 @@ import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.tm.base.TrainProgress;
 import com.dravofen.tm.hr.domain.CoachBusiness;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 import java.util.List;
@@ -152,13 +152,13 @@ public class TrainRecord extends Identity implements StudentBusiness, CoachBusin
 	}
 
 	// 学员
-	private Student student;
+	private StudentRecord2 student;
 	@Override
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 	@Override
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

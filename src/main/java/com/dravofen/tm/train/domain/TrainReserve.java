@@ -3,7 +3,7 @@ package com.dravofen.tm.train.domain;
 import com.dravofen.framework.domain.identity.Identity;
 import com.dravofen.model.YesNoType;
 import com.dravofen.tm.base.ReserveResult;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.reg.domain.StudentBusiness;
 
 /**
@@ -26,13 +26,13 @@ public class TrainReserve extends Identity implements StudentBusiness, TrainBusi
 	}
 
 	// 学员
-	private Student student;
+	private StudentRecord2 student;
 	@Override
-	public Student getStudent() {
+	public StudentRecord2 getStudent() {
 		return student;
 	}
 	@Override
-	public void setStudent(Student student) {
+	public void setStudent(StudentRecord2 student) {
 		this.student = student;
 	}
 

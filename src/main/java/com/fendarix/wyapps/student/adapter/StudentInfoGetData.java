@@ -2,7 +2,7 @@ package com.fendarix.wyapps.student.adapter;
 
 import com.dravofen.android.base.AppLog;
 import com.dravofen.model.YesNoType;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,13 +12,13 @@ import java.util.HashMap;
  */
 public class StudentInfoGetData {
     private static final String TAG = StudentInfoGetData.class.getSimpleName();
-    private Student student;
+    private StudentRecord2 student;
     private int indexID;
 
     /**
      * The tag picks the section to build. Only 1 is handled; any other value gives an empty list.
      */
-    public StudentInfoGetData(int tag, Student student) {
+    public StudentInfoGetData(int tag, StudentRecord2 student) {
         indexID = tag;
         this.student = student;
     }

@@ -35,12 +35,12 @@ import com.dravofen.android.common.MD5Encrypt;
 import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.SystemUtil;
 import com.dravofen.common.LoginInfo;
-import com.dravofen.common.SchoolInfoClass;
+import unnamed.SchoolInfo;
 import com.dravofen.online.exam.core.domain.Library;
 import com.dravofen.security.UserType;
 import unnamed.UserAccount;
 import com.dravofen.tm.base.StudyProgress;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.student.ui.MainActivity;
@@ -65,7 +65,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
     private Button loginButton;
     private String username;
     private String password, pass;
-    private SchoolInfoClass schoolInfoClass;
+    private SchoolInfo schoolInfoClass;
     private String cityName, schoolName, schoolUrl, pwd;
     private SharedPreferences share;
     HashMap<String, LoginInfo> history = new HashMap<String, LoginInfo>();
@@ -212,7 +212,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                 try {
                     String schName = schoolEdit.getText().toString();
                     if (GetSchoolInfo.getSchoolInfoList(AddAccountActivity.this) != null) {
-                        for (SchoolInfoClass sif : GetSchoolInfo.getSchoolInfoList(AddAccountActivity.this)) {
+                        for (SchoolInfo sif : GetSchoolInfo.getSchoolInfoList(AddAccountActivity.this)) {
                             if (sif.getSchoolName().equals(schName)) {
                                 schoolInfoClass = sif;
                                 cityName = schoolInfoClass.getCityName();
@@ -266,9 +266,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                 myHandler.sendMessage(msg);
                 break;
             case 7:// 个人信息
-                Student student = null;
+                StudentRecord2 student = null;
                 if (resultData.getList().size() > 0) {
-                    student = (Student) resultData.getList().get(0);
+                    student = (StudentRecord2) resultData.getList().get(0);
                 }
                 Message message = myHandler.obtainMessage();
                 message.what = taskId;
@@ -363,7 +363,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                             if (load_dialog != null) {
                                 load_dialog.dismiss();
                             }
-                            Student student = (Student) (msg.obj);
+                            StudentRecord2 student = (StudentRecord2) (msg.obj);
                             if (student != null) {
                                 myApp.setExamStudent(student);
                                 if (StringUtil.isNotBlank(student.getPhoto())) {

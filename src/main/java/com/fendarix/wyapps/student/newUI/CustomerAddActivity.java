@@ -25,7 +25,7 @@ import com.dravofen.tm.hr.domain.CoachKind;
 import com.dravofen.tm.hr.domain.Human;
 import com.dravofen.tm.hr.domain.JobTitle;
 import com.dravofen.tm.hr.domain.WorkStatus;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.DictionaryUtil;
 import com.fendarix.wyapps.student.utils.MyApplication;
@@ -234,7 +234,7 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 			Human h = new Human();
 			h.setTechTitle(JobTitle.Coach);
 			h.setStatus(WorkStatus.Normal);
-			Student s = myApp.getExamStudent();
+			StudentRecord2 s = myApp.getExamStudent();
 			// Students of kind ZY are only offered ZY coaches.
 			if(s!=null && s.getKind()==TrainKind.ZY){
 				h.setCoachKind(CoachKind.ZY);
@@ -257,7 +257,7 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 		String phone = phoneEdit.getText().toString().replaceAll("\\D+", "");
 		c.setPhone(phone);	
 		// Always attaches a fresh Student, replacing any student already on the customer.
-		c.setStudent(new Student());		
+		c.setStudent(new StudentRecord2());		
 		if(coachSpinner.getSelectedItemPosition()>0){
 			// Position 0 is the blank entry added when the coach spinner is filled, so position n
 			// maps to coach list index n-1. This relies on the adapter keeping the coach list

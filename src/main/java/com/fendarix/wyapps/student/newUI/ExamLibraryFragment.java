@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.android.common.StringUtil;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.widget.CircleImageView;
 import com.fendarix.wyapps.student.ui.StudentExamHistoryFragment;
@@ -162,7 +162,7 @@ public class ExamLibraryFragment  extends BaseFragment {
 		TextView nickname = (TextView)view.findViewById(R.id.exam_subject_nickname);
 		nickname.setText(AppContext.userNickname);
 		photo = (CircleImageView)view.findViewById(R.id.exam_subject_photo);
-		Student student = myApp.getExamStudent();
+		StudentRecord2 student = myApp.getExamStudent();
         if (student != null && StringUtil.isNotBlank(student.getPhoto())) {
             AsyncImageLoader.loadDrawable(activity, photo, AppContext.baseUrl + student.getPhoto(), new AsyncImageLoader.ImageCallback() {
                 public void onLoaded(Drawable drawable, String imageUrl) {

@@ -17,7 +17,7 @@ import com.dravofen.android.base.AppConfig;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.common.LoginInfo;
-import com.dravofen.common.SchoolInfoClass;
+import unnamed.SchoolInfo;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
@@ -36,7 +36,7 @@ public class MultiAccountActivity extends BaseActivity {
 
     private ImageView    back;
     private SharedPreferences gethistory;
-    private List<SchoolInfoClass> historySchoolInfoClasses = new ArrayList<SchoolInfoClass>();
+    private List<SchoolInfo> historySchoolInfoClasses = new ArrayList<SchoolInfo>();
     HashMap<String,LoginInfo> history = new HashMap<>();
     private MyApplication myApp;
     private SharedPreferences share;
@@ -74,7 +74,7 @@ public class MultiAccountActivity extends BaseActivity {
         // setting splits into a single "" entry.
         String[] ss = share.getString("HistorySchoolCode", "").split(",");
         for (String string : ss) {
-            for(SchoolInfoClass sic:GetSchoolInfo.getSchoolInfoList(this)){
+            for(SchoolInfo sic:GetSchoolInfo.getSchoolInfoList(this)){
                 if(string.equals(sic.getSchoolCode())){
                     historySchoolInfoClasses.add(sic);
                     break;

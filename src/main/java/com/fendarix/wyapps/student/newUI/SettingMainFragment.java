@@ -43,7 +43,7 @@ import com.dravofen.android.common.StringUtil;
 import com.dravofen.lottery.domain.LotteryActivity;
 import com.dravofen.model.GenderType;
 import com.dravofen.tm.base.ExamProgress;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
 import com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity;
@@ -85,7 +85,7 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
     private RelativeLayout mSubjectTwo;
     private RelativeLayout mSubjectThree;
     private RelativeLayout examReserve;
-    private Student student = null;
+    private StudentRecord2 student = null;
     private TextView loading_tv;
     private RelativeLayout headLine_layout;
     private RelativeLayout k2Voice;

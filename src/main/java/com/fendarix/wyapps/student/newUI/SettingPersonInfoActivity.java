@@ -37,7 +37,7 @@ import com.dravofen.model.YesNoType;
 import com.dravofen.security.UserType;
 import com.dravofen.tm.base.ExamProgress;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ui.BuildQRCodeActivity;
 import com.fendarix.wyapps.student.utils.ApiClient;
@@ -67,7 +67,7 @@ public class SettingPersonInfoActivity extends Activity {
     private TextView individuality_signature;
     private ImageView sex_icon;
     private MyApplication myApp;
-    private Student student = null;
+    private StudentRecord2 student = null;
     private RelativeLayout rlYukao;
 
     @Override
@@ -445,7 +445,7 @@ public class SettingPersonInfoActivity extends Activity {
                     // in the application. In every other case arg1 stays 0, the handler takes its
                     // default branch, and initView reports that no data was found.
                     if (AppContext.userType == UserType.Member.getCode() && myApp.getExamStudent() != null) {
-                        Student sdt = ApiClient.getStudent(AppContext.identificationNumber);
+                        StudentRecord2 sdt = ApiClient.getStudent(AppContext.identificationNumber);
                         if (sdt != null) {
                             student = sdt;
                             msg.arg1 = 100;

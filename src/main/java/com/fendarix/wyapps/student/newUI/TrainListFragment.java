@@ -26,7 +26,7 @@ import com.dravofen.android.base.ThreadManger;
 import com.dravofen.android.common.GetterUtil;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.base.TrainProgress;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.train.domain.StudentTrainProgressSum;
 import com.dravofen.tm.train.domain.TrainRecord;
 import com.dravofen.tm.train.domain.TrainUtils;
@@ -81,7 +81,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 		activity = getActivity();
 		
 		MyApplication myApp=(MyApplication)activity.getApplication();
-		Student student = myApp.getExamStudent();
+		StudentRecord2 student = myApp.getExamStudent();
 
 		if(student != null ) {
 			studentId =student.getId();
@@ -387,7 +387,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 	private void loadTrainRecordData(int startRow) {
 		isRunning = true;
 		TrainRecord tr = new TrainRecord();
-		tr.setStudent(new Student());
+		tr.setStudent(new StudentRecord2());
 		tr.getStudent().setId(studentId);
 		// An index outside 1..3 sends no progress filter.
 		switch (index) {
@@ -412,7 +412,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 	/*** 得到教学进度总结信息 ***/
 	private void loadTrainProgressData() {
 		StudentTrainProgressSum s = new StudentTrainProgressSum();
-		s.setStudent(new Student());
+		s.setStudent(new StudentRecord2());
 		s.getStudent().setId(studentId);
 		switch (index){
 			case 1:
@@ -716,7 +716,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 			} else {
 				 // Name and id come from the summary's student, not from this fragment's
 				 // studentId.
-				 Student student =stps.getStudent();
+				 StudentRecord2 student =stps.getStudent();
 				 intent.putExtra("studentName", student.getName());
 				 intent.putExtra("studentId", student.getId());
 				 if(stps.getProgress() != null){

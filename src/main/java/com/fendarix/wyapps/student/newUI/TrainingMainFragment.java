@@ -30,7 +30,7 @@ import com.dravofen.android.base.ResultData;
 import com.dravofen.android.base.ThreadCallBack;
 import com.dravofen.android.base.ThreadManger;
 import com.dravofen.android.common.ToastUtil;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
 import com.fendarix.wyapps.student.utils.MyApplication;
@@ -54,7 +54,7 @@ public class TrainingMainFragment extends BaseFragment implements ThreadCallBack
     ArrayList<Fragment> fragmentsList;
     
     private String studentId;
-	private Student student;
+	private StudentRecord2 student;
 	private boolean isRefresh = false;
 	private RotateAnimation operatingAnim; // 刷新动画
 	
@@ -144,7 +144,7 @@ public class TrainingMainFragment extends BaseFragment implements ThreadCallBack
     /**
      * 显示弹出框的窗口
      */
-	public void showpopup(Student student) {
+	public void showpopup(StudentRecord2 student) {
 
 		View coentview = LayoutInflater.from(getActivity()).inflate(R.layout.pupup_hours, null);
 		final PopupWindow popupWindow = new PopupWindow(coentview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);

@@ -24,7 +24,7 @@ import com.dravofen.android.base.AppConfig;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.ToastUtil;
-import com.dravofen.common.SchoolInfoClass;
+import unnamed.SchoolInfo;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 
@@ -266,9 +266,9 @@ public class AddSchoolActivity extends BaseActivity {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        List<SchoolInfoClass> schoolInfoList = GetSchoolInfo
+                        List<SchoolInfo> schoolInfoList = GetSchoolInfo
                                 .getSchoolInfoList(AddSchoolActivity.this);
-                        for (SchoolInfoClass sic : schoolInfoList) {
+                        for (SchoolInfo sic : schoolInfoList) {
                             if (schoolName.equals(sic.getSchoolName())) {
                                 boolean b = schoolNames.remove(schoolName);
                                 if (b) {

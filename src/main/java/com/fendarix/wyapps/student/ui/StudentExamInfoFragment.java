@@ -25,7 +25,7 @@ import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.exam.domain.ExamMiss;
 import com.dravofen.tm.exam.domain.ExamScore;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
         myHandler = new MyHandler(this);
 
         ExamScore es = new ExamScore();
-        es.setStudent(new Student());
+        es.setStudent(new StudentRecord2());
         es.getStudent().setId(studentId);
         HashMap<String, String> map = new HashMap<>();
         // Only one request is made, for the first page of up to 100 scores starting at row 1.
@@ -154,7 +154,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
      */
     private void loadExamMissData(int startRow) {
         ExamMiss e = new ExamMiss();
-        e.setStudent(new Student());
+        e.setStudent(new StudentRecord2());
         e.getStudent().setId(studentId);
         HashMap<String, String> map = new HashMap<>();
         map.put("startRow", "" + (startRow <= 0 ? 1 : startRow));

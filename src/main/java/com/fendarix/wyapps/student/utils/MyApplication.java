@@ -18,7 +18,7 @@ import com.dravofen.android.common.GetterUtil;
 import com.dravofen.android.common.SystemUtil;
 import com.dravofen.base.domain.SystemParameter;
 import com.dravofen.common.LoginInfo;
-import com.dravofen.common.SchoolInfoClass;
+import unnamed.SchoolInfo;
 import com.dravofen.security.UserType;
 import unnamed.UserAccount;
 import com.dravofen.site.leaveword.domain.LeaveWord;
@@ -28,7 +28,7 @@ import com.dravofen.tm.exam.domain.ExamArrange;
 import com.dravofen.tm.exam.domain.ExamMiss;
 import com.dravofen.tm.exam.domain.ExamScore;
 import com.dravofen.tm.hr.domain.Human;
-import com.dravofen.tm.reg.domain.Student;
+import unnamed.StudentRecord2;
 import com.dravofen.tm.train.domain.CheckInRecord;
 import com.dravofen.tm.train.domain.StudentTrainProgressSum;
 import com.dravofen.tm.train.domain.TrainRecord;
@@ -64,7 +64,7 @@ public class MyApplication extends AppContext {
 	private List<Link> AdList = null;
 	private Map<String, Integer> dataSize = null;
 
-	private Map<String, List<Student>> studentMap; // 老生通道
+	private Map<String, List<StudentRecord2>> studentMap; // 老生通道
 	private Map<String, List<ExamScore>> studentExamScoreMap; // 老生通道,成绩
 	private Map<String, List<StudentTrainProgressSum>> studentTrainProgressMap; // 老生通道,训练
 	private Map<String, List<TrainRecord>> studentTrainRecordMap; // 老生通道,训练考勤
@@ -76,7 +76,7 @@ public class MyApplication extends AppContext {
 	private Map<String, List<ExamScore>> examScoreMap;
 	private Map<String, List<ExamScore>> examStudentList;
 	private Map<String, Integer> passRateQueryDate;
-	private Student examStudent;
+	private StudentRecord2 examStudent;
 
 	private List<Human> coachList;
 	private List<ExamMiss> examMissList = new ArrayList<ExamMiss>(); //补考记录
@@ -84,7 +84,7 @@ public class MyApplication extends AppContext {
 
 	private List<LeaveWord> leaveWordList; //老生通道留言板
 
-	public List<SchoolInfoClass> schoolInfoClasses=new ArrayList<SchoolInfoClass>();
+	public List<SchoolInfo> schoolInfoClasses=new ArrayList<SchoolInfo>();
 
 	private Map<String,Bundle> historySearchInfo=new HashMap<String,Bundle>();
 
@@ -260,7 +260,7 @@ public class MyApplication extends AppContext {
 						UserAccount user = ApiClient.getCurrentUser(); //获取当前用户
 						if (user != null) {
 							AppContext.setUser(user);
-							Student student = ApiClient.getStudent(user.getCardNumber()); //获取当前学员信息
+							StudentRecord2 student = ApiClient.getStudent(user.getCardNumber()); //获取当前学员信息
 							setExamStudent(student);
 						}
 					} catch (AppException e) {
@@ -331,7 +331,7 @@ public class MyApplication extends AppContext {
 						AppContext.identificationNumber = user
 								.getCardNumber();
 						// 获取当前用户的学员信息
-						Student student = ApiClient.getStudent(user
+						StudentRecord2 student = ApiClient.getStudent(user
 								.getCardNumber());
 						// examStudent is written here from the worker thread, after the user
 						// lookup.
@@ -352,14 +352,14 @@ public class MyApplication extends AppContext {
 		}
 	}
 
-	public Map<String, List<Student>> getStudentMap() {
+	public Map<String, List<StudentRecord2>> getStudentMap() {
 		if (studentMap == null) {
-			studentMap = new HashMap<String, List<Student>>();
+			studentMap = new HashMap<String, List<StudentRecord2>>();
 		}
 		return studentMap;
 	}
 
-	public void setStudentMap(Map<String, List<Student>> studentMap) {
+	public void setStudentMap(Map<String, List<StudentRecord2>> studentMap) {
 		this.studentMap = studentMap;
 	}
 
@@ -501,11 +501,11 @@ public class MyApplication extends AppContext {
 		return coach;
 	}
 
-	public void setExamStudent(Student examStudent) {
+	public void setExamStudent(StudentRecord2 examStudent) {
 		this.examStudent = examStudent;
 	}
 
-	public Student getExamStudent() {
+	public StudentRecord2 getExamStudent() {
 		return examStudent;
 	}
 
@@ -607,11 +607,11 @@ public class MyApplication extends AppContext {
 		return historySearchInfo;
 	}
 
-	public List<SchoolInfoClass> getSchoolInfoClasses(){
+	public List<SchoolInfo> getSchoolInfoClasses(){
 		return schoolInfoClasses;
 	}
 
-	public void setSchoolInfoClasses(List<SchoolInfoClass> schoolInfoClasses) {
+	public void setSchoolInfoClasses(List<SchoolInfo> schoolInfoClasses) {
 		this.schoolInfoClasses = schoolInfoClasses;
 	}
 
@@ -636,7 +636,7 @@ public class MyApplication extends AppContext {
 			}
 		}
 
-		SchoolInfoClass sic;
+		SchoolInfo sic;
 		for(int i=0;i<schoolCode.length;i++){
 			String[] school;
 			Properties p=schoolInfo.get(schoolCode[i]);
@@ -645,9 +645,9 @@ public class MyApplication extends AppContext {
 				Map.Entry<Object,Object> ent=it.next();
 				school=((String)ent.getValue()).split(",");
 				if(school.length>3) {
-					sic = new SchoolInfoClass((String) ent.getKey(), school[0], school[1], school[2], school[3],areaString[i]);
+					sic = new SchoolInfo((String) ent.getKey(), school[0], school[1], school[2], school[3],areaString[i]);
 				}else{
-					sic =new SchoolInfoClass((String) ent.getKey(), school[0], school[1], school[2], areaString[i]);
+					sic =new SchoolInfo((String) ent.getKey(), school[0], school[1], school[2], areaString[i]);
 				}
 					getSchoolInfoClasses().add(sic);
 			}
