@@ -36,11 +36,13 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -109,6 +111,11 @@ public class StandInServer {
 	/** The school URL of the seeded school, e.g. http://127.0.0.1:8090 (no trailing slash). */
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + getPort();
+	}
+
+	/** The stored record of a service code with that id, or null (for tests: what the server holds). */
+	public synchronized JSONObject record(String code, String id) {
+		return table(code).get(id);
 	}
 
 	/** Drops all stored data and files and copies the seed data in afresh. */
@@ -275,7 +282,7 @@ public class StandInServer {
 		if (account == null) {
 			res.put("errorCode", "1");
 			res.put("errorMsg", "用户不存在");
-		} else if (!password.equalsIgnoreCase(account.getString("password")) && !md5(password).equalsIgnoreCase(account.getString("password"))) {
+		} else if (!password.equalsIgnoreCase(account.getString("password"))) { // the client sends the MD5 of the password
 			res.put("errorCode", "2");
 			res.put("errorMsg", "用户名或密码错误");
 		} else if ("N".equals(account.getString("enabled"))) {
@@ -601,6 +608,11 @@ public class StandInServer {
 		} else if ("1022".equals(code) && noCrit) { // messages for me not yet acknowledged
 			crit = new JSONObject();
 			crit.put("target", userId);
+		}
+		if (crit != null) { // a property no stored record has is derived (a getter without a field, e.g. trainHour): no criterion
+			Set<String> fields = new HashSet<>();
+			table(table).values().forEach(r -> fields.addAll(r.keySet()));
+			crit.keySet().removeIf(k -> !fields.contains(k) && !(k.endsWith("2") && fields.contains(k.substring(0, k.length() - 1))));
 		}
 		String nickname = "1002".equals(code) && crit != null ? (String) crit.remove("nickname") : null;
 		for (JSONObject r : table(table).values()) {

@@ -64,7 +64,7 @@ import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import com.fendarix.wyapps.student.utils.StudentApplication;
 import com.fendarix.wyapps.student.utils.ToastUtils;
 import com.fendarix.wyapps.student.utils.UserDatabaseHelper;
-import com.fendarix.wyapps.student.widget.WebViewActivity;
+import com.fendarix.wyapps.student.main.WebViewActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;

@@ -59,7 +59,7 @@ public class WebListActivity extends Activity {
 									int position, long itemId) {
 
 				Intent intent = new Intent(WebListActivity.this,
-						com.fendarix.wyapps.student.widget.WebViewActivity.class);
+						com.fendarix.wyapps.student.main.WebViewActivity.class);
 				
 				// The position indexes signItems directly, because getItem returns the position
 				// rather than the item.

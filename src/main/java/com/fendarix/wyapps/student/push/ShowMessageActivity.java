@@ -40,7 +40,7 @@ import com.fendarix.wyapps.student.domain.MessageSender;
 import com.fendarix.wyapps.student.ui.MainActivity;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 import com.fendarix.wyapps.student.utils.UserDatabaseHelper;
-import com.fendarix.wyapps.student.widget.WebViewActivity;
+import com.fendarix.wyapps.student.main.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -78,7 +78,7 @@ import com.fendarix.wyapps.student.utils.StudentApplication;
 import com.fendarix.wyapps.student.utils.ToastUtils;
 import com.fendarix.wyapps.student.widget.CustomEditText;
 import com.fendarix.wyapps.student.widget.VerifyView;
-import com.fendarix.wyapps.student.widget.WebViewActivity;
+import com.fendarix.wyapps.student.main.WebViewActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
