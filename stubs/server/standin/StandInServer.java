@@ -118,6 +118,13 @@ public class StandInServer {
 		return table(code).get(id);
 	}
 
+	/** All stored records of a service code, latest first (for tests: what the server holds). */
+	public synchronized List<JSONObject> records(String code) {
+		List<JSONObject> rows = new ArrayList<>(table(code).values());
+		rows.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getOrDefault("operateTime", ""))).reversed());
+		return rows;
+	}
+
 	/** Drops all stored data and files and copies the seed data in afresh. */
 	public synchronized void reset() throws IOException {
 		deleteTree(dataDir.resolve("store"));
@@ -396,22 +403,26 @@ public class StandInServer {
 				stamp(r, "companyId", head.get("company"));
 				stamp(r, "createTime", now());
 				stamp(r, "userId", userId);
+				JSONObject me = table("1001").get(userId);
+				if ("1011".equals(code)) { // a leave word is signed with the writer's name
+					stamp(r, "name", me == null ? head.get("userName") : me.getString("nickname"));
+					r.putIfAbsent("status", 0); // not yet replied
+				} else if ("1009".equals(code)) { // a device report carries the reporter's user type and time
+					stamp(r, "userType", me == null ? null : me.getString("userType"));
+					stamp(r, "reportTime", now());
+				}
 			}
 			stamp(r, "operator", head.get("userName"));
 			r.put("operateTime", now());
 			if ("0035".equals(code)) {
 				stamp(r, "objectType", "Student");
 				stamp(r, "objectID", userId);
+				JSONObject item = r.getJSONObject("trainItem"); // the item is sent by id: the list shows its name
+				if (item != null && item.getString("name") == null && table("0002").containsKey(item.getString("id"))) {
+					item.put("name", table("0002").get(item.getString("id")).getString("name"));
+				}
 			}
-			String photo = r.getString("photoZipData");
-			if (photo != null && !photo.isEmpty()) {
-				String rel = "upload/" + code + "/" + id + ".jpg";
-				Path file = dataDir.resolve("files/_any").resolve(rel);
-				Files.createDirectories(file.getParent());
-				Files.write(file, Base64.getMimeDecoder().decode(photo));
-				r.remove("photoZipData");
-				r.put("photo", "/" + rel);
-			}
+			storePhoto(code, id, r);
 			if (old != null) {
 				old.putAll(r);
 			} else {
@@ -425,6 +436,28 @@ public class StandInServer {
 		}
 		save(code);
 		return "OK:" + String.join(",", ids);
+	}
+
+	/**
+	 * photoZipData (base64 of a JPEG, or that text gzipped and carried as ISO-8859-1 characters)
+	 * becomes a file under upload/CODE/ID.jpg, named in the record's photo.
+	 */
+	private void storePhoto(String code, String id, JSONObject r) throws IOException {
+		String photo = r.getString("photoZipData");
+		if (photo != null && !photo.isEmpty()) {
+			if (photo.startsWith("\u001f\u008b")) {
+				try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+						new ByteArrayInputStream(photo.getBytes(StandardCharsets.ISO_8859_1)))) {
+					photo = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+				}
+			}
+			String rel = "upload/" + code + "/" + id + ".jpg";
+			Path file = dataDir.resolve("files/_any").resolve(rel);
+			Files.createDirectories(file.getParent());
+			Files.write(file, Base64.getMimeDecoder().decode(photo));
+			r.remove("photoZipData");
+			r.put("photo", "/" + rel);
+		}
 	}
 
 	private void befriend(String userId, String userName, String friendId, String friendName) throws IOException {
@@ -528,6 +561,7 @@ public class StandInServer {
 			return "ER:记录不存在";
 		}
 		r.remove("id");
+		storePhoto(code, id, r);
 		String password = r.getString("password");
 		if ("1001".equals(code) && password != null && password.length() < 22) {
 			r.put("password", md5(password));
@@ -602,8 +636,8 @@ public class StandInServer {
 			id = userId;
 		} else if ("1002".equals(code) && noCrit && id == null) {
 			id = userId;
-		} else if ("0032".equals(code) && noCrit) { // the current student's reserves
-			crit = new JSONObject();
+		} else if ("0032".equals(code) && (noCrit || isEmpty(crit.get("student")))) { // the current student's reserves (filtered or not)
+			crit = noCrit ? new JSONObject() : crit;
 			crit.put("student", new JSONObject(Map.of("id", String.valueOf(studentIdOf(userId)))));
 		} else if ("1022".equals(code) && noCrit) { // messages for me not yet acknowledged
 			crit = new JSONObject();
@@ -615,6 +649,14 @@ public class StandInServer {
 			crit.keySet().removeIf(k -> !fields.contains(k) && !(k.endsWith("2") && fields.contains(k.substring(0, k.length() - 1))));
 		}
 		String nickname = "1002".equals(code) && crit != null ? (String) crit.remove("nickname") : null;
+		Map<String, Object> exact = new HashMap<>(); // 1011: searched name/content are parts of the text; status/open 0 is a filter too
+		if ("1011".equals(code) && crit != null) {
+			for (String k : List.of("name", "content", "status", "open")) {
+				if (crit.get(k) != null && !"".equals(crit.get(k))) {
+					exact.put(k, crit.remove(k));
+				}
+			}
+		}
 		for (JSONObject r : table(table).values()) {
 			if (id != null && !id.equals(r.getString("id"))
 					&& !("0007".equals(code) && id.equalsIgnoreCase(r.getString("identificationNumber")))) {
@@ -624,6 +666,11 @@ public class StandInServer {
 				continue;
 			}
 			if (nickname != null && !String.valueOf(r.getString("nickname")).contains(nickname)) {
+				continue;
+			}
+			if (exact.entrySet().stream().anyMatch(e -> e.getValue() instanceof String
+					? !String.valueOf(r.get(e.getKey())).contains((String) e.getValue())
+					: !String.valueOf(e.getValue()).equals(String.valueOf(r.get(e.getKey()))))) {
 				continue;
 			}
 			if (crit == null || matches(crit, r)) {

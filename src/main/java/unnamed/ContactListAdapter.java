@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.DrawCircleBitmap;
@@ -181,12 +183,12 @@ public class ContactListAdapter extends BaseAdapter {
                     DrawCircleBitmap.loadAndGetImage(this.context,
                             photo_url, ((FriendInfo) getItem(position)).getFriendId());
 
-                    GlideRequestBuilder b = Glide
+                    RequestBuilder<Drawable> b = Glide
                             .with(context)
-                            .s(AppContext.baseUrl + photo_url)
-                            .g(R.drawable.default_photo);
+                            .load(AppContext.baseUrl + photo_url)
+                            .placeholder(R.drawable.default_photo).error(R.drawable.default_photo);
 
-                    b.p0(holder.iconView);
+                    b.into(holder.iconView);
                 } else {
                     holder.iconView.setImageResource(R.drawable.default_photo);
                 }

@@ -25,7 +25,7 @@ public class GpsPoint {
     public void setTime(long time) {
         // Non-negative values are an offset from the current time; negative ones are stored as given.
         if(time >= 0L) {
-            this.time = TimeUtils.currentTime() + time;
+            this.time = System.currentTimeMillis() + time;
         } else {
             this.time = time;
         }

@@ -1,28 +1,32 @@
 package unnamed;
 
-public final class GridSampler extends GridSamplerBase {
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+
+public final class GridSampler extends com.google.zxing.common.GridSampler {
     @Override
-    public BitMatrix sampleGridFloats(BitMatrix image, int dimension, float p1ToX, float p1ToY, float p2ToX,
+    public BitMatrix sampleGrid(BitMatrix image, int dimension, int dimensionY, float p1ToX, float p1ToY, float p2ToX,
                                       float p2ToY, float p3ToX, float p3ToY, float p4ToX, float p4ToY, float p1FromX,
                                       float p1FromY, float p2FromX, float p2FromY, float p3FromX, float p3FromY,
                                       float p4FromX, float p4FromY) throws NotFoundException {
         PerspectiveTransform transform = PerspectiveTransform
-                .quadToQuad(p1ToX, p1ToY, p2ToX, p2ToY, p3ToX, p3ToY, p4ToX, p4ToY, p1FromX, p1FromY, p2FromX, p2FromY,
+                .quadrilateralToQuadrilateral(p1ToX, p1ToY, p2ToX, p2ToY, p3ToX, p3ToY, p4ToX, p4ToY, p1FromX, p1FromY, p2FromX, p2FromY,
                         p3FromX, p3FromY, p4FromX, p4FromY);
 
-        return sampleGrid(image, dimension, transform);
+        return sampleGrid(image, dimension, dimensionY, transform);
     }
 
     @Override
-    public BitMatrix sampleGrid(BitMatrix image, int dimension, PerspectiveTransform transform)
+    public BitMatrix sampleGrid(BitMatrix image, int dimension, int dimensionY, PerspectiveTransform transform)
             throws NotFoundException {
 
         // Samples row by row. Each cell centre (x+0.5, y+0.5) is mapped through the transform, and
         // the image pixel found there is read.
-        BitMatrix bits = new BitMatrix(dimension);
+        BitMatrix bits = new BitMatrix(dimension, dimensionY);
         // Points are interleaved x,y pairs. Dimension 21 gives 42 floats per row.
         float[] points = new float[dimension << 1];
-        for (int y = 0; y < dimension; y++) {
+        for (int y = 0; y < dimensionY; y++) {
             int max = points.length;
             float iValue = (float) y + 0.5f;
             for (int x = 0; x < max; x += 2) {

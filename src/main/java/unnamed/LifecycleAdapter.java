@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
  * Empty callbacks, so subclasses override only the events they need.
  */
-public class LifecycleAdapter implements LifecycleCallbacks {
+public class LifecycleAdapter implements LifecycleListener {
     public LifecycleAdapter() {
     }
 

@@ -7,9 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
- * 按行读取输入流，行尾可为 LF 或 CRLF，只支持 Charsets.DEFAULT 编码
+ * 按行读取输入流，行尾可为 LF 或 CRLF，只支持 US-ASCII 编码
  */
 public class LineReader implements Closeable {
     public final InputStream in;
@@ -27,7 +28,7 @@ public class LineReader implements Closeable {
     }
 
     /**
-     * A null stream or charset throws NullPointerException. Only Charsets.DEFAULT is accepted; any
+     * A null stream or charset throws NullPointerException. Only US-ASCII is accepted; any
      * other charset is rejected here.
      */
     public LineReader(InputStream inputStream, int capacity, Charset charset) {
@@ -35,7 +36,7 @@ public class LineReader implements Closeable {
             throw null;
         } else if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-        } else if (!charset.equals(Charsets.DEFAULT)) {
+        } else if (!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         } else {
             this.in = inputStream;

@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -26,7 +29,7 @@ public class MultiKeyLruCache<A, B> {
 
     @Nullable
     public B get(A a, int width, int height) {
-        CacheKey cacheKey = CacheKey.obtain(a, width, height);
+        CacheKey<A> cacheKey = CacheKey.obtain(a, width, height);
         B b = cache.get(cacheKey);
         // The cache holds its own stored key, so the lookup key is returned to the pool at once.
         // It must not be touched after this.
@@ -43,7 +46,7 @@ public class MultiKeyLruCache<A, B> {
 
     @VisibleForTesting
     public static final class CacheKey<A> {
-        public static final Queue<CacheKey<?>> KEY_POOL = Queues.create(0);
+        public static final Queue<CacheKey<?>> KEY_POOL = Util.createQueue(0);
         public int width;
         public int height;
         public A model;

@@ -2,20 +2,21 @@ package unnamed;
 
 /**
  * A question of the local question bank (options, right answer, counters, marks, media).
+ * The screens and the two database helpers name some values differently; each such pair reads and
+ * writes one field: questionId = id, topic = question, rightAnswer = key, favoriteFlag =
+ * collectMark = marked (the favourite mark), answerState = status (1 right, 0 wrong), rightTimes =
+ * rightCount, imageName = imagePath, videoPath = ultimedia.
  */
 public class Question extends BaseEntity {
 
-	private String questionId;
 	private String libraryId;
 	private String subjectId;
 	private String scope;
 	private String question;
-	private String topic;
 	private String optionA;
 	private String optionB;
 	private String optionC;
 	private String optionD;
-	private int rightAnswer;
 	private int key;
 	private String explain;
 	private int type;
@@ -23,15 +24,11 @@ public class Question extends BaseEntity {
 	private String skill;
 	private String ultimedia;
 	private int rating;
-	private String imageName;
 	private String imagePath;
 	private String imgPath;
 	private String localImagePath;
 	private byte[] imageData;
-	private String videoPath;
-	private int answerState;
 	private int attemptTimes;
-	private int rightTimes;
 	private int totalTimes;
 	private int rightCount;
 	private int wrongCount;
@@ -39,9 +36,7 @@ public class Question extends BaseEntity {
 	private int rightTotal;
 	private int doneMock;
 	private int rightMock;
-	private int favoriteFlag;
 	private int marked;
-	private int collectMark;
 	private int errorProneMark;
 	private int wrongMark;
 	private String library_id;
@@ -53,11 +48,11 @@ public class Question extends BaseEntity {
 	private int wrongquestion;
 
 	public String getQuestionId() {
-		return questionId;
+		return getId();
 	}
 
 	public void setQuestionId(String questionId) {
-		this.questionId = questionId;
+		setId(questionId);
 	}
 
 	public String getLibraryId() {
@@ -93,11 +88,11 @@ public class Question extends BaseEntity {
 	}
 
 	public String getTopic() {
-		return topic;
+		return question;
 	}
 
 	public void setTopic(String topic) {
-		this.topic = topic;
+		this.question = topic;
 	}
 
 	public String getOptionA() {
@@ -133,11 +128,11 @@ public class Question extends BaseEntity {
 	}
 
 	public int getRightAnswer() {
-		return rightAnswer;
+		return key;
 	}
 
 	public void setRightAnswer(int rightAnswer) {
-		this.rightAnswer = rightAnswer;
+		this.key = rightAnswer;
 	}
 
 	public int getKey() {
@@ -197,11 +192,11 @@ public class Question extends BaseEntity {
 	}
 
 	public String getImageName() {
-		return imageName;
+		return imagePath;
 	}
 
 	public void setImageName(String imageName) {
-		this.imageName = imageName;
+		this.imagePath = imageName;
 	}
 
 	public String getImagePath() {
@@ -237,19 +232,19 @@ public class Question extends BaseEntity {
 	}
 
 	public String getVideoPath() {
-		return videoPath;
+		return ultimedia;
 	}
 
 	public void setVideoPath(String videoPath) {
-		this.videoPath = videoPath;
+		this.ultimedia = videoPath;
 	}
 
 	public int getAnswerState() {
-		return answerState;
+		return status;
 	}
 
 	public void setAnswerState(int answerState) {
-		this.answerState = answerState;
+		this.status = answerState;
 	}
 
 	public int getAttemptTimes() {
@@ -261,11 +256,11 @@ public class Question extends BaseEntity {
 	}
 
 	public int getRightTimes() {
-		return rightTimes;
+		return rightCount;
 	}
 
 	public void setRightTimes(int rightTimes) {
-		this.rightTimes = rightTimes;
+		this.rightCount = rightTimes;
 	}
 
 	public int getTotalTimes() {
@@ -325,11 +320,11 @@ public class Question extends BaseEntity {
 	}
 
 	public int getFavoriteFlag() {
-		return favoriteFlag;
+		return marked;
 	}
 
 	public void setFavoriteFlag(int favoriteFlag) {
-		this.favoriteFlag = favoriteFlag;
+		this.marked = favoriteFlag;
 	}
 
 	public int getMarked() {
@@ -341,11 +336,11 @@ public class Question extends BaseEntity {
 	}
 
 	public int getCollectMark() {
-		return collectMark;
+		return marked;
 	}
 
 	public void setCollectMark(int collectMark) {
-		this.collectMark = collectMark;
+		this.marked = collectMark;
 	}
 
 	public int getErrorProneMark() {

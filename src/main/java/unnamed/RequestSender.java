@@ -202,8 +202,24 @@ public class RequestSender {
         send(context, callback, requestCode, cancelable, entity, params);
     }
 
-    public static <T> void sendWithRefresh(Context context, ResultCallback callback, int requestCode,
+    /**
+     * 刷新请求：结果的status置为1，调用方据此替换而不是追加已显示的数据
+     */
+    public static <T> void sendWithRefresh(Context context, final ResultCallback callback, int requestCode,
                                            Boolean cancelable, T entity, Map<String, String> params) {
-        send(context, callback, requestCode, cancelable, entity, params);
+        send(context, new ResultCallback() {
+            @Override
+            public void onCallbackFromThread(int action, Map<String, String> map, ResponseData responseData) {
+                if (responseData != null) {
+                    responseData.setStatus(1);
+                }
+                callback.onCallbackFromThread(action, map, responseData);
+            }
+
+            @Override
+            public void onCallbackFromThreadWithFail(int action, Map<String, String> map, ApiException e) {
+                callback.onCallbackFromThreadWithFail(action, map, e);
+            }
+        }, requestCode, cancelable, entity, params);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Wraps a non-null value with nothing to release: recycle does nothing and the size is always 1.
  */

@@ -36,7 +36,8 @@ public class LocationManagerProxy {
     }
 
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) { // one proxy per running application
             instance = new LocationManagerProxy(context);
         }
         return instance;

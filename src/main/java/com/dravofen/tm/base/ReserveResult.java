@@ -6,9 +6,9 @@ package com.dravofen.tm.base;
  */
 public enum ReserveResult {
 	NoReply("NoReply",0,"未回复"),
-	Accept("Accept",1,"已接受"),
+	Accept("Accept",1,"接受"),
 	NotAccept("NotAccept",2,"未接受"),
-	Refuse("Refuse",3,"已拒绝"),
+	Refuse("Refuse",3,"拒绝"),
 	Arranged("Arranged",4,"已安排");
 
 	private String name;

@@ -3,13 +3,27 @@ package com.fendarix.wyapps.student;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import com.dravofen.android.base.AppContext;
+import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
+import unnamed.ApiException;
+import unnamed.Md5Util;
+import unnamed.PrefsHelper;
+import unnamed.RequestSender;
+import unnamed.ResponseData;
+import unnamed.ResultCallback;
+import unnamed.UserAccount;
 
 /**
  * Tests that reach the school's server: the stand-in runs in-process on a free loopback port, and
@@ -49,5 +63,45 @@ public abstract class ServerTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Logs the seeded student (student / abc123 at 示例驾校) in through the app's own login request
+     * and keeps the session as the login screen does: AppContext user, school and the user prefs
+     * that a restart and auto-login read.
+     */
+    protected static void loginAsStudent() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferenceClass.getShare(app).edit().putBoolean("agreePolicy", true).apply();
+        AppContext.baseUrl = server.getBaseUrl();
+        Map<String, String> map = new HashMap<>();
+        map.put("username", "student");
+        map.put("password", Md5Util.encode("abc123"));
+        AtomicReference<Object> result = new AtomicReference<>();
+        RequestSender.sendLogin(app, new ResultCallback() {
+            @Override
+            public void onCallbackFromThread(int action, Map<String, String> params, ResponseData data) {
+                result.set(data.getDataList().get(0));
+            }
+
+            @Override
+            public void onCallbackFromThreadWithFail(int action, Map<String, String> params, ApiException e) {
+                result.set(e);
+            }
+        }, 65553, null, map);
+        waitFor("the login reply", () -> result.get() != null);
+        if (!(result.get() instanceof UserAccount)) throw new AssertionError("login refused: " + result.get());
+        UserAccount user = (UserAccount) result.get();
+        AppContext.setUser(user);
+        AppContext.companyId = user.getCompanyId();
+        AppContext.companyName = "示例驾校";
+        PrefsHelper.getPreferences(app).edit().putBoolean("FIRST", false).putString("SCHOOL_NAME", "示例驾校")
+                .putString("SCHOOL_URL", AppContext.baseUrl).putString("USER_ID", AppContext.userId)
+                .putString("USER_NAME", user.getCardNumber()).putString("USER_PWD", map.get("password"))
+                .putString("KEY", AppContext.dynamicKey).putString("nickName", AppContext.userNickname)
+                .putInt("USER_TYPE", AppContext.userType).putString("USER_CARD_NUMBER", AppContext.identificationNumber)
+                .putString("companyId", AppContext.companyId).apply();
+        SharedPreferenceClass.getShare(app).edit().putString("companyId", AppContext.companyId)
+                .putBoolean("isLogin", true).apply();
     }
 }

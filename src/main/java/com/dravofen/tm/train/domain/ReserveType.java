@@ -6,7 +6,7 @@ package com.dravofen.tm.train.domain;
  */
 public enum ReserveType {
 	Initiative("Initiative",1,"主动预约"),
-	Passive("Passive",2,"被动安排");
+	Passive("Passive",2,"被动预约");
 
 	private String name;
 	private int code;

@@ -33,4 +33,11 @@ public class Node implements Serializable {
 	public String b() {
 		return name;
 	}
+
+	/**
+	 * The query that selects the questions (select * from question_bank ...).
+	 */
+	public String c() {
+		return sql;
+	}
 }

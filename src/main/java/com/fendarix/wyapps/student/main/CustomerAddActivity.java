@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.DictionaryUtil;
 import com.fendarix.wyapps.student.utils.SelectorActivity;
-import com.fendarix.wyapps.student.utils.SelectorCoachActivity;
 import com.fendarix.wyapps.student.utils.StudentApplication;
 import com.fendarix.wyapps.student.widget.CustomEditText;
 
@@ -217,7 +216,7 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
         coachTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CustomerAddActivity.this, SelectorCoachActivity.class);
+                Intent intent = new Intent(CustomerAddActivity.this, SelectorActivity.class);
                 intent.putExtra("title", "推荐教练");
                 startActivityForResult(intent, 1);
             }

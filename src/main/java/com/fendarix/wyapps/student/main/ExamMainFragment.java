@@ -773,7 +773,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
         Map<String, String> params = new HashMap<String, String>(16);
         params.put("startRow", "1");
         params.put("pageSize", "20");
-        RequestSender.send(null, this, 99, gk, params);
+        RequestSender.send(null, this, 99, false, gk, params);
     }
 
     public class ExamMainHandler extends Handler {

@@ -737,7 +737,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
             headPortrait.setImageResource(R.drawable.default_photo);
             if (student != null && StringUtils.isNotEmptyObject(student.getPhoto()))
             {
-                Glide.with(activity).load(AppContext.baseUrl + student.getPhoto()).g(R.drawable.default_photo).Y(new GlideCircleTransform()).into(headPortrait);
+                Glide.with(activity).load(AppContext.baseUrl + student.getPhoto()).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).transform(new GlideCircleTransform()).into(headPortrait);
 
                 if (student.getBirthday() != null)
                 {

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.model.GenderType;
 import com.dravofen.model.YesNoType;
@@ -167,7 +167,7 @@ public class SettingPersonInfoActivity extends Activity {
 		// number are non-empty.
 		headPortrait.setImageResource(R.drawable.default_photo);
 		if(StringUtils.isNotEmptyObject(student.getPhoto())&&StringUtils.isNotEmptyObject(student.getIdentificationNumber())){
-			a.t(this).s(AppContext.baseUrl+student.getPhoto()).g(R.drawable.default_photo).Y(new GlideCircleTransform()).p0(headPortrait);
+			Glide.with(this).load(AppContext.baseUrl+student.getPhoto()).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).transform(new GlideCircleTransform()).into(headPortrait);
 
 		}
 

@@ -114,7 +114,7 @@ public class SingleFragment extends BaseFragment {
 		}
     }
     
-    public void resetPlayState() {
+    public void stopSinglePlay() {
         resumeIndex = playedCount;
         randomMode = false;
     }
@@ -242,7 +242,7 @@ public class SingleFragment extends BaseFragment {
 		}
 	}
 
-	public void enableRandomMode() {
+	public void startSinglePlay() {
         randomMode = true;
     }
 	
@@ -302,17 +302,17 @@ public class SingleFragment extends BaseFragment {
 	}
 	
     // 根据索引修改随机指令
-    public void setPendingIndexes(ArrayList<Integer> pending) {
+    public void setSingleScores(ArrayList<Integer> pending) {
         this.pendingIndexes = new ArrayList<>(pending);
     }
     
     // 修改当前播放语音列表
-    public void setRandomList(ArrayList<Integer> randomList) {
+    public void setSingleItems(ArrayList<Integer> randomList) {
         this.randomList = new ArrayList<>(randomList);
     }
     
     //设置是否在每个语音结束后停顿播放
-    public void setAutoPlay(boolean autoPlay) {
+    public void setSingleRunning(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
@@ -509,7 +509,7 @@ public class SingleFragment extends BaseFragment {
 		hasPause=false;
 	}
 	
-	public void refreshAndResetPause() {
+	public void resetSingleTraining() {
         refreshData();
         hasPause = false;
     }

@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.SubjectTwoSettingActivity;
 import com.fendarix.wyapps.student.widget.DragSortGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DragSortAdapter;
+import com.fendarix.wyapps.student.widget.DragAdapter;
 
 public class SortActivity extends BaseActivity {
 	private ImageView backButton;
@@ -190,7 +191,7 @@ public class SortActivity extends BaseActivity {
 		public ImageView modifyIv;
 	}
 	
-	public class SortGridAdapter extends DragSortAdapter{
+	public class SortGridAdapter extends DragAdapter{
 		private List<String> titles;
 		private List<Integer> imageIds;
 		private ViewHolder holder; 
@@ -210,7 +211,7 @@ public class SortActivity extends BaseActivity {
 		}		
 		// 拖动后保存新顺序并刷新
 		@Override
-		public void onItemMoved(int fromPosition, int toPosition) {
+		public void onDataModelMove(int fromPosition, int toPosition) {
     		// Titles and ids are moved the same way so they stay parallel. Example: moving 0 to 2
     		// in [A,B,C,D] gives [B,C,A,D]. Each list is committed separately.
     		String title = titles.remove(fromPosition);

@@ -18,7 +18,7 @@ import com.fendarix.wyapps.student.widget.DragSortGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DragSortAdapter;
+import com.fendarix.wyapps.student.widget.DragAdapter;
 
 public class SortThreeActivity extends BaseActivity {
 
@@ -311,7 +311,7 @@ public class SortThreeActivity extends BaseActivity {
 		public ImageView modifyIcon;
 	}
 
-	public class GridAdapter extends DragSortAdapter {
+	public class GridAdapter extends DragAdapter {
 		public List<String> titles;
 		public List<Integer> imageIds;
 		public ViewHolder holder;
@@ -366,7 +366,7 @@ public class SortThreeActivity extends BaseActivity {
 
 		// Moves an item after a drag, persists the new order and rebinds the grid
 		@Override
-		public void exchange(int oldPostion, int newPosition) {
+		public void onDataModelMove(int oldPostion, int newPosition) {
 			String title = titles.remove(oldPostion);
 			titles.add(newPosition, title);
 			saveTitles(titles);

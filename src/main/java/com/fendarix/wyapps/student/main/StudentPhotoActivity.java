@@ -25,6 +25,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
@@ -37,9 +39,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
-import unnamed.BitmapTarget;
 import unnamed.Logger;
-import unnamed.Transition;
 
 public class StudentPhotoActivity extends BaseActivity implements View.OnTouchListener{
     private ImageView photoView;
@@ -93,7 +93,7 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnTouchLi
                         .asBitmap()
 
                         .load(imageUrl)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 showPhotoPopup(view, bitmap);
@@ -118,7 +118,7 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnTouchLi
                             .asBitmap()
 
                             .load(imageUrl)
-                            .into(new BitmapTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                     showPhotoPopup(view, bitmap);

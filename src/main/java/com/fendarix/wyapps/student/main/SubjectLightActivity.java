@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import com.dravofen.android.base.BaseFragmentActivity;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
+import com.fendarix.wyapps.student.newUI.CombinationFragment;
 import com.fendarix.wyapps.student.utils.AudioSyntherUtils;
 import com.fendarix.wyapps.student.widget.SlideListView;
 

@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravofen.android.base.BaseFragmentActivity;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
+import com.fendarix.wyapps.student.newUI.LightInstructionFragment;
+import com.fendarix.wyapps.student.newUI.LightVoiceFragment;
 
 import java.util.ArrayList;
 
@@ -235,7 +237,7 @@ public class SubjectThreeSettingActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Result code 3 makes the voice page reload its data.
         if(resultCode == 3) {
-            voiceFragment.refresh();
+            voiceFragment.refreshFragment();
         }
     }
 }

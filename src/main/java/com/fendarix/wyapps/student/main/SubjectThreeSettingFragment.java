@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseFragment;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.ModifyActivity;
 
 import java.util.ArrayList;
 import java.util.List;

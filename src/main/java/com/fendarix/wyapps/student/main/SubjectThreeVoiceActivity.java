@@ -97,7 +97,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     // 结束时间
     public long endTime;
     public ArrayList<Integer> answeredIndexes = new ArrayList<>();
-    public SubjectThreeVoiceAdapter deductionAdapter;
+    public DeductionAdapter deductionAdapter;
     public IndexListener callback;
     /**
      * Receives an index position, which the caller supplies; nothing here limits its range.
@@ -642,7 +642,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         return activity.dataList;
     }
 
-    public static void setDeductionAdapter(SubjectThreeVoiceActivity activity, SubjectThreeVoiceAdapter adapter) {
+    public static void setDeductionAdapter(SubjectThreeVoiceActivity activity, DeductionAdapter adapter) {
         activity.deductionAdapter = adapter;
     }
 
@@ -775,8 +775,8 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     /**
      * Returns the live playlist, not a copy, and as a raw List.
      */
-    public static List getPlaylist(SubjectThreeVoiceActivity activity) {
-        return activity.playlist;
+    public static String[] getPlaylist(SubjectThreeVoiceActivity activity) {
+        return activity.itemNames2;
     }
 
     public static SharedPreferences getVoicePrefs(SubjectThreeVoiceActivity activity) {
@@ -846,7 +846,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
      * Returns the live titleList, not a copy.
      */
     public static List getTitleList(SubjectThreeVoiceActivity activity) {
-        return activity.titleList;
+        return activity.deductionTitleList;
     }
 
     public static String[] getYieldTexts(SubjectThreeVoiceActivity activity) {
@@ -861,7 +861,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         return activity.crossingScores;
     }
 
-    public static SubjectThreeVoiceAdapter getDeductionAdapter(SubjectThreeVoiceActivity activity) {
+    public static DeductionAdapter getDeductionAdapter(SubjectThreeVoiceActivity activity) {
         return activity.deductionAdapter;
     }
 
@@ -877,7 +877,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         return activity.minorScores;
     }
 
-    public static String[] getItemDescriptions(SubjectThreeVoiceActivity activity) {
+    public static List getItemDescriptions(SubjectThreeVoiceActivity activity) {
         return activity.itemDescriptions;
     }
 
@@ -942,7 +942,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     }
 
     public static void setHasMultipleSegments(SubjectThreeVoiceActivity activity, boolean hasMultipleSegments) {
-        activity.hasMultipleSegments = hasMultipleSegments;
+        activity.hasPause = hasMultipleSegments;
     }
 
     public static boolean isRunning(SubjectThreeVoiceActivity activity) {
@@ -1248,17 +1248,17 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 isRunning = true;
                 // delaySeconds is unboxed here, so a null value throws NullPointerException.
                 // Seconds are turned into milliseconds: 3 gives a 3000 ms delay.
-                handler.postDelayed(this::playNextSegment, delaySeconds * 1000);
+                handler.postDelayed(this::resumeSpeech, delaySeconds * 1000);
             }
         } else if (isCompleted) {
             isRunning = true;
             // The check ends when answeredIndexes is one shorter than deductList. For example,
             // with 5 entries in deductList, the check finishes after the 4th answer.
             if (answeredIndexes.size() != deductList.size() - 1) {
-                handler.postDelayed(this::playNextCheck, delaySeconds * 1000);
+                handler.postDelayed(this::onPromptDone, delaySeconds * 1000);
             } else {
                 // the last item has been answered
-                handler.post(this::finishCheck);
+                handler.post(this::onPromptEnded);
             }
         } else {
             initTitles();
@@ -1771,6 +1771,8 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         infoText = (TextView)findViewById(R.id.points_text);
 
         configPrefs = getSharedPreferences("voice", Context.MODE_PRIVATE);
+        application = configPrefs;
+        application2 = lightPrefs;
 
         addLightTitle("light1title","灯光1");
         addLightTitle("light2title","灯光2");
@@ -2126,8 +2128,8 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         //获取listview控件
         ListView listView=(ListView)popupView.findViewById(R.id.item_list);
         answerList=(ListView)popupView.findViewById(R.id.deduct_marks_list);
-        listView.setAdapter(new SubjectListAdapter());
-        MarkListAdapter markListView=new MarkListAdapter("综合不合格", faultTexts,majorScores);
+        listView.setAdapter(new CategoryAdapter());
+        MarkListAdapter markListView=new MarkListAdapter("综合不合格", majorFaults,majorScores);
         answerList.setAdapter(markListView);
         // Index 0 is already the top of the list, so selection is only set for later items.
         if(currentIndex!=0){
@@ -2405,7 +2407,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 					getDeductionScoreList(SubjectThreeVoiceActivity.this).add(deduction);
 					// A new adapter is built and set, so the list is rebuilt from the lists just
 					// appended to.
-					setDeductionAdapter(SubjectThreeVoiceActivity.this, new SubjectThreeVoiceAdapter());//重新初始化
+					setDeductionAdapter(SubjectThreeVoiceActivity.this, new DeductionAdapter());//重新初始化
 					//更新适配器
 					getSlideListView(SubjectThreeVoiceActivity.this).setAdapter(getDeductionAdapter(SubjectThreeVoiceActivity.this));
 					// Scrolls to the last row, which is the entry just added.
@@ -3730,4 +3732,127 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 	public boolean isStopped = false;
 
 	public String[] segmentTexts;
+
+    // Accessors the adapter pieces call (each reads or writes one field of the screen).
+    public int selectedCategory;
+    public String voiceSpeed;
+    public String[] intersectionTexts, itemHints;
+    public int[] scores;
+    public static SharedPreferences getPreferences(SubjectThreeVoiceActivity a) { return a.configPrefs; }
+    public static List getAnswers(SubjectThreeVoiceActivity a) { return a.titleList; }
+    public static List getVoiceTitles(SubjectThreeVoiceActivity a) { return a.titleList; }
+    public static List getTitles(SubjectThreeVoiceActivity a) { return a.itemDescriptions; }
+    public static int[] getItemIcons(SubjectThreeVoiceActivity a) { return a.iconResIds; }
+    public static int getSelectedCategory(SubjectThreeVoiceActivity a) { return a.selectedCategory; }
+    public static TextView getScoreText(SubjectThreeVoiceActivity a) { return a.infoText; }
+    public static TextView getStopText(SubjectThreeVoiceActivity a) { return a.stopText; }
+    public static SlideListView getSlideListView(SubjectThreeVoiceActivity a) { return a.slideList; }
+    public static IndexListener getIndexListener(SubjectThreeVoiceActivity a) { return a.callback; }
+    public static ListView getMarkListView(SubjectThreeVoiceActivity a) { return a.answerList; }
+    public static ListView getReasonListView(SubjectThreeVoiceActivity a) { return a.answerList; }
+    public static PopupWindow getMarkPopupWindow(SubjectThreeVoiceActivity a) { return a.popupWindow; }
+    public static RelativeLayout getResultLayout(SubjectThreeVoiceActivity a) { return a.contentLayout; }
+    public static GridView getChoiceGrid(SubjectThreeVoiceActivity a) { return a.optionGrid; }
+    public static GridView getGrid(SubjectThreeVoiceActivity a) { return a.optionGrid; }
+    public static GridView getNavigationGrid(SubjectThreeVoiceActivity a) { return a.firstGrid; }
+    public static GridView getVoiceGrid(SubjectThreeVoiceActivity a) { return a.firstGrid; }
+    public static List<String> getDeductionTitleList(SubjectThreeVoiceActivity a) { return a.deductionTitleList; }
+    public static List<String> getDeductionScoreList(SubjectThreeVoiceActivity a) { return a.deductionLabels; }
+    public static String getVoiceRole(SubjectThreeVoiceActivity a) { return a.voiceSpeed; }
+    public static String getVoiceSpeedText(SubjectThreeVoiceActivity a) { return a.speed; }
+    public static String getVoiceStyle(SubjectThreeVoiceActivity a) { return a.speed; }
+    public static String getVoiceName(SubjectThreeVoiceActivity a) { return a.speed; }
+    public static String getPauseText(SubjectThreeVoiceActivity a) { return a.pendingAnswer; }
+    public static String getPenalty(SubjectThreeVoiceActivity a) { return a.pendingAnswer; }
+    public static Integer getMaxSeconds(SubjectThreeVoiceActivity a) { return a.delaySeconds; }
+    public static Integer getDurationSeconds(SubjectThreeVoiceActivity a) { return a.delaySeconds; }
+    public static long getRemainingMillis(SubjectThreeVoiceActivity a) { return a.endTime; }
+    public static long getElapsedMillis(SubjectThreeVoiceActivity a) { return a.startTime; }
+    public static boolean isPrepared(SubjectThreeVoiceActivity a) { return a.isStopped; }
+    public static boolean isFinished(SubjectThreeVoiceActivity a) { return a.isPaused; }
+    public static boolean hasMoreSegments(SubjectThreeVoiceActivity a) { return a.hasPause; }
+    public static boolean isLoaded(SubjectThreeVoiceActivity a) { return a.isLoaded; }
+    public static boolean isPenaltyMixed(SubjectThreeVoiceActivity a) { return a.autoPlay; }
+    public static boolean getState(SubjectThreeVoiceActivity a) { return a.isSpeaking; }
+    public static String[] getFailTitles(SubjectThreeVoiceActivity a) { return a.majorFaults; }
+    public static String[] getFailScores(SubjectThreeVoiceActivity a) { return a.majorScores; }
+    public static String[] getDeductTenTitles(SubjectThreeVoiceActivity a) { return a.postureFaults; }
+    public static String[] getDeductTenScores(SubjectThreeVoiceActivity a) { return a.minorScores; }
+    public static String[] getBoardingTitles(SubjectThreeVoiceActivity a) { return a.doorFaults; }
+    public static String[] getBoardingScores(SubjectThreeVoiceActivity a) { return a.doorScores; }
+    public static String[] getStartTitles(SubjectThreeVoiceActivity a) { return a.startFaults; }
+    public static String[] getStartScores(SubjectThreeVoiceActivity a) { return a.deductionScoresMain; }
+    public static String[] getStraightDrivingTitles(SubjectThreeVoiceActivity a) { return a.drivingFaults; }
+    public static String[] getStraightDrivingScores(SubjectThreeVoiceActivity a) { return a.deductionScoresShort; }
+    public static String[] getGearShiftTitles(SubjectThreeVoiceActivity a) { return a.deductionReasons; }
+    public static String[] getGearShiftScores(SubjectThreeVoiceActivity a) { return a.gearScores; }
+    public static String[] getLaneChangeTitles(SubjectThreeVoiceActivity a) { return a.laneChangeFaults; }
+    public static String[] getLaneChangeScores(SubjectThreeVoiceActivity a) { return a.deductionScoresTriple; }
+    public static String[] getPullOverTitles(SubjectThreeVoiceActivity a) { return a.parkingFaults; }
+    public static String[] getPullOverScores(SubjectThreeVoiceActivity a) { return a.deductionScoresTen0; }
+    public static String[] getStraightCrossingTitles(SubjectThreeVoiceActivity a) { return a.intersectionTexts2; }
+    public static String[] getStraightCrossingScores(SubjectThreeVoiceActivity a) { return a.deductionScoresFive; }
+    public static String[] getLeftTurnTitles(SubjectThreeVoiceActivity a) { return a.intersectionTexts3; }
+    public static String[] getLeftTurnScores(SubjectThreeVoiceActivity a) { return a.penaltyScores; }
+    public static String[] getRightTurnTitles(SubjectThreeVoiceActivity a) { return a.intersectionTexts4; }
+    public static String[] getRightTurnScores(SubjectThreeVoiceActivity a) { return a.deductionScoresFour; }
+    public static String[] getCrosswalkTitles(SubjectThreeVoiceActivity a) { return a.yieldTexts; }
+    public static String[] getCrosswalkScores(SubjectThreeVoiceActivity a) { return a.crossingScores; }
+    public static String[] getMeetingTitles(SubjectThreeVoiceActivity a) { return a.sideSafetyTexts; }
+    public static String[] getMeetingScores(SubjectThreeVoiceActivity a) { return a.deductionScoresSeven; }
+    public static String[] getOvertakeTitles(SubjectThreeVoiceActivity a) { return a.overtakingTexts; }
+    public static String[] getOvertakeScores(SubjectThreeVoiceActivity a) { return a.penaltyMixed; }
+    public static String[] getUTurnTitles(SubjectThreeVoiceActivity a) { return a.stoppingTexts; }
+    public static String[] getUTurnScores(SubjectThreeVoiceActivity a) { return a.deductionScoresTail; }
+    public static String[] getNightLightTitles(SubjectThreeVoiceActivity a) { return a.lightTexts; }
+    public static String[] getNightLightScores(SubjectThreeVoiceActivity a) { return a.extraPenaltyScores; }
+    public static String[] getItem0Reasons(SubjectThreeVoiceActivity a) { return a.majorFaults; }
+    public static String[] getItem0Scores(SubjectThreeVoiceActivity a) { return a.majorScores; }
+    public static String[] getItem1Reasons(SubjectThreeVoiceActivity a) { return a.postureFaults; }
+    public static String[] getItem1Scores(SubjectThreeVoiceActivity a) { return a.minorScores; }
+    public static String[] getItem2Reasons(SubjectThreeVoiceActivity a) { return a.doorFaults; }
+    public static String[] getItem2Scores(SubjectThreeVoiceActivity a) { return a.doorScores; }
+    public static String[] getItem3Reasons(SubjectThreeVoiceActivity a) { return a.startFaults; }
+    public static String[] getItem3Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresMain; }
+    public static String[] getItem4Reasons(SubjectThreeVoiceActivity a) { return a.drivingFaults; }
+    public static String[] getItem4Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresShort; }
+    public static String[] getItem5Reasons(SubjectThreeVoiceActivity a) { return a.deductionReasons; }
+    public static String[] getItem5Scores(SubjectThreeVoiceActivity a) { return a.gearScores; }
+    public static String[] getItem6Reasons(SubjectThreeVoiceActivity a) { return a.laneChangeFaults; }
+    public static String[] getItem6Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresTriple; }
+    public static String[] getItem7Reasons(SubjectThreeVoiceActivity a) { return a.parkingFaults; }
+    public static String[] getItem7Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresTen0; }
+    public static String[] getItem8Reasons(SubjectThreeVoiceActivity a) { return a.intersectionTexts2; }
+    public static String[] getItem8Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresFive; }
+    public static String[] getItem9Reasons(SubjectThreeVoiceActivity a) { return a.intersectionTexts3; }
+    public static String[] getItem9Scores(SubjectThreeVoiceActivity a) { return a.penaltyScores; }
+    public static String[] getItem10Reasons(SubjectThreeVoiceActivity a) { return a.intersectionTexts4; }
+    public static String[] getItem10Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresFour; }
+    public static String[] getItem11Reasons(SubjectThreeVoiceActivity a) { return a.yieldTexts; }
+    public static String[] getItem11Scores(SubjectThreeVoiceActivity a) { return a.crossingScores; }
+    public static String[] getItem14Reasons(SubjectThreeVoiceActivity a) { return a.sideSafetyTexts; }
+    public static String[] getItem14Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresSeven; }
+    public static String[] getItem15Reasons(SubjectThreeVoiceActivity a) { return a.overtakingTexts; }
+    public static String[] getItem15Scores(SubjectThreeVoiceActivity a) { return a.penaltyMixed; }
+    public static String[] getItem16Reasons(SubjectThreeVoiceActivity a) { return a.stoppingTexts; }
+    public static String[] getItem16Scores(SubjectThreeVoiceActivity a) { return a.deductionScoresTail; }
+    public static String[] getDefaultReasons(SubjectThreeVoiceActivity a) { return a.lightTexts; }
+    public static String[] getDefaultScores(SubjectThreeVoiceActivity a) { return a.extraPenaltyScores; }
+    public static void setSelectedCategory(SubjectThreeVoiceActivity a, int v) { a.selectedCategory = v; }
+    public static void setSpeed(SubjectThreeVoiceActivity a, String v) { a.voiceSpeed = v; }
+    public static void setPendingAnswer(SubjectThreeVoiceActivity a, String v) { a.pendingAnswer = v; }
+    public static void setSegments(SubjectThreeVoiceActivity a, String[] v) { a.itemNames2 = v; }
+    public static void setItemNames(SubjectThreeVoiceActivity a, String[] v) { a.itemNames2 = v; }
+    public static void setRunning(SubjectThreeVoiceActivity a, boolean v) { a.isRunning = v; }
+    public static void setPrepared(SubjectThreeVoiceActivity a, boolean v) { a.isStopped = v; }
+    public static void setMultipleSegments(SubjectThreeVoiceActivity a, boolean v) { a.isPaused = v; }
+    public static void setPaused(SubjectThreeVoiceActivity a, boolean v) { a.running = v; }
+    public static void setAutoPlay(SubjectThreeVoiceActivity a, boolean v) { a.autoPlay = v; }
+    public static void setEditing(SubjectThreeVoiceActivity a, boolean v) { a.isPlaying = v; }
+    public static void setLastState(SubjectThreeVoiceActivity a, boolean v) { a.isSpeaking = v; }
+    public static void setPausedAt(SubjectThreeVoiceActivity a, long v) { a.startTime = v; }
+    public static void setPlayedTime(SubjectThreeVoiceActivity a, long v) { a.endTime = v; }
+    public static void setBackgroundAlpha(SubjectThreeVoiceActivity a, float alpha) { a.darkenBackground(alpha); }
+    public static void refreshPanel(SubjectThreeVoiceActivity a) { a.advanceSequence(); }
+    public void refreshDeductionList() { slideList.setAdapter(deductionAdapter = new DeductionAdapter()); }
 }

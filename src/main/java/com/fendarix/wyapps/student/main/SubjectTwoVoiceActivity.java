@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.SubjectTwoSettingActivity;
 import com.fendarix.wyapps.student.utils.AudioSyntherUtils;
 import com.fendarix.wyapps.student.widget.SlideListView;
 

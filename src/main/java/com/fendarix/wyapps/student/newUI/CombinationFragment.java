@@ -64,10 +64,79 @@ public class CombinationFragment extends BaseFragment {
         LightTitleAdd("light4title", "灯光4");
         LightTitleAdd("light5title", "灯光5");
 
-        MyAdapter adapter = new MyAdapter();
+        adapter = new MyAdapter();
         combinationList.setAdapter(adapter);
 
         return view;
+    }
+
+    private MyAdapter adapter;
+    /** The random combination the single page plays (indexes of its instructions) and those still to come. */
+    private ArrayList<Integer> combinationItems = new ArrayList<Integer>();
+    private ArrayList<Integer> combinationScores = new ArrayList<Integer>();
+    private boolean combinationRunning;
+    private int combinationProgress;
+
+    /** Stops the script being spoken and clears the speaking highlight. */
+    public void stopCombinationPlay() {
+        if (mySynthesizer != null) {
+            mySynthesizer.stopSpeaking();
+        }
+        if (adapter != null) {
+            adapter.currentItem = -1;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Re-reads the five titles after the settings screen changed them. */
+    public void reloadCombination() {
+        if (sp == null) {
+            return;
+        }
+        lightList.clear();
+        LightTitleAdd("light1title", "灯光1");
+        LightTitleAdd("light2title", "灯光2");
+        LightTitleAdd("light3title", "灯光3");
+        LightTitleAdd("light4title", "灯光4");
+        LightTitleAdd("light5title", "灯光5");
+    }
+
+    public void refreshCombinationData() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setCombinationScores(ArrayList<Integer> scores) {
+        combinationScores = new ArrayList<Integer>(scores);
+    }
+
+    public void setCombinationItems(ArrayList<Integer> items) {
+        combinationItems = new ArrayList<Integer>(items);
+    }
+
+    public void setCombinationRunning(boolean running) {
+        combinationRunning = running;
+    }
+
+    public void resetCombinationProgress() {
+        combinationProgress = 0;
+        combinationItems.clear();
+    }
+
+    public void startCombinationPlay() {
+        combinationRunning = true;
+    }
+
+    /** The single page started a random combination of these instructions, the first num of them done. */
+    public void updateCombinationItems(ArrayList<Integer> items, int num) {
+        combinationItems = new ArrayList<Integer>(items);
+        combinationProgress = num;
+        combinationRunning = true;
+    }
+
+    public void resetCombinationDeductions() {
+        combinationScores.clear();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.student.utils.AudioUtils;
 
 import java.util.ArrayList;

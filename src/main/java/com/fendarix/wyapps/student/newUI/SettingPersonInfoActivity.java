@@ -39,7 +39,7 @@ import com.dravofen.tm.base.ExamProgress;
 import com.dravofen.tm.hr.domain.Human;
 import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
-import com.fendarix.wyapps.student.ui.BuildQRCodeActivity;
+import com.fendarix.wyapps.student.ui.BuildQrCodeActivity;
 import com.fendarix.wyapps.student.utils.ApiClient;
 import com.fendarix.wyapps.student.utils.AsyncImageLoader;
 import com.fendarix.wyapps.student.utils.GetSystemParameter;
@@ -381,7 +381,7 @@ public class SettingPersonInfoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Tapping the info block opens the QR code screen.
-                Intent intent = new Intent(SettingPersonInfoActivity.this, BuildQRCodeActivity.class);
+                Intent intent = new Intent(SettingPersonInfoActivity.this, BuildQrCodeActivity.class);
                 startActivity(intent);
             }
         });

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.AddVoiceActivity;
+import com.fendarix.wyapps.student.main.SortActivity;
 
 import java.util.ArrayList;
 import java.util.List;

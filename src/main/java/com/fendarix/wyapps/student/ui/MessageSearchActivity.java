@@ -243,7 +243,7 @@ public class MessageSearchActivity extends BaseActivity implements ResultCallbac
 				String wholeUrl = AppContext.baseUrl + photoUrl;
 				Glide.with(MessageSearchActivity.this)
 						.load(wholeUrl)
-						.g(R.drawable.default_photo)
+						.placeholder(R.drawable.default_photo).error(R.drawable.default_photo)
 						.into(viewHolder.contentIcon);
 			}
 			else{

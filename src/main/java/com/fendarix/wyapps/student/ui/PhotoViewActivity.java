@@ -32,6 +32,9 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.tm.base.TrainProgress;
@@ -59,9 +62,6 @@ import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import com.dravofen.tm.train.domain.TrainPhoto;
-import unnamed.ek;
-import unnamed.nb0;
-import unnamed.s40;
 
 /**
  * Full-screen pager over one student's or one training's photos; a long press offers saving or
@@ -161,15 +161,15 @@ public class PhotoViewActivity extends BaseActivity implements ResultCallback {
             progressBar.setIndeterminate(true);
             // Both listener callbacks hide this page's spinner and return false, so Glide still
             // sets the bitmap on the view.
-            Glide.with(PhotoViewActivity.this).asBitmap().load(AppContext.baseUrl+trainPhotoList.get(position).getPhotoUrl()).listener(new s40<Bitmap>() {
+            Glide.with(PhotoViewActivity.this).asBitmap().load(AppContext.baseUrl+trainPhotoList.get(position).getPhotoUrl()).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean b(@Nullable ek e, Object model, nb0<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean k(Bitmap resource, Object model, nb0<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.ModifyLightActivity;
 import com.fendarix.wyapps.student.utils.AudioSyntherUtils;
 import com.fendarix.wyapps.student.utils.StudentApplication;
 
@@ -788,7 +789,7 @@ public class RandomLightTestActivity extends BaseActivity {
                 // onActivityResult, skip auto-play.
                 playing = false;
                 updatePlayButton();
-                Intent intent = new Intent(RandomLightTestActivity.this, ModifyLightVoiceActivity.class);
+                Intent intent = new Intent(RandomLightTestActivity.this, ModifyLightActivity.class);
                 restored = true;
                 playQueue.clear();
                 startActivityForResult(intent, 0);

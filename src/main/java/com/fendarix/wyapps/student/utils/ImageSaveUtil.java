@@ -15,21 +15,22 @@ public class ImageSaveUtil {
 	private static final String TAG = ImageSaveUtil.class.getSimpleName();
 
 	/**
-	 * Writes the picture as PNG into the shared Pictures folder under the file name and has the
-	 * media scanner add it to the gallery; false when it could not be written.
+	 * Writes the picture as JPEG to 51-coach/NAME.jpg on the external storage (the path the
+	 * share callers hand on, e.g. /sdcard/51-coach/text.jpg; an empty name gets the current time) and
+	 * has the media scanner add it to the gallery; false when it could not be written.
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean saveImageToGallery(Context context, Bitmap bitmap, String fileName) {
 		if (context == null || bitmap == null || fileName == null)
 			return false;
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File dir = new File(Environment.getExternalStorageDirectory(), "51-coach");
 		if (!dir.exists() && !dir.mkdirs())
 			return false;
-		File file = new File(dir, fileName);
+		File file = new File(dir, (fileName.isEmpty() ? String.valueOf(System.currentTimeMillis()) : fileName) + ".jpg");
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
 				return false;
 			fos.flush();
 		} catch (Exception e) {

@@ -754,7 +754,6 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         for (ExamStatQuery stat : stats) {
             ContentValues values = new ContentValues();
-            values.put("id", stat.getId());
             values.put("user_id", stat.getUserId());
             if (stat.getProblem() == null) {
                 // This is break, not continue: the first stat without a problem ends the loop, and
