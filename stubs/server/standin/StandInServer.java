@@ -410,6 +410,9 @@ public class StandInServer {
 				} else if ("1009".equals(code)) { // a device report carries the reporter's user type and time
 					stamp(r, "userType", me == null ? null : me.getString("userType"));
 					stamp(r, "reportTime", now());
+				} else if ("0041".equals(code)) { // a recommended customer starts as an intention, not expired
+					stamp(r, "status", "YX");
+					stamp(r, "expired", "N");
 				}
 			}
 			stamp(r, "operator", head.get("userName"));
@@ -543,8 +546,17 @@ public class StandInServer {
 			save(code);
 			return "OK:" + m.getString("id");
 		}
-		if ("1023".equals(code) && r != null) { // a reply is a new message
-			return insert(code, head, records);
+		if ("1023".equals(code) && r != null) { // a reply is a new message, to the sender of the answered one
+			JSONObject answered = table(code).get(String.valueOf(r.getString("messageId")));
+			if (answered == null) {
+				return "ER:消息不存在";
+			}
+			r.put("senderId", head.get("userId"));
+			r.put("target", answered.getString("senderId"));
+			r.put("flag", "REPLY");
+			r.put("sourceId", answered.getString("id"));
+			r.put("sendTime", now());
+			return insert(code, head, List.of(r.toJSONString()));
 		}
 		if (r == null) {
 			return "ER:没有数据";
@@ -580,6 +592,7 @@ public class StandInServer {
 			}
 			cal.add(Calendar.MONTH, 1);
 			old.put("expiredTime", day(cal.getTime()));
+			old.put("dueExpire", false); // no longer about to expire
 			text = "OK:" + day(cal.getTime());
 		}
 		save(code);
@@ -642,6 +655,13 @@ public class StandInServer {
 		} else if ("1022".equals(code) && noCrit) { // messages for me not yet acknowledged
 			crit = new JSONObject();
 			crit.put("target", userId);
+		} else if ("1020".equals(code) && (noCrit || isEmpty(crit.get("userId")))) { // my friends (each friendship is stored once per side)
+			crit = noCrit ? new JSONObject() : crit;
+			crit.put("userId", userId);
+		} else if ("1029".equals(code)) { // the IM login of the session user
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Root><body><dataset datasetSize=\"1\"><record>"
+					+ escape(new JSONObject(Map.of("isSuccess", true, "errorCode", 0, "appAccessToken", md5("im" + userId + now())))
+							.toJSONString()) + "</record></dataset></body></Root>";
 		}
 		if (crit != null) { // a property no stored record has is derived (a getter without a field, e.g. trainHour): no criterion
 			Set<String> fields = new HashSet<>();

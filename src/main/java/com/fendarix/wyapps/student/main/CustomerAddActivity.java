@@ -84,8 +84,9 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
         // had.
         editCustomer.setStudent(new StudentRecord2());
         // The coach is matched by display name against the application's coach list, and the first
-        // match wins. If nothing matches, no coach is set on this save.
-        if(StringUtils.isNotEmptyObject(coachTag.getText().toString())){
+        // match wins. If nothing matches, or the list was never loaded (the coach picker was not
+        // opened), no coach is set on this save and an edited customer keeps the one it had.
+        if(StringUtils.isNotEmptyObject(coachTag.getText().toString()) && studentApplication.getCoachList() != null){
             String coachName = coachTag.getText().toString();
             List coachList = studentApplication.getCoachList();
             Iterator iterator = coachList.iterator();

@@ -84,7 +84,7 @@ public class ImportPhoneBookService extends Service {
                                 addedCount += databaseHelper.addContact(ImportPhoneBookService.this, temp.getName(), temp.getPhone(), "");
                             }
                             // startRow of the next page (1-based)
-                            if ((i + 1) * 10 + 1 >= rd.getTotal()) break;
+                            if ((i + 1) * 10 + 1 > rd.getTotal()) break;
                             rd = ApiClient.getStudentList(student, (i + 1) * 10 + 1, 10);
                         }
                         handler.sendEmptyMessage(1);
