@@ -65,7 +65,7 @@ def main():
             questions.append({'chapter': f[1], 'type': int(f[2]), 'rating': int(f[3]), 'label': f[4], 'title': f[5],
                               'options': f[6].split(';'), 'answer': f[7], 'explain': f[8], 'image': f[9]})
         elif f[0] == 'S':
-            titles.append(f[1:6])
+            titles.append(f[1:7])
         elif f[0] == 'I':
             images.append(f[1:6])
     library_of = {c['id']: c['library'] for c in chapters}
@@ -126,7 +126,7 @@ CREATE INDEX index_subject_scope ON question_subject(scope);
         db.execute('INSERT INTO question_subject VALUES (?,?,?,?,?)', (c['id'], c['library'], c['name'], SCOPE, c['problemCount']))
     for t in titles:
         n = len([i for i in images if i[1] == t[0]])
-        db.execute('INSERT INTO traffic_sign_title VALUES (?,?,?,?,?,?,?,?,?,?)', (t[0], t[1], int(t[2]), t[3], t[4], 1, 1, n, None, SCOPE))
+        db.execute('INSERT INTO traffic_sign_title VALUES (?,?,?,?,?,?,?,?,?,?)', (t[0], t[1], int(t[2]), t[3], t[4], 1, 1, n, t[5] if len(t) > 5 else None, SCOPE))
     for i in images:
         db.execute('INSERT INTO traffic_sign_image VALUES (?,?,?,?,?,?,?,?)',
                    (i[0], i[1], i[2], i[3], 1, pictures[i[4]], '/images/exam/%s.png' % i[4], SCOPE))

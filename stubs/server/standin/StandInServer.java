@@ -663,10 +663,19 @@ public class StandInServer {
 					+ escape(new JSONObject(Map.of("isSuccess", true, "errorCode", 0, "appAccessToken", md5("im" + userId + now())))
 							.toJSONString()) + "</record></dataset></body></Root>";
 		}
+		if ("0510".equals(code)) { // the exam ranking is worked out from the finished papers (0504)
+			rows.addAll(ranking(crit));
+			crit = null;
+		}
 		if (crit != null) { // a property no stored record has is derived (a getter without a field, e.g. trainHour): no criterion
 			Set<String> fields = new HashSet<>();
 			table(table).values().forEach(r -> fields.addAll(r.keySet()));
 			crit.keySet().removeIf(k -> !fields.contains(k) && !(k.endsWith("2") && fields.contains(k.substring(0, k.length() - 1))));
+		}
+		int[] states = null; // 0007 stateFrom..stateTo: the students whose study state lies in that range (the rest of that summary is defaults)
+		if ("0007".equals(code) && crit != null && crit.get("summary") instanceof JSONObject && crit.getJSONObject("summary").containsKey("stateTo")) {
+			JSONObject s = (JSONObject) crit.remove("summary");
+			states = new int[] { s.getIntValue("stateFrom"), s.getIntValue("stateTo") };
 		}
 		String nickname = "1002".equals(code) && crit != null ? (String) crit.remove("nickname") : null;
 		Map<String, Object> exact = new HashMap<>(); // 1011: searched name/content are parts of the text; status/open 0 is a filter too
@@ -680,6 +689,10 @@ public class StandInServer {
 		for (JSONObject r : table(table).values()) {
 			if (id != null && !id.equals(r.getString("id"))
 					&& !("0007".equals(code) && id.equalsIgnoreCase(r.getString("identificationNumber")))) {
+				continue;
+			}
+			JSONObject summary = states == null ? null : r.getJSONObject("summary"); // other tables' summary may be text
+			if (states != null && (summary == null || summary.getIntValue("state") < states[0] || summary.getIntValue("state") > states[1])) {
 				continue;
 			}
 			if ("1022".equals(code) && noCrit && "Y".equals(r.getString("received"))) {
@@ -722,6 +735,56 @@ public class StandInServer {
 			sb.append("<record>").append(escape(text)).append("</record>");
 		}
 		return sb.append("</dataset></body></Root>").toString();
+	}
+
+	/**
+	 * 0510: each user's best finished paper (status 2) of the library in the period (Day = today,
+	 * Week = since Monday, Month, Year), highest score first, then the shorter time; ranking from 1.
+	 */
+	private List<JSONObject> ranking(JSONObject crit) {
+		JSONObject library = crit == null ? null : crit.getJSONObject("library");
+		String libraryId = library == null ? null : blankToNull(library.getString("id"));
+		Calendar from = Calendar.getInstance();
+		String period = crit == null ? "Year" : String.valueOf(crit.getOrDefault("periodType", "Year"));
+		if ("Week".equals(period)) {
+			from.setFirstDayOfWeek(Calendar.MONDAY);
+			from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		} else if ("Month".equals(period)) {
+			from.set(Calendar.DAY_OF_MONTH, 1);
+		} else if ("Year".equals(period)) {
+			from.set(Calendar.DAY_OF_YEAR, 1);
+		}
+		String since = day(from.getTime());
+		Map<String, JSONObject> best = new LinkedHashMap<>();
+		for (JSONObject p : table("0504").values()) {
+			JSONObject lib = p.getJSONObject("library");
+			if (p.getIntValue("status") != 2 || String.valueOf(p.getString("endTime")).compareTo(since) < 0
+					|| (libraryId != null && (lib == null || !libraryId.equals(lib.getString("id"))))) {
+				continue;
+			}
+			String user = String.valueOf(p.getString("userId"));
+			JSONObject b = best.get(user);
+			if (b == null || p.getIntValue("score") > b.getIntValue("score")
+					|| (p.getIntValue("score") == b.getIntValue("score") && p.getLongValue("usedTime") < b.getLongValue("usedTime"))) {
+				best.put(user, p);
+			}
+		}
+		List<JSONObject> papers = new ArrayList<>(best.values());
+		papers.sort(Comparator.comparing((JSONObject p) -> -p.getIntValue("score")).thenComparing(p -> p.getLongValue("usedTime")));
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject p : papers) {
+			JSONObject r = new JSONObject(true);
+			JSONObject account = table("1001").get(p.getString("userId"));
+			r.put("ranking", rows.size() + 1);
+			r.put("userId", p.getString("userId"));
+			r.put("studentName", p.getString("studentName") != null ? p.getString("studentName") : account == null ? null : account.getString("nickname"));
+			r.put("score", p.getIntValue("score"));
+			r.put("usedTime", p.getLongValue("usedTime"));
+			r.put("endTime", p.getString("endTime"));
+			r.put("library", p.getJSONObject("library"));
+			rows.add(r);
+		}
+		return rows;
 	}
 
 	/** The id of the student record (0007) of the account userId, matched by card number. */

@@ -3,9 +3,15 @@ package com.fendarix.wyapps.student;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import com.dravofen.android.base.AppContext;
+import com.fendarix.wyapps.student.ui.ChoiceSchoolActivity;
+import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -15,7 +21,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import standin.StandInServer;
 import unnamed.ApiException;
 import unnamed.Md5Util;
@@ -66,13 +74,42 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Logs the seeded student (student / abc123 at 示例驾校) in through the app's own login request
-     * and keeps the session as the login screen does: AppContext user, school and the user prefs
-     * that a restart and auto-login read.
+     * Logs the seeded student (student / abc123 at 示例驾校) in as a user does: the login screen, the
+     * school list it opens (the stand-in's config.ini), the credentials, 登录, until MainActivity is
+     * started; the app then holds the session (AppContext, user prefs). While ui.LoginActivity is
+     * not in the build, the same login request is sent and its session kept as LoginActivity does.
      */
     protected static void loginAsStudent() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferenceClass.getShare(app).edit().putBoolean("agreePolicy", true).apply();
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName("com.fendarix.wyapps.student.ui.LoginActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            loginByRequest(app);
+            return;
+        }
+        Activity login = Robolectric.buildActivity(screen).setup().get();
+        waitFor("the school list", () -> !GetSchoolInfo.getSchoolInfoList(app).isEmpty());
+        login.findViewById(R.id.login_school_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        Activity choice = Robolectric.buildActivity(ChoiceSchoolActivity.class, pick.intent).setup().get();
+        ((EditText) choice.findViewById(R.id.choice_school_editText)).setText("0591001");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(login).receiveResult(pick.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        ((EditText) login.findViewById(R.id.login_name_edit)).setText("student");
+        ((EditText) login.findViewById(R.id.login_pwd_edit)).setText("abc123");
+        login.findViewById(R.id.login_loginbtn).performClick();
+        waitFor("MainActivity started", () -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith(".ui.MainActivity");
+        });
+    }
+
+    private static void loginByRequest(Context app) {
         AppContext.baseUrl = server.getBaseUrl();
         Map<String, String> map = new HashMap<>();
         map.put("username", "student");

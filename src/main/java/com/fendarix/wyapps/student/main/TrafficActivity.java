@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.EncyclopediaActivity;
+import com.fendarix.wyapps.student.newUI.NewjjssActivity;
 
 /**
  * Menu screen: each tile opens a page by passing a page file name as "url" and a header as "top".

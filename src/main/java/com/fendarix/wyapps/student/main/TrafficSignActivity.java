@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.newUI.TrafficSignViewActivity;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 
 import java.util.ArrayList;

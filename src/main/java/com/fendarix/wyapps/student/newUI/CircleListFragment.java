@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dravofen.android.base.BaseFragment;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.ui.MessageFindFriendActivity;
 import com.fendarix.wyapps.student.utils.MyApplication;
 
 /**
@@ -67,7 +68,7 @@ public class CircleListFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity,AddFriendsActivity.class);
+				Intent intent = new Intent(activity,MessageFindFriendActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -718,7 +718,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 											+ link.getLinkURL());
 									Intent intent = new Intent(
 											getActivity(),
-											com.fendarix.wyapps.student.widget.WebViewActivity.class);
+											com.fendarix.wyapps.student.main.WebViewActivity.class);
 									intent.putExtra("url",
 											link.getLinkURL());
 									startActivity(intent);
@@ -738,7 +738,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 											+ link.getLinkURL());
 									Intent intent = new Intent(
 											getActivity(),
-											com.fendarix.wyapps.student.widget.WebViewActivity.class);
+											com.fendarix.wyapps.student.main.WebViewActivity.class);
 									intent.putExtra("url",
 											link.getLinkURL());
 									startActivity(intent);
@@ -759,7 +759,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 											+ link.getLinkURL());
 									Intent intent = new Intent(
 											getActivity(),
-											com.fendarix.wyapps.student.widget.WebViewActivity.class);
+											com.fendarix.wyapps.student.main.WebViewActivity.class);
 									intent.putExtra("url",
 											link.getLinkURL());
 									startActivity(intent);

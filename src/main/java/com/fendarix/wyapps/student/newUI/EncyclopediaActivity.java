@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.DetailActivity;
 
 /**
  * Menu of traffic sign and road marking categories. Every row starts DetailActivity with the same

@@ -26,6 +26,7 @@ import com.dravofen.android.base.BaseFragment;
 import com.dravofen.android.common.StringUtil;
 import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.ExamNavigationActivity;
 import com.fendarix.wyapps.student.widget.CircleImageView;
 import com.fendarix.wyapps.student.ui.StudentExamHistoryFragment;
 import com.fendarix.wyapps.student.ui.TheoryExamScoreTopActivity;
@@ -72,7 +73,7 @@ public class ExamLibraryFragment  extends BaseFragment {
 	private int[] layoutID = new int[]{R.id.parctice1, R.id.parctice2, R.id.parctice3, R.id.parctice4, R.id.parctice5,
 			                                                                              R.id.my_record_layout, R.id.my_collection_layout
 			                                                                            ,R.id.list_layout, R.id.method_layout, R.id.sign_layout, R.id.my_poser_layout};
-	private Object[] objs = new Object[]{ TheoryPracticeActivity.class, TheoryPracticeActivity.class, TheorySubjectActivity.class, TheoryProblemTypeChoiceActivity.class, ExamNavgationActivity.class,
+	private Object[] objs = new Object[]{ TheoryPracticeActivity.class, TheoryPracticeActivity.class, TheorySubjectActivity.class, TheoryProblemTypeChoiceActivity.class, ExamNavigationActivity.class,
 			                                                                            TheorySubjectActivity.class, TheorySubjectActivity.class, TheoryExamScoreTopActivity.class, TipsActivity.class, TrafficActivity.class, TheorySubjectActivity.class };
 	/**
 	 * images, texts and lls line up with the first five layouts, the practice tiles that initView

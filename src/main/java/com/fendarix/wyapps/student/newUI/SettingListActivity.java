@@ -48,11 +48,12 @@ import com.dravofen.online.exam.core.domain.Library;
 import com.dravofen.online.exam.core.domain.Problem;
 import com.dravofen.online.exam.core.domain.Subject;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.ExamNavigationActivity;
 import unnamed.Question;
 import com.fendarix.wyapps.student.rongcloud.RongCloudEvent;
 import com.fendarix.wyapps.student.rongcloud.RyContext;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
-import com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity;
+import com.fendarix.wyapps.student.ui.MainActivity;
 import com.fendarix.wyapps.student.rongcloud.ui.widget.WinToast;
 import com.fendarix.wyapps.student.ui.ChangePwdActivity;
 import com.fendarix.wyapps.student.ui.ContactUsActivity;
@@ -215,7 +216,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 	}
 
 	public void loadData(){
-		OffLineDataDownload download = new OffLineDataDownload(this, null, false, 0, db_dialog);
+		OffLineDataDownload download = new OffLineDataDownload(this, db_dialog);
 		download.start(true);
 	}
 	
@@ -501,10 +502,10 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 		popWindow.setBtnListenner(1, new View.OnClickListener() {//确定注销登录
 			@Override
 			public void onClick(View v) {
-				ExamNavgationActivity.isSyncedK1 = false;
-				ExamNavgationActivity.isSyncedK4 = false;
-				ExamNavgationActivity.isWriteToDBK1 = false;
-				ExamNavgationActivity.isWriteToDBK4 = false;
+				ExamNavigationActivity.isSyncedK1 = false;
+				ExamNavigationActivity.isSyncedK4 = false;
+				ExamNavigationActivity.isWriteToDBK1 = false;
+				ExamNavigationActivity.isWriteToDBK4 = false;
 				popWindow.dissmiss();
 				MyApplication myApp = (MyApplication) getApplication();
 				myApp.resetCache();			

@@ -45,8 +45,9 @@ import com.dravofen.model.GenderType;
 import com.dravofen.tm.base.ExamProgress;
 import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.ShareSoftActivity;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
-import com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity;
+import com.fendarix.wyapps.student.ui.MainActivity;
 import com.fendarix.wyapps.student.rongcloud.ui.widget.WinToast;
 import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.ui.LuckyDrawActivity;
@@ -742,9 +743,9 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
             // The parameters are appended with "?" and without encoding. The configured URL must
             // therefore carry no query string of its own, and the values must already be URL-safe.
             headLineURL += "?companyId=" + MyApplication.companyId + "&userId=" + MyApplication.userId + "&userName=" + MyApplication.userName + "&userKey=" + MyApplication.dynamicKey;
-            // This is the widget package's WebViewActivity, not the one used for the headline row,
+            // This is the main package's WebViewActivity, not the one used for the headline row,
             // which resolves to this fragment's own package.
-            Intent i = new Intent(getActivity(), com.fendarix.wyapps.student.widget.WebViewActivity.class);
+            Intent i = new Intent(getActivity(), com.fendarix.wyapps.student.main.WebViewActivity.class);
             i.putExtra("url", headLineURL);
             i.putExtra("isMain", true);
             i.putExtra("isShare", false);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.main.TrafficSignPaperActivity;
 import com.fendarix.wyapps.student.domain.SignImage;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fendarix.wyapps.student.R;
 import unnamed.SignItem;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
-import com.fendarix.wyapps.student.widget.WebViewActivity;
+import com.fendarix.wyapps.student.main.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;

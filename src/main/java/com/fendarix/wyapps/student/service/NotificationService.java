@@ -13,8 +13,15 @@ import android.os.Message;
 
 import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.utils.ReceivedMessageHandler;
 
+import java.util.Map;
+
+import unnamed.ApiException;
 import unnamed.Logger;
+import unnamed.RequestSender;
+import unnamed.ResponseData;
+import unnamed.ResultCallback;
 
 public class NotificationService extends Service {
     public static final String TAG = NotificationService.class.getSimpleName();
@@ -30,6 +37,22 @@ public class NotificationService extends Service {
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // pull消息：4130 不带messageId时拉取服务器上未接收的消息
+            RequestSender.send(context, pullCallback, 4130);
+        }
+    };
+
+    public ResultCallback pullCallback = new ResultCallback() {
+        @Override
+        public void onCallbackFromThread(int action, Map<String, String> params, ResponseData responseData) {
+            for (Object item : responseData.getDataList()) {
+                ReceivedMessageHandler.receivedMessageHandler(context, (com.dravofen.message.domain.Message) item, false);
+            }
+        }
+
+        @Override
+        public void onCallbackFromThreadWithFail(int action, Map<String, String> params, ApiException e) {
+            if (AppContext.outputDebugLog) Logger.debug(TAG, "pull消息失败：" + e.getMessage());
         }
     };
 

@@ -560,6 +560,10 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                         break;
                     case 65553:
                         UserAccount user = (UserAccount) msg.obj;
+                        // 离线登录：不经服务器，直接进入主页面
+                        Intent offlineIntent = new Intent(LoginActivity.this, MainActivity.class);
+                        offlineIntent.putExtra("isAccess", false);
+                        startActivity(offlineIntent);
                         break;
                     case 7:
                         StudentRecord2 studentInfoVo = (StudentRecord2) msg.obj;

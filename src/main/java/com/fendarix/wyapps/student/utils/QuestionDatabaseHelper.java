@@ -1383,6 +1383,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             SignImage sm = new SignImage();
             sm.setId(cursor.getString(0));
+            sm.setImageId(cursor.getString(0)); // the picture is the row's own img_data (getImage by id)
             sm.setTitleId(cursor.getString(1));
             sm.setName(cursor.getString(2));
             sm.setDesc(cursor.getString(3));
@@ -1423,7 +1424,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             si.setParentId(cursor.getString(1));
             si.setLevel(cursor.getInt(2));
             si.setName(cursor.getString(3));
+            si.setTitle(cursor.getString(3)); // the sign screens show name and desc as title and info
             si.setDesc(cursor.getString(4));
+            si.setInfo(cursor.getString(4));
             si.setStatus(cursor.getInt(5));
             si.setType(cursor.getInt(6));
             si.setImageNum(cursor.getInt(7));

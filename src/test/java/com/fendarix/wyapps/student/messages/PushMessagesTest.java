@@ -1,0 +1,127 @@
+package com.fendarix.wyapps.student.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
+import com.dravofen.android.base.AppContext;
+import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.domain.MessageSender;
+import com.fendarix.wyapps.student.push.ShowMessageActivity;
+import com.fendarix.wyapps.student.service.NotificationService;
+import com.fendarix.wyapps.student.utils.UserDatabaseHelper;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.IMLoginResult;
+import unnamed.ResponseData;
+
+/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push, J61 IM login. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest extends MessagesBase {
+
+    /** The coach's message M0001 (its JSON, shown as a popup) pushed with that id and target. */
+    private static Application push(String id, String target) {
+        JSONObject m = JSON.parseObject(server.record("1022", "M0001").toJSONString());
+        m.put("id", id);
+        m.put("showMode", "popup");
+        m.put("target", target);
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.pushMessage(app, m.toJSONString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    private static ShowMessageActivity popup(Application app) {
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowMessageActivity.class.getName(), popup.getComponent().getClassName());
+        return Robolectric.buildActivity(ShowMessageActivity.class, popup).setup().get();
+    }
+
+    @Test
+    public void pushedMessagePopsUpIsAcknowledgedAndTheReplyReachesItsSender() {
+        ShowMessageActivity screen = popup(push("M0001", "U0001"));
+        waitFor("the acknowledgement", () -> "Y".equals(server.record("1022", "M0001").getString("received")));
+        assertEquals("李教练:明天上午8点练车，请准时到场。", text(screen, R.id.push_message));
+        assertEquals("1/1", text(screen, R.id.push_num));
+
+        ((EditText) screen.findViewById(R.id.push_edit)).setText("收到");
+        screen.findViewById(R.id.push_btn1).performClick();
+        waitFor("the reply", screen::isFinishing);
+        JSONObject reply = stored("1022", "sourceId", "M0001");
+        assertEquals("U0002", reply.getString("target"));
+        assertEquals("U0001", reply.getString("senderId"));
+        assertEquals("明天上午8点练车，请准时到场。收到", reply.getString("content"));
+    }
+
+    @Test
+    public void foreignOrRepeatedMessagesAreDropped() {
+        Application app = push("M0001", "U0009");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        push("M0001", "U0001");
+        push("M0001", "U0001");
+        popup(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, UserDatabaseHelper.getInstance(app).getMessage("U0002", 1).size());
+    }
+
+    @Test
+    public void emptyOrRefusedReplyKeepsThePopupOpen() {
+        ShowMessageActivity screen = popup(push("M9999", "U0001")); // a message the server does not hold
+        screen.findViewById(R.id.push_btn1).performClick();
+        assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.push_edit)).setText("收到");
+        screen.findViewById(R.id.push_btn1).performClick();
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("回复失败！"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void notificationServicePullsStoresAndAcknowledgesMessages() {
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor("both messages acknowledged", () -> "Y".equals(server.record("1022", "M0001").getString("received"))
+                && "Y".equals(server.record("1022", "M0002").getString("received")));
+        List<MessageSender> senders = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getSenders();
+        assertTrue(senders.stream().anyMatch(s -> "李教练".equals(s.getSenderName())
+                && "明天上午8点练车，请准时到场。".equals(s.getLastContent())));
+    }
+
+    @Test
+    public void deviceActivationCarriesThePushChannel() {
+        AppContext.pushUserId = null;
+        PushManager.startWork(RuntimeEnvironment.getApplication(), PushConstants.LOGIN_TYPE_API_KEY, "apiKey");
+        waitFor("the push binding", () -> AppContext.pushUserId != null);
+        send(4096, null, null);
+        JSONObject device = stored("1000", "pushUserId", AppContext.pushUserId);
+        assertEquals(AppContext.pushChannelId, device.getString("pushChannelId"));
+        assertEquals("U0001", device.getString("userId"));
+    }
+
+    @Test
+    public void imLoginAnswersWithAToken() {
+        IMLoginResult im = (IMLoginResult) ((ResponseData) send(4137, null, null)).getItems().get(0);
+        assertTrue(im.isSuccess());
+        assertEquals(32, im.getAppAccessToken().length());
+    }
+}
