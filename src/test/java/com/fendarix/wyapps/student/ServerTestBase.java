@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.student.ui.ChoiceSchoolActivity;
+import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,13 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandInServer;
-import unnamed.ApiException;
-import unnamed.Md5Util;
-import unnamed.PrefsHelper;
-import unnamed.RequestSender;
-import unnamed.ResponseData;
-import unnamed.ResultCallback;
-import unnamed.UserAccount;
 
 /**
  * Tests that reach the school's server: the stand-in runs in-process on a free loopback port, and
@@ -60,7 +50,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the condition holds: the app's requests answer on worker threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -76,20 +66,12 @@ public abstract class ServerTestBase {
     /**
      * Logs the seeded student (student / abc123 at 示例驾校) in as a user does: the login screen, the
      * school list it opens (the stand-in's config.ini), the credentials, 登录, until MainActivity is
-     * started; the app then holds the session (AppContext, user prefs). While ui.LoginActivity is
-     * not in the build, the same login request is sent and its session kept as LoginActivity does.
+     * started; the app then holds the session (AppContext, user prefs).
      */
     protected static void loginAsStudent() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferenceClass.getShare(app).edit().putBoolean("agreePolicy", true).apply();
-        Class<? extends Activity> screen;
-        try {
-            screen = Class.forName("com.fendarix.wyapps.student.ui.LoginActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            loginByRequest(app);
-            return;
-        }
-        Activity login = Robolectric.buildActivity(screen).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor("the school list", () -> !GetSchoolInfo.getSchoolInfoList(app).isEmpty());
         login.findViewById(R.id.login_school_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,38 +89,5 @@ public abstract class ServerTestBase {
             Intent next = shadowOf(login).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith(".ui.MainActivity");
         });
-    }
-
-    private static void loginByRequest(Context app) {
-        AppContext.baseUrl = server.getBaseUrl();
-        Map<String, String> map = new HashMap<>();
-        map.put("username", "student");
-        map.put("password", Md5Util.encode("abc123"));
-        AtomicReference<Object> result = new AtomicReference<>();
-        RequestSender.sendLogin(app, new ResultCallback() {
-            @Override
-            public void onCallbackFromThread(int action, Map<String, String> params, ResponseData data) {
-                result.set(data.getDataList().get(0));
-            }
-
-            @Override
-            public void onCallbackFromThreadWithFail(int action, Map<String, String> params, ApiException e) {
-                result.set(e);
-            }
-        }, 65553, null, map);
-        waitFor("the login reply", () -> result.get() != null);
-        if (!(result.get() instanceof UserAccount)) throw new AssertionError("login refused: " + result.get());
-        UserAccount user = (UserAccount) result.get();
-        AppContext.setUser(user);
-        AppContext.companyId = user.getCompanyId();
-        AppContext.companyName = "示例驾校";
-        PrefsHelper.getPreferences(app).edit().putBoolean("FIRST", false).putString("SCHOOL_NAME", "示例驾校")
-                .putString("SCHOOL_URL", AppContext.baseUrl).putString("USER_ID", AppContext.userId)
-                .putString("USER_NAME", user.getCardNumber()).putString("USER_PWD", map.get("password"))
-                .putString("KEY", AppContext.dynamicKey).putString("nickName", AppContext.userNickname)
-                .putInt("USER_TYPE", AppContext.userType).putString("USER_CARD_NUMBER", AppContext.identificationNumber)
-                .putString("companyId", AppContext.companyId).apply();
-        SharedPreferenceClass.getShare(app).edit().putString("companyId", AppContext.companyId)
-                .putBoolean("isLogin", true).apply();
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -293,7 +294,7 @@ public class CustomerListFragment extends BaseFragment implements XListView.IXLi
 				holder.text05 = (TextView) convertView.findViewById(R.id.listview_customer_baobei_text05);
 				holder.text06 = (TextView) convertView.findViewById(R.id.listview_customer_baobei_text06);
 				// 学员信息体
-				holder.studentInfo = (RelativeLayout) convertView.findViewById(R.id.listview_customer_baobei_studentinfo_body);
+				holder.studentInfo = (LinearLayout) convertView.findViewById(R.id.listview_customer_baobei_studentinfo_body);
 				holder.text07 = (TextView) convertView.findViewById(R.id.listview_customer_baobei_text07);
 				holder.text08 = (TextView) convertView.findViewById(R.id.listview_customer_baobei_text08);
 				holder.text09 = (TextView) convertView.findViewById(R.id.listview_customer_baobei_text09);
@@ -517,7 +518,7 @@ public class CustomerListFragment extends BaseFragment implements XListView.IXLi
 		TextView  text06 = null;
 		
 		// 学员信息体
-		RelativeLayout  studentInfo = null;
+		LinearLayout  studentInfo = null;
 		TextView  text07 = null;
 		TextView  text08 = null;
 		TextView  text09 = null;

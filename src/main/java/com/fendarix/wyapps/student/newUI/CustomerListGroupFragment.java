@@ -402,7 +402,7 @@ public class CustomerListGroupFragment extends BaseFragment implements
                         .findViewById(R.id.listview_customer_baobei_text05);
                 holder.text06 = (TextView) convertView
                         .findViewById(R.id.listview_customer_baobei_text06);
-                holder.studentInfo = (RelativeLayout) convertView
+                holder.studentInfo = (LinearLayout) convertView
                         .findViewById(R.id.listview_customer_baobei_studentinfo_body);
                 holder.text07 = (TextView) convertView
                         .findViewById(R.id.listview_customer_baobei_text07);
@@ -561,7 +561,7 @@ public class CustomerListGroupFragment extends BaseFragment implements
         private TextView text04 = null;
         private TextView text05 = null;
         private TextView text06 = null;
-        private RelativeLayout studentInfo = null;
+        private LinearLayout studentInfo = null;
         private TextView text07 = null;
         private TextView text08 = null;
         private TextView text09 = null;

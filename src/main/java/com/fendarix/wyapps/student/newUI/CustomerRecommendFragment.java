@@ -428,7 +428,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 		TextView text04 = null;
 		TextView text05 = null;
 		TextView text06 = null;
-		RelativeLayout studentInfo = null;
+		LinearLayout studentInfo = null;
 		TextView text07 = null;
 		TextView text08 = null;
 		TextView text09 = null;
@@ -479,7 +479,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
     				holder.text04 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text04);
     				holder.text05 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text05);
                     holder.text06 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text06);
-                    holder.studentInfo = (RelativeLayout)convertView.findViewById(R.id.listview_customer_baobei_studentinfo_body);
+                    holder.studentInfo = (LinearLayout)convertView.findViewById(R.id.listview_customer_baobei_studentinfo_body);
                     holder.text07 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text07);
                     holder.text08 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text08);
                     holder.text09 = (TextView)convertView.findViewById(R.id.listview_customer_baobei_text09);

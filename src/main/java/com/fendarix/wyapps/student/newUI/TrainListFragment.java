@@ -27,7 +27,7 @@ import com.dravofen.android.common.GetterUtil;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.base.TrainProgress;
 import unnamed.StudentRecord2;
-import com.dravofen.tm.train.domain.StudentTrainProgressSum;
+import com.dravofen.tm.train.domain.TrainProgressSum;
 import com.dravofen.tm.train.domain.TrainRecord;
 import com.dravofen.tm.train.domain.TrainUtils;
 import com.fendarix.wyapps.student.R;
@@ -53,7 +53,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 	LinearLayout emptyBody;
 	private int dataSize = 0;
 	private List<TrainRecord> trainList = new ArrayList<TrainRecord>();//当前阶段的教学记录
-	private StudentTrainProgressSum stps=null;
+	private TrainProgressSum stps=null;
 	private int index = 0;// 第几期或第几阶段
 	private String studentId;// 学生id主键
 	private boolean isRunning = false;
@@ -411,7 +411,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 	}
 	/*** 得到教学进度总结信息 ***/
 	private void loadTrainProgressData() {
-		StudentTrainProgressSum s = new StudentTrainProgressSum();
+		TrainProgressSum s = new TrainProgressSum();
 		s.setStudent(new StudentRecord2());
 		s.getStudent().setId(studentId);
 		switch (index){
@@ -441,7 +441,7 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 			// An empty result keeps the previous stps, so the summary can still show an earlier
 			// load's figures.
 			if(resultData.getList() != null && resultData.getList().size()>0){
-				stps = (StudentTrainProgressSum)resultData.getList().get(0);
+				stps = (TrainProgressSum)resultData.getList().get(0);
 			}
 			// Records are requested only after the summary callback, so row 0 has its hours before
 			// records render. Loading from row 1 replaces the list rather than appending to it.

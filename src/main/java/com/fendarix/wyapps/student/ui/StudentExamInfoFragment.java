@@ -25,6 +25,7 @@ import com.dravofen.android.common.StringUtil;
 import com.dravofen.android.common.ToastUtil;
 import com.dravofen.tm.exam.domain.ExamMiss;
 import com.dravofen.tm.exam.domain.ExamScore;
+import unnamed.ExamBooking;
 import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 
@@ -68,7 +69,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
         studentId = getArguments().getString("studentId");
         myHandler = new MyHandler(this);
 
-        ExamScore es = new ExamScore();
+        ExamScore es = new ExamBooking();
         es.setStudent(new StudentRecord2());
         es.getStudent().setId(studentId);
         HashMap<String, String> map = new HashMap<>();

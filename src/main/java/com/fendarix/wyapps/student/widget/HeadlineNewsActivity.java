@@ -116,6 +116,7 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		isShare = intent.getBooleanExtra("isShare",true);
+		findViewById(R.id.more).setVisibility(isShare ? View.VISIBLE : View.GONE);
 		headline = (WebView) findViewById(R.id.webview_headline);
 		clearWebView();
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);

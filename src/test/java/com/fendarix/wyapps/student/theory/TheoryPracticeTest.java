@@ -44,7 +44,7 @@ public class TheoryPracticeTest extends ServerTestBase {
     }
 
     /** The two database helpers are process singletons: each test gets them anew on its own files. */
-    static void freshDatabases() {
+    public static void freshDatabases() {
         try {
             for (String[] f : new String[][] { { "QuestionDatabaseHelper", "DB_HELPER_INSTANCE" },
                     { "UserDatabaseHelper", "DBHELPER_INSTANCE" }, { "UserDatabaseHelper", "writSQLiteDatabase" },
