@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.fendarix.wyapps.student.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
@@ -89,5 +92,21 @@ public abstract class ServerTestBase {
             Intent next = shadowOf(login).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith(".ui.MainActivity");
         });
+    }
+
+    /** The view under this one that shows the text, or null. */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -54,23 +54,9 @@ abstract class FeedbackBase extends ServerTestBase {
 
     /** Clicks the view that shows this text (buttons the layout binds by android:onClick). */
     protected static void clickText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = findText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

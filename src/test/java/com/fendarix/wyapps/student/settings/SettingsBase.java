@@ -94,7 +94,7 @@ abstract class SettingsBase extends ServerTestBase {
 
     /** Clicks the row that shows this text (rows bound by android:onClick on the row). */
     static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = findText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -102,20 +102,6 @@ abstract class SettingsBase extends ServerTestBase {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Confirms the tool-tip popup the screen shows with this message. */
     static void confirm(String message) {

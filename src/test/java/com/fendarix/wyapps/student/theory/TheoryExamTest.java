@@ -196,7 +196,8 @@ public class TheoryExamTest extends ServerTestBase {
         choice.findViewById(R.id.btn_question_library_confirm).performClick();
         assertEquals("是否将题库更新为该车型的题库", dialogMessage());
         dialogButton("确定");
-        waitFor("the reload", () -> "题库重载完成！".equals(ShadowToast.getTextOfLatestToast()));
+        // any toast shown since: a request of an earlier screen may answer with a toast of its own
+        waitFor("the reload", () -> ShadowToast.showedToast("题库重载完成！"));
         assertEquals("B2", app.getSharedPreferences(AppContext.userId, 0).getString("CarType", ""));
         assertEquals(1, bankCount("id = ?", "K1Q0001")); // the bank came from the server again
         assertEquals(252, bankCount("library_id = ? and scope like ?", "202", "%B2%"));

@@ -1,0 +1,295 @@
+package com.fendarix.wyapps.student.older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dravofen.android.base.AppConfig;
+import com.dravofen.android.base.AppContext;
+import com.dravofen.android.base.ThreadManger;
+import com.fendarix.wyapps.student.R;
+import com.fendarix.wyapps.student.ServerTestBase;
+import com.fendarix.wyapps.student.main.ExamNavigationActivity;
+import com.fendarix.wyapps.student.main.WebViewActivity;
+import com.fendarix.wyapps.student.newUI.CircleListFragment;
+import com.fendarix.wyapps.student.newUI.CustomerRecommendFragment;
+import com.fendarix.wyapps.student.newUI.ExamLibraryFragment;
+import com.fendarix.wyapps.student.newUI.ModifyActivity;
+import com.fendarix.wyapps.student.newUI.SettingListActivity;
+import com.fendarix.wyapps.student.newUI.SettingMainFragment;
+import com.fendarix.wyapps.student.newUI.SubjectTwoSettingActivity;
+import com.fendarix.wyapps.student.newUI.TalkAboutActivity;
+import com.fendarix.wyapps.student.newUI.TrafficSignActivity;
+import com.fendarix.wyapps.student.newUI.TrafficSignInfoActvity;
+import com.fendarix.wyapps.student.newUI.TrainingMainFragment;
+import com.fendarix.wyapps.student.newUI.WebListActivity;
+import com.fendarix.wyapps.student.ui.AddSchoolActivity;
+import com.fendarix.wyapps.student.ui.ChangePwdActivity;
+import com.fendarix.wyapps.student.ui.MessageFindFriendActivity;
+import com.fendarix.wyapps.student.ui.StudentExamHistoryFragment;
+import com.fendarix.wyapps.student.ui.StudentExamInfoFragment;
+import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;
+import com.fendarix.wyapps.student.ui.TrainReseverFragment;
+import com.fendarix.wyapps.student.utils.ApiClient;
+import com.fendarix.wyapps.student.utils.MyApplication;
+import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.Md5Util;
+import unnamed.UserAccount;
+
+/**
+ * J74–J83: the older version's screens, started as their host would start them, against the stand-in.
+ * Their application is the old MyApplication (they cast to it, and it gives ThreadManger its connector).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class OlderTest extends ServerTestBase {
+
+    /** Question bank and user database singletons would still hold the previous test's closed files. */
+    @Before
+    public void freshDatabases() throws Exception {
+        for (String[] f : new String[][] { { "QuestionDatabaseHelper", "DB_HELPER_INSTANCE" }, { "UserDatabaseHelper", "DBHELPER_INSTANCE" },
+                { "UserDatabaseHelper", "writSQLiteDatabase" }, { "UserDatabaseHelper", "readSQLiteDatabase" } }) {
+            java.lang.reflect.Field field = Class.forName("com.fendarix.wyapps.student.utils." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The session the old login leaves behind (the login request through the old connector; MyApplication.init reads AppConfig's prefs). */
+    static void login() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext.baseUrl = server.getBaseUrl();
+        Map<String, String> map = new HashMap<>();
+        map.put("username", "student");
+        map.put("password", Md5Util.encode("abc123"));
+        UserAccount user = (UserAccount) ThreadManger.getConnector().sendRequestToServer(65553, null, map).getList().get(0);
+        AppContext.setUser(user);
+        AppContext.companyId = user.getCompanyId();
+        AppContext.userPassword = map.get("password");
+        AppConfig.getSharedPreferences(app).edit().putString("USER_PWD", AppContext.userPassword).commit();
+    }
+
+    /** Hosts the fragment in a plain FragmentActivity, in the container the old main screen had. */
+    static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(a);
+        box.setId(R.id.customer_fragment_container2);
+        a.setContentView(box);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.customer_fragment_container2, f).commitNow();
+        return a;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent tap(Activity from, View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs every view animation under the window to its end (nothing draws frames under Robolectric). */
+    static void endAnimations(Activity a) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(a.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            Animation anim = v.getAnimation();
+            if (anim != null) {
+                long now = AnimationUtils.currentAnimationTimeMillis();
+                anim.getTransformation(now, new Transformation());
+                anim.getTransformation(now + 10000, new Transformation());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    static MyApplication myApp() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void circleOpensFindFriendsAndPostsAMood() throws Exception {
+        login();
+        FragmentActivity a = host(CircleListFragment.newInstance());
+        assertEquals(MessageFindFriendActivity.class.getName(), tap(a, a.findViewById(R.id.add_friends_btn)).getComponent().getClassName());
+        TalkAboutActivity talk = start(TalkAboutActivity.class, tap(a, a.findViewById(R.id.talk_about_btn)));
+        talk.findViewById(R.id.talk).performClick();
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(talk.isFinishing());
+        ((EditText) talk.findViewById(R.id.content_edit)).setText("今天科目二过了");
+        talk.findViewById(R.id.talk).performClick();
+        assertTrue(talk.isFinishing());
+        assertTrue(talk.getSharedPreferences(AppContext.userId, 0).getString("MyMoods", "").contains("今天科目二过了"));
+    }
+
+    @Test
+    public void recommendTabListsTheStudentsCustomers() throws Exception {
+        login();
+        FragmentActivity a = host(CustomerRecommendFragment.newInstance());
+        waitFor("the recommended customers", () -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        ListView list = a.findViewById(R.id.fragment_recommend_listview);
+        assertEquals(10, list.getAdapter().getCount()); // the first page of the 14 not expired
+        assertEquals(View.VISIBLE, a.findViewById(R.id.customer_list_moreBtn).getVisibility());
+    }
+
+    @Test
+    public void examHomeTabOpensPracticeAndTheTheoryHistory() throws Exception {
+        login();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppContext.userId, 0).edit().putString("UsedLibraryId", "202").commit();
+        QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase();
+        FragmentActivity a = host(ExamLibraryFragment.newInstance());
+        assertEquals("科目一综合题库", text(a.getWindow().getDecorView(), R.id.subjectExam_toptext));
+        assertEquals(TheoryPracticeActivity.class.getName(), tap(a, a.findViewById(R.id.parctice1)).getComponent().getClassName());
+        assertEquals(ExamNavigationActivity.class.getName(), tap(a, a.findViewById(R.id.parctice5)).getComponent().getClassName());
+        a.findViewById(R.id.theory_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.customer_fragment_container2) instanceof StudentExamHistoryFragment);
+    }
+
+    @Test
+    public void trainingTabRefreshesFromTheTerminal() throws Exception {
+        login();
+        myApp().setExamStudent(ApiClient.getStudent(AppContext.identificationNumber));
+        FragmentActivity a = host(TrainingMainFragment.newInstance());
+        a.findViewById(R.id.train_main_refresh_btn).performClick();
+        waitFor("the refresh reply", () -> ShadowToast.showedToast("获取最新培训记录成功，正在下载"));
+    }
+
+    @Test
+    public void examScoresListTheStudentsExams() throws Exception {
+        login();
+        String studentId = ApiClient.getStudent(AppContext.identificationNumber).getId();
+        FragmentActivity a = host(StudentExamInfoFragment.newInstance(studentId));
+        ListView list = a.findViewById(R.id.fragment_student_info_04_listview);
+        waitFor("the exam scores", () -> list.getAdapter().getCount() == 2);
+        View k2 = list.getAdapter().getView(0, null, list), k1 = list.getAdapter().getView(1, null, list);
+        assertEquals("2024-06-20", text(k2, R.id.listview_student_exam_info_text02)); // the newest first
+        assertEquals("2024-04-10", text(k1, R.id.listview_student_exam_info_text02));
+        assertEquals("3", text(k1, R.id.listview_student_exam_info_text04));
+    }
+
+    @Test
+    public void reservationsListThePlannedLessons() throws Exception {
+        login();
+        FragmentActivity a = host(TrainReseverFragment.newInstance());
+        ListView list = a.findViewById(R.id.train_resever_listview);
+        // the XListView's header and load-more footer are counted too: wait for the rows themselves
+        waitFor("the reservations", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v.findViewById(R.id.listview_train_resever_text01) != null && "2024-05-06".equals(text(v, R.id.listview_train_resever_text01))) row = v;
+        }
+        assertNotNull(row);
+        assertEquals("08:00-10:00", text(row, R.id.listview_train_resever_text02));
+        assertEquals("李教练", text(row, R.id.listview_train_resever_text03));
+    }
+
+    @Test
+    public void subjectTwoPromptIsEditedAndKept() {
+        SubjectTwoSettingActivity s = start(SubjectTwoSettingActivity.class, new Intent());
+        ListView list = s.findViewById(R.id.subject_two_listview);
+        Intent edit = null;
+        for (int i = 0; i < list.getAdapter().getCount() && edit == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("上坡起步".equals(text(row, R.id.title))) edit = tap(s, row.findViewById(R.id.subject_layout));
+        }
+        assertEquals("上坡起步", edit.getStringExtra("title"));
+        ModifyActivity m = start(ModifyActivity.class, edit);
+        ((EditText) m.findViewById(R.id.text_edit)).setText("请上坡定点停车");
+        m.findViewById(R.id.save_tv).performClick();
+        assertTrue(m.isFinishing());
+        assertEquals("请上坡定点停车", m.getSharedPreferences("voice", 0).getString("shangpo", ""));
+    }
+
+    @Test
+    public void signPagesOpenTheGestureList() {
+        QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase();
+        TrafficSignActivity signs = start(TrafficSignActivity.class, new Intent());
+        ListView list = signs.findViewById(R.id.tips_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals(TrafficSignInfoActvity.class.getName(), shadowOf(signs).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 3, 0);
+        WebListActivity gestures = start(WebListActivity.class, shadowOf(signs).getNextStartedActivity());
+        assertEquals("新版交警手势", text(gestures.getWindow().getDecorView(), R.id.top_text));
+        ListView pages = gestures.findViewById(R.id.tips_list);
+        assertTrue(pages.getAdapter().getCount() > 0);
+        pages.performItemClick(null, 0, 0);
+        Intent page = shadowOf(gestures).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(text(pages.getAdapter().getView(0, null, pages), R.id.sign_text), page.getStringExtra("title"));
+    }
+
+    @Test
+    public void addedSchoolJoinsTheHistory() throws Exception {
+        login();
+        Intent in = new Intent();
+        in.putStringArrayListExtra("searchSchoolNames", new ArrayList<>(List.of("示例驾校")));
+        AddSchoolActivity a = start(AddSchoolActivity.class, in);
+        waitFor("the school list", () -> !com.fendarix.wyapps.student.utils.GetSchoolInfo.getSchoolInfoList(a).isEmpty());
+        ListView list = a.findViewById(R.id.add_school_listview);
+        View row = list.getChildAt(0) != null ? list.getChildAt(0) : list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.listview_addschool_add).performClick();
+        endAnimations(a); // the car flies to the counter, then "+1" flies into it
+        endAnimations(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0591001", AppConfig.getSharedPreferences(a).getString("HistorySchoolCode", ""));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void oldSettingsChangeThePassword() throws Exception {
+        login();
+        FragmentActivity a = host(SettingMainFragment.newInstance());
+        SettingListActivity list = start(SettingListActivity.class, tap(a, a.findViewById(R.id.setting_layout)));
+        list.changePwd(null);
+        ChangePwdActivity pwd = start(ChangePwdActivity.class, shadowOf(list).getNextStartedActivity());
+        ((EditText) pwd.findViewById(R.id.change_pwd_edit01)).setText("wrong");
+        pwd.changePasswordButton(null);
+        assertEquals("旧密码出错", ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.change_pwd_edit01)).setText("abc123");
+        ((EditText) pwd.findViewById(R.id.change_pwd_edit02)).setText("xyz789");
+        ((EditText) pwd.findViewById(R.id.change_pwd_edit03)).setText("xyz789");
+        pwd.changePasswordButton(null);
+        waitFor("the password change", pwd::isFinishing);
+        assertEquals(Md5Util.encode("xyz789"), server.record("1001", AppContext.userId).getString("password"));
+    }
+}
