@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -23,6 +25,7 @@ import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.student.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.ui.MainActivity;
+import com.fendarix.wyapps.student.utils.AppConstants;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.PrefsHelper;
 
@@ -200,5 +204,21 @@ public class StartTest extends ServerTestBase {
         Robolectric.buildActivity(MainActivity.class, next).setup();
         // offline: nothing is synchronised with the server
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void theHotlineAsksAndOpensTheDiallerWithTheServersNumber() throws Exception {
+        agreePolicy();
+        LoginActivity login = openLogin();
+        waitFor("the hotline number", () -> "05910000000".equals(AppConstants.PHONE_NUMBER));
+        login.findViewById(R.id.login_callbtn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("拨打技术支持电话", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the number of the stand-in's phone.properties
+        Intent dial = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:05910000000", dial.getDataString());
     }
 }
