@@ -129,7 +129,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting);
+		setContentView(R.layout.activity_setting_older);
 
 		ShareSDK.initSDK(this);//调用ShareSDK通过key与密钥验证应用身份接口
 
