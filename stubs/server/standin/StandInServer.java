@@ -410,9 +410,10 @@ public class StandInServer {
 				} else if ("1009".equals(code)) { // a device report carries the reporter's user type and time
 					stamp(r, "userType", me == null ? null : me.getString("userType"));
 					stamp(r, "reportTime", now());
-				} else if ("0041".equals(code)) { // a recommended customer starts as an intention, not expired
+				} else if ("0041".equals(code)) { // a recommended customer starts as an intention, not expired; every customer has a sex
 					stamp(r, "status", "YX");
 					stamp(r, "expired", "N");
+					stamp(r, "sex", "MAN");
 				}
 			}
 			stamp(r, "operator", head.get("userName"));
@@ -801,7 +802,7 @@ public class StandInServer {
 
 	/**
 	 * Criteria rule: empty values, false, 0 and meta keys are ignored; X with a sibling X2 is the range
-	 * X..X2; "scope" is a substring match; objects recurse, those with an id match by the id alone;
+	 * X..X2; "scope" and "name" (a typed search) are substring matches; objects recurse, those with an id match by the id alone;
 	 * numbers and booleans the record lacks are taken as unset defaults; a date matches the times of
 	 * that day; other leaves compare as strings (numbers by value).
 	 */
@@ -840,7 +841,7 @@ public class StandInServer {
 				if (vs.compareTo(cs) < 0 || vs.substring(0, Math.min(vs.length(), us.length())).compareTo(us) > 0) {
 					return false;
 				}
-			} else if ("scope".equals(key)) {
+			} else if ("scope".equals(key) || "name".equals(key)) {
 				if (!vs.contains(cs)) {
 					return false;
 				}

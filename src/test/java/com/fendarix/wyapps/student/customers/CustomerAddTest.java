@@ -68,6 +68,16 @@ public class CustomerAddTest extends CustomersBase {
         assertEquals("D011", saved.getJSONObject("trainGround").getString("id"));
         assertEquals("YX", saved.getString("status"));
         assertEquals("新学员", shadowOf(form).getResultIntent().getStringExtra("name"));
+
+        CustomerInfoActivity info = CustomerInfoTest.openDetail(0); // the added customer opens its detail
+        assertEquals("新学员", text(info, R.id.fragment_customer_baobei_info_text_name));
+        assertEquals("13800138000", text(info, R.id.fragment_customer_baobei_info_text_phone));
+        assertEquals("朋友介绍", text(info, R.id.fragment_customer_baobei_info_text_remark));
+        assertEquals("李教练", text(info, R.id.fragment_customer_baobei_info_text_coach));
+    }
+
+    static String text(CustomerInfoActivity info, int id) {
+        return ((TextView) info.findViewById(id)).getText().toString();
     }
 
     @Test

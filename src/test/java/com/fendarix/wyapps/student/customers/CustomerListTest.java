@@ -84,6 +84,17 @@ public class CustomerListTest extends CustomersBase {
     }
 
     @Test
+    public void searchByPartOfAName() {
+        CustomerListActivity screen = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.mysearch_edit)).setText("十");
+        screen.findViewById(R.id.search_student).performClick();
+        waitFor("the matches", () -> ((TextView) screen.findViewById(R.id.student_list_totleCounts)).getText().toString().equals("总数:3"));
+        ListView list = screen.findViewById(R.id.student_list_listview);
+        assertEquals("朱十", name(list, 0));
+        assertEquals("高十二", name(list, 2));
+    }
+
+    @Test
     public void aSearchWithoutMatchesSaysSo() {
         CustomerListActivity screen = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.mysearch_edit)).setText("没有这个人");
