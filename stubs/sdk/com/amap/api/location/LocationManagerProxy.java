@@ -62,6 +62,11 @@ public class LocationManagerProxy {
         }
     }
 
+    /** The old name of requestLocationData. */
+    public void requestLocationUpdates(String provider, long minTime, float minDistance, AMapLocationListener listener) {
+        requestLocationData(provider, minTime, minDistance, listener);
+    }
+
     public void setGpsEnable(boolean enable) {
         gpsEnabled = enable;
         if (enable) {

@@ -23,7 +23,7 @@ public class ProxyLocationListener implements AMapLocationListener {
 		this.listener = listener;
 		boolean success = false;
 		if("lbs".equals(provider)){
-			this.proxy.requestLocationData("lbs", minTime, minDistance, this);
+			this.proxy.requestLocationUpdates("lbs", minTime, minDistance, this);
 			success = true;
 		}
 		return success;

@@ -3,7 +3,6 @@ package com.fendarix.wyapps.student.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,8 +273,8 @@ public class TheoryPracticeActivity extends BaseActivity {
 	public final Question getQuestion(int position) {
 		Question question = questions.get(position);
 		if (question == null && position >= 0 && position < questionIds.size()) {
-			List<Question> list = questionDatabase.queryProblem("select * from question_bank where id = "
-					+ DatabaseUtils.sqlEscapeString(questionIds.get(position)));
+			List<Question> list = questionDatabase.queryProblem("select * from question_bank where id = ?",
+					new String[] { questionIds.get(position) });
 			if (!list.isEmpty()) {
 				question = list.get(0);
 				question.setErrorProneMark(userDatabase.getMarkProblemIds(3, question.getSubjectId()).contains(question.getId()) ? 1 : 0);

@@ -1573,6 +1573,11 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      * @return 试题列表
      */
     public synchronized List<Question> queryProblem(String sql) {
+        return queryProblem(sql, null);
+    }
+
+    /** The same, with the values of the sql's ? placeholders. */
+    public synchronized List<Question> queryProblem(String sql, String[] args) {
 
         SQLiteDatabase db = getReadableDatabase();
         // 如果数据库老版本添加字段 skill
@@ -1590,7 +1595,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         List<Question> problems = new ArrayList<Question>();
         // Rows are read by position, so sql must return question_bank columns in table order
         // starting with id, e.g. SELECT *.
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, args);
 
         while (cursor.moveToNext()) {
             Question question = new Question();

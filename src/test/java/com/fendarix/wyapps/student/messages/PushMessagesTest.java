@@ -32,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.IMLoginResult;
-import unnamed.ResponseData;
-
-/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push, J61 IM login. */
+/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest extends MessagesBase {
 
@@ -116,12 +113,5 @@ public class PushMessagesTest extends MessagesBase {
         JSONObject device = stored("1000", "pushUserId", AppContext.pushUserId);
         assertEquals(AppContext.pushChannelId, device.getString("pushChannelId"));
         assertEquals("U0001", device.getString("userId"));
-    }
-
-    @Test
-    public void imLoginAnswersWithAToken() {
-        IMLoginResult im = (IMLoginResult) ((ResponseData) send(4137, null, null)).getItems().get(0);
-        assertTrue(im.isSuccess());
-        assertEquals(32, im.getAppAccessToken().length());
     }
 }

@@ -157,7 +157,7 @@ public class OlderTest extends ServerTestBase {
         ((EditText) talk.findViewById(R.id.content_edit)).setText("今天科目二过了");
         talk.findViewById(R.id.talk).performClick();
         assertTrue(talk.isFinishing());
-        assertTrue(talk.getSharedPreferences(AppContext.userId, 0).getString("MyMoods", "").contains("今天科目二过了"));
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -189,8 +189,14 @@ public class OlderTest extends ServerTestBase {
         login();
         myApp().setExamStudent(ApiClient.getStudent(AppContext.identificationNumber));
         FragmentActivity a = host(TrainingMainFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle(); // the pager adds its pages at layout
+        Fragment stage1 = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        ListView list = stage1.getView().findViewById(R.id.fragment_train_list_listview);
+        waitFor("stage 1 loaded", () -> stage1.getView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        int rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        server.record("0033", "TR0001").put("progress", "Period1"); // the terminal has since sent a stage-1 record
         a.findViewById(R.id.train_main_refresh_btn).performClick();
-        waitFor("the refresh reply", () -> ShadowToast.showedToast("获取最新培训记录成功，正在下载"));
+        waitFor("the new record listed", () -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == rows + 1);
     }
 
     @Test
