@@ -433,7 +433,7 @@ public class StandInServer {
 			}
 			if ("1024".equals(code)) { // a friend request makes both sides friends
 				JSONObject me = table("1001").get(userId);
-				befriend(userId, me == null ? head.get("userName") : me.getString("nickname"), r.getString("friendId"), r.getString("friendName"));
+				befriend(userId, me == null ? head.get("userName") : me.getString("nickname"), r.getString("friendId"), r.getString("friendName"), head.get("company"));
 			}
 			ids.add(id);
 		}
@@ -463,7 +463,7 @@ public class StandInServer {
 		}
 	}
 
-	private void befriend(String userId, String userName, String friendId, String friendName) throws IOException {
+	private void befriend(String userId, String userName, String friendId, String friendName, String companyId) throws IOException {
 		if (friendId == null) {
 			return;
 		}
@@ -474,6 +474,7 @@ public class StandInServer {
 			f.put("friendId", pair[1]);
 			f.put("friendName", pair[2]);
 			f.put("category", "person");
+			f.put("companyId", companyId);
 			f.put("joinTime", now());
 			table("1020").put(f.getString("id"), f);
 		}

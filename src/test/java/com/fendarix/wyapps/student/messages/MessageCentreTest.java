@@ -25,6 +25,9 @@ import com.fendarix.wyapps.student.ui.MessageSearchActivity;
 
 import android.os.Looper;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +81,31 @@ public class MessageCentreTest extends MessagesBase {
         assertEquals("L", contacts.getAdapter().getItem(0));
         assertEquals("李教练", ((FriendInfo) contacts.getAdapter().getItem(1)).getFriendName());
         click(contacts, 1);
-        assertEquals("U0002", shadowOf(centre).getNextStartedActivity().getStringExtra("receiverId"));
+        Intent toCoach = next(centre);
+        assertEquals("U0002", toCoach.getStringExtra("receiverId"));
+
+        MessageChatRoomActivity room = open(MessageChatRoomActivity.class, toCoach);
+        EditText input = room.findViewById(R.id.message_chatroom_editText);
+        for (String words : new String[] { "第一条", "第二条" }) {
+            input.setText(words);
+            room.findViewById(R.id.message_chatroom_sendbtn).performClick();
+        }
+        waitFor("both messages on the server", () -> stored("1022", "content", "第二条") != null && stored("1022", "content", "第一条") != null);
+        assertEquals(Arrays.asList("第一条", "第二条"), mine(room));
+        assertEquals(Arrays.asList("第一条", "第二条"), mine(open(MessageChatRoomActivity.class, toCoach))); // reopened
+    }
+
+    /** The texts of my own messages the chat room shows, top to bottom. */
+    private static List<String> mine(MessageChatRoomActivity room) {
+        ListView list = room.findViewById(R.id.consult_listview);
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.listview_consult_huifu_body).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) row.findViewById(R.id.listview_consult_huifu_maintv)).getText().toString());
+            }
+        }
+        return texts;
     }
 
     @Test
