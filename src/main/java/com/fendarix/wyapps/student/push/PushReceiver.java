@@ -10,13 +10,20 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.message.domain.Message;
 import com.fendarix.wyapps.student.utils.ReceivedMessageHandler;
 
+import java.util.Map;
+
+import unnamed.ApiException;
 import unnamed.Logger;
+import unnamed.RequestSender;
+import unnamed.ResponseData;
+import unnamed.ResultCallback;
 
 /**
  * Receives the push service's broadcasts: a bound channel fills AppContext.pushUserId and
- * pushChannelId, and a pushed message (JSON) goes to ReceivedMessageHandler.
+ * pushChannelId and activates the device (4096) with them, and a pushed message (JSON) goes to
+ * ReceivedMessageHandler.
  */
-public class PushReceiver extends BroadcastReceiver implements PushEventHandler {
+public class PushReceiver extends BroadcastReceiver implements PushEventHandler, ResultCallback {
     public static String TAG = PushReceiver.class.getSimpleName();
 
     @Override
@@ -54,6 +61,16 @@ public class PushReceiver extends BroadcastReceiver implements PushEventHandler 
         if (errorCode == 0) {
             AppContext.pushUserId = appUserId;
             AppContext.pushChannelId = channelId;
+            RequestSender.send(context, this, 4096); // 设备激活
         }
+    }
+
+    @Override
+    public void onCallbackFromThread(int action, Map<String, String> params, ResponseData responseData) {
+    }
+
+    @Override
+    public void onCallbackFromThreadWithFail(int action, Map<String, String> params, ApiException e) {
+        Logger.error(TAG, e);
     }
 }

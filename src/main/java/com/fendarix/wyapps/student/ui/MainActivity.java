@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.dravofen.android.base.BaseFragmentActivity;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.adapter.MyFragmentPagerAdapter;
@@ -39,6 +41,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private static final String TAG = "MainActivity";
     /** 题库版本信息 */
     private static final String DB_VERSION_URL = "http://www.drivingapp.example/apps/android/student/dbversion.properties";
+    /** 推送服务的API Key */
+    private static final String PUSH_API_KEY = "YOUR_API_KEY";
     private ExamMainFragment examFragment;
     private SettingMainFragment settingFragment;
     private ViewPager trainPager;
@@ -93,6 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             baseThread.getExecutor().execute(() -> DictionaryUtil.getDictList());
             new MyTask(this).checkDataUpdate(this, DB_VERSION_URL, false, handler);
             SynchExamPagerService.startService(this, SynchExamPagerService.class.getName());
+            PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, PUSH_API_KEY);
         }
     }
 

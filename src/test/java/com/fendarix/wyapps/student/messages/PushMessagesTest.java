@@ -13,13 +13,13 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.domain.MessageSender;
 import com.fendarix.wyapps.student.push.ShowMessageActivity;
 import com.fendarix.wyapps.student.service.NotificationService;
+import com.fendarix.wyapps.student.ui.MainActivity;
 import com.fendarix.wyapps.student.utils.UserDatabaseHelper;
 
 import java.time.Duration;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.IMLoginResult;
 import unnamed.ResponseData;
 
-/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push, J61 IM login. */
+/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push after login, J61 IM login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest extends MessagesBase {
 
@@ -110,9 +110,8 @@ public class PushMessagesTest extends MessagesBase {
     @Test
     public void deviceActivationCarriesThePushChannel() {
         AppContext.pushUserId = null;
-        PushManager.startWork(RuntimeEnvironment.getApplication(), PushConstants.LOGIN_TYPE_API_KEY, "apiKey");
-        waitFor("the push binding", () -> AppContext.pushUserId != null);
-        send(4096, null, null);
+        Robolectric.buildActivity(MainActivity.class).setup(); // the screen the login opens
+        waitFor("the device record", () -> AppContext.pushUserId != null && stored("1000", "pushUserId", AppContext.pushUserId) != null);
         JSONObject device = stored("1000", "pushUserId", AppContext.pushUserId);
         assertEquals(AppContext.pushChannelId, device.getString("pushChannelId"));
         assertEquals("U0001", device.getString("userId"));
