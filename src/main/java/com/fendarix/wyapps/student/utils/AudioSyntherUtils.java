@@ -33,8 +33,7 @@ public class AudioSyntherUtils {
     public String secretKey = "YOUR_SECRET_KEY";
 
     /**
-     * MIX by default. init switches to ONLINE when the "isMix" preference is false. Only
-     * changeMode sets MIX again.
+     * MIX by default. init sets MIX or ONLINE from the "isMix" preference; changeMode sets it too.
      */
     protected TtsMode ttsMode = TtsMode.MIX; //离在线一起mix
     protected String offlineVoice = "F";
@@ -255,9 +254,7 @@ public class AudioSyntherUtils {
         Map<String, String> params = getParams(context , speaker);
         SharedPreferences prefs = PrefsHelper.getPrefs(context);
         boolean isMix = prefs.getBoolean("isMix",true);
-        if(!isMix){
-            ttsMode = TtsMode.ONLINE;
-        }
+        ttsMode = isMix ? TtsMode.MIX : TtsMode.ONLINE;
         // appId appKey secretKey 网站上您申请的应用获取。
         SynthesizerParams synthesizerParams = new SynthesizerParams(appId, appKey, secretKey, ttsMode, params, listener);
         // The Handler is bound to the thread calling init. Message 100 carries the AutoCheck

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.AddVoiceLightSingleActivity;
@@ -32,6 +33,7 @@ import com.fendarix.wyapps.student.main.VoiceAnnouncementsActivity;
 import com.fendarix.wyapps.student.newUI.LightInstructionFragment;
 import com.fendarix.wyapps.student.newUI.ModifyLightActivity;
 import com.fendarix.wyapps.student.ui.RandomLightTestActivity;
+import com.fendarix.wyapps.student.utils.AudioSyntherUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -227,7 +229,11 @@ public class VoiceTest extends ServerTestBase {
         assertFalse(PrefsHelper.getPreferences(app).getBoolean("isMix", true));
         assertTrue(prefs("isVoice").getBoolean("isChange", false));
         assertEquals(View.VISIBLE, mode.findViewById(R.id.setting_voice_on_line_select).getVisibility());
+        Robolectric.buildActivity(RandomLightTestActivity.class).setup(); // speaks online
+        assertFalse(AudioSyntherUtils.getInstance().getParams(app, "0").containsKey(SpeechSynthesizer.PARAM_MIX_MODE));
         mode.findViewById(R.id.setting_voice_mix).performClick();
         assertTrue(PrefsHelper.getPreferences(app).getBoolean("isMix", false));
+        Robolectric.buildActivity(RandomLightTestActivity.class).setup(); // speaks mixed again
+        assertEquals(SpeechSynthesizer.MIX_MODE_DEFAULT, AudioSyntherUtils.getInstance().getParams(app, "0").get(SpeechSynthesizer.PARAM_MIX_MODE));
     }
 }
