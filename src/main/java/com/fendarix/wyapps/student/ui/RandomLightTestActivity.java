@@ -697,8 +697,9 @@ public class RandomLightTestActivity extends BaseActivity {
             public void onClick(View v) {
                 if (StringUtils.isNotBlankOrNullBoxed(et_input.getText().toString())) {
                     int number = Integer.valueOf(et_input.getText().toString());
-                    // Only numbers below titles.size() are accepted.
-                    if (number < titles.size()) {
+                    // Only counts the draw can fill are accepted: it picks from titles.size() - 4
+                    // items.
+                    if (number <= titles.size() - 4) {
                         if (randomCount != number) {
                             // randomCount is set before performClick so the next-round handler
                             // draws the new number of items and restarts playback.

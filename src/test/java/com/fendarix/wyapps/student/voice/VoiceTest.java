@@ -191,6 +191,15 @@ public class VoiceTest extends ServerTestBase {
         test.findViewById(R.id.random_light_test_next).performClick();
         waitFor("first drawn instruction spoken", () -> !spoken().isEmpty());
 
+        // 随机数目: the draw picks from 20 of the 24 built-in instructions, so 21 is too many
+        test.findViewById(R.id.random_light_test_setting).performClick();
+        inWindows(R.id.share).performClick();
+        ((EditText) inWindows(R.id.random_number_input)).setText("21");
+        inWindows(R.id.sure).performClick();
+        assertEquals("您输入的数字超过了语音项目数，请重新输入。", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, prefs("isVoice").getInt("randomNumber", 0));
+        inWindows(R.id.close).performClick();
+
         test.findViewById(R.id.random_light_test_setting).performClick();
         inWindows(R.id.save).performClick();
         assertEquals(ModifyLightActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
