@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.AddVoiceLightSingleActivity;
@@ -32,6 +33,7 @@ import com.fendarix.wyapps.student.main.VoiceAnnouncementsActivity;
 import com.fendarix.wyapps.student.newUI.LightInstructionFragment;
 import com.fendarix.wyapps.student.newUI.ModifyLightActivity;
 import com.fendarix.wyapps.student.ui.RandomLightTestActivity;
+import com.fendarix.wyapps.student.utils.AudioSyntherUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +191,15 @@ public class VoiceTest extends ServerTestBase {
         test.findViewById(R.id.random_light_test_next).performClick();
         waitFor("first drawn instruction spoken", () -> !spoken().isEmpty());
 
+        // 随机数目: the draw picks from 20 of the 24 built-in instructions, so 21 is too many
+        test.findViewById(R.id.random_light_test_setting).performClick();
+        inWindows(R.id.share).performClick();
+        ((EditText) inWindows(R.id.random_number_input)).setText("21");
+        inWindows(R.id.sure).performClick();
+        assertEquals("您输入的数字超过了语音项目数，请重新输入。", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, prefs("isVoice").getInt("randomNumber", 0));
+        inWindows(R.id.close).performClick();
+
         test.findViewById(R.id.random_light_test_setting).performClick();
         inWindows(R.id.save).performClick();
         assertEquals(ModifyLightActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
@@ -227,7 +238,11 @@ public class VoiceTest extends ServerTestBase {
         assertFalse(PrefsHelper.getPreferences(app).getBoolean("isMix", true));
         assertTrue(prefs("isVoice").getBoolean("isChange", false));
         assertEquals(View.VISIBLE, mode.findViewById(R.id.setting_voice_on_line_select).getVisibility());
+        Robolectric.buildActivity(RandomLightTestActivity.class).setup(); // speaks online
+        assertFalse(AudioSyntherUtils.getInstance().getParams(app, "0").containsKey(SpeechSynthesizer.PARAM_MIX_MODE));
         mode.findViewById(R.id.setting_voice_mix).performClick();
         assertTrue(PrefsHelper.getPreferences(app).getBoolean("isMix", false));
+        Robolectric.buildActivity(RandomLightTestActivity.class).setup(); // speaks mixed again
+        assertEquals(SpeechSynthesizer.MIX_MODE_DEFAULT, AudioSyntherUtils.getInstance().getParams(app, "0").get(SpeechSynthesizer.PARAM_MIX_MODE));
     }
 }
