@@ -137,7 +137,7 @@ CREATE INDEX index_subject_scope ON question_subject(scope);
     def dump(code, rows):
         with open(os.path.join(STORE, code + '.json'), 'w', encoding='utf-8') as out:
             out.write('[\n' + ',\n'.join(json.dumps(r, ensure_ascii=False) for r in rows) + '\n]\n')
-    dump('0501', [{'id': l['id'], 'name': l['name'], 'desc': l['name'], 'type': l['type'], 'defaultLibrary': 'Y',
+    dump('0501', [{'id': l['id'], 'name': l['name'], 'desc': l['name'], 'type': l['type'], 'defaultLibrary': 1,
                    'problemCount': l['problemCount'], 'status': 1} for l in libraries])
     dump('0502', [{'id': c['id'], 'name': c['name'], 'library': {'id': c['library']}, 'scope': SCOPE,
                    'problemCount': c['problemCount']} for c in chapters])

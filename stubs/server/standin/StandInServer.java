@@ -303,6 +303,7 @@ public class StandInServer {
 			}
 			detail.put("param1", UUID.randomUUID().toString().replace("-", ""));
 			detail.putIfAbsent("cardNumber", account.getString("cardNumber"));
+			account.put("answer", studentIdOf(account.getString("id"))); // the student record's id, which the app's papers carry
 			save("1001");
 			JSONObject device = new JSONObject(true);
 			device.putAll(form);
@@ -724,6 +725,15 @@ public class StandInServer {
 					}
 				}
 			}
+		}
+		if ("0504".equals(code)) { // a paper is answered with its library as the store holds it
+			rows.replaceAll(p -> {
+				JSONObject lib = p.getJSONObject("library");
+				JSONObject r = new JSONObject(true);
+				r.putAll(p);
+				r.put("library", lib == null ? null : table("0501").getOrDefault(lib.getString("id"), lib));
+				return r;
+			});
 		}
 		int start = Math.max(1, parseInt(head.get("startRow")));
 		int size = parseInt(head.get("pageSize"));

@@ -131,7 +131,7 @@ public class TheoryMoreTest extends ServerTestBase {
     }
 
     @Test
-    public void examHistoryListsMyFinishedPapersWithForecastAndDetail() {
+    public void examHistoryListsMyFinishedPapersWithForecastAndDetail() throws Exception {
         ExamLibraryActivity lib = library();
         Intent next = tap(lib, lib.findViewById(R.id.theory_layout));
         assertEquals("202", next.getStringExtra("UsedLibraryId"));
@@ -144,6 +144,18 @@ public class TheoryMoreTest extends ServerTestBase {
         list.performItemClick(history.getWindow().getDecorView(), 1, 0); // the popup shows over the row
         assertEquals("92", text(popup(), R.id.detail_score));
         assertEquals("科目一", text(popup(), R.id.detail_subject));
+
+        // a paper made in the app (its library by id, its student from the login) is listed first, with its subject
+        ExamPaper mine = QuestionDatabaseHelper.getInstance(app).getExamPaper("202", "C1", "全真模拟");
+        mine.setStatus(2);
+        mine.setScore(96);
+        mine.setEndTime(mine.getStartTime());
+        assertTrue(ApiClient.saveOnlineStudentRandomPaper(mine).startsWith("OK"));
+        ListView again = start(com.fendarix.wyapps.student.ui.StudentExamHistoryActivity.class, next).findViewById(R.id.fragment_student_exam_history_listview01);
+        waitFor("both papers", () -> rows(again).getCount() == 2);
+        View row = rows(again).getView(0, null, again);
+        assertEquals("96", text(row, R.id.listview_thoery_exam_history_text03));
+        assertEquals("科目一", text(row, R.id.listview_thoery_exam_history_text01));
     }
 
     @Test
