@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.main.HeadlineNewsActivity;
+import com.fendarix.wyapps.student.main.SettingMainFragment;
 import com.fendarix.wyapps.student.utils.GetSystemParameter;
 
 import org.junit.Test;
@@ -52,5 +54,19 @@ public class ExternalHoursTest extends TrainingBase {
         assertEquals("考试预约", ((TextView) page.findViewById(R.id.setting_about_toptext)).getText().toString());
         assertEquals(server.getBaseUrl() + "/apps/online/examreserve.html",
                 shadowOf((WebView) page.findViewById(R.id.webview_headline)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theoryHoursAndExamInsuranceOpenTheirPagesFromTheMyTab() {
+        login();
+        FragmentActivity my = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        my.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SettingMainFragment.newInstance()).commitNow();
+        for (Object[] item : new Object[][] { { R.id.theory_hours_in_layout, "theoryhours" }, { R.id.driving_insurance, "examinsure" } }) {
+            my.findViewById((Integer) item[0]).performClick();
+            com.fendarix.wyapps.student.widget.HeadlineNewsActivity page = Robolectric.buildActivity(
+                    com.fendarix.wyapps.student.widget.HeadlineNewsActivity.class, next(my)).setup().get();
+            assertEquals(server.getBaseUrl() + "/apps/online/" + item[1] + ".html",
+                    shadowOf((WebView) page.findViewById(R.id.webview_headline)).getLastLoadedUrl());
+        }
     }
 }
