@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.fendarix.wyapps.student.utils.PieData;
 
@@ -16,8 +16,9 @@ import java.util.List;
 /**
  * Pie chart of PieData slices: each slice's angle and percentage follow its share of the sum;
  * slices without a colour get the next one of COLORS; the percentage is written on each slice.
+ * A FrameLayout: the older statistics screen shows the same layout and puts its own chart view in it.
  */
-public class PieChart extends View {
+public class PieChart extends FrameLayout {
 
 	/** wrong (red), right (green), not done (grey), then more for longer lists. */
 	private static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFFBDBDBD, 0xFF1E88E5, 0xFFFDD835, 0xFF8E24AA};
@@ -32,6 +33,7 @@ public class PieChart extends View {
 
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
@@ -68,7 +70,8 @@ public class PieChart extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int def = (int) (160 * getResources().getDisplayMetrics().density);
-		setMeasuredDimension(resolveSize(def, widthMeasureSpec), resolveSize(def, heightMeasureSpec));
+		super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(def, widthMeasureSpec), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(resolveSize(def, heightMeasureSpec), MeasureSpec.EXACTLY));
 	}
 
 	@Override

@@ -185,6 +185,17 @@ public class OlderTest extends ServerTestBase {
     }
 
     @Test
+    public void examHomeTabOpensTheStatisticsWithTheirChart() throws Exception {
+        login();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppContext.userId, 0).edit().putString("UsedLibraryId", "202").putString("CarType", "C1").commit();
+        QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase();
+        FragmentActivity a = host(ExamLibraryFragment.newInstance());
+        Activity stats = start(com.fendarix.wyapps.student.newUI.ExamStatisticsActivity.class, tap(a, a.findViewById(R.id.statistics_layout)));
+        assertEquals("未做252题", text(stats.getWindow().getDecorView(), R.id.my_statistics_tv_nodo));
+        assertTrue(((ViewGroup) stats.findViewById(R.id.my_statistics_statistics)).getChildAt(0) instanceof com.fendarix.wyapps.student.newUI.StatisticsView);
+    }
+
+    @Test
     public void trainingTabRefreshesFromTheTerminal() throws Exception {
         login();
         myApp().setExamStudent(ApiClient.getStudent(AppContext.identificationNumber));

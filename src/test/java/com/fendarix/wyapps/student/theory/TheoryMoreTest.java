@@ -200,6 +200,7 @@ public class TheoryMoreTest extends ServerTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void statisticsCountMyAnswersAndOpenTheRightOnes() {
         answerTwo();
         ExamLibraryActivity lib = library();
@@ -211,6 +212,17 @@ public class TheoryMoreTest extends ServerTestBase {
         Intent right = tap(stats, stats.findViewById(R.id.my_statistics_tv_right));
         assertEquals("right", right.getStringExtra("statistics_tag"));
         assertEquals(List.of("K1Q0002"), TheoryPracticeTest.practice(right).questionIds);
+
+        // 分享: the shared picture is the statistics part of the screen, the counts in it
+        stats.findViewById(R.id.my_statistics_share_btn).performClick();
+        android.graphics.Bitmap shared = android.graphics.BitmapFactory.decodeFile(android.os.Environment.getExternalStorageDirectory() + "/51-coach/text.jpg");
+        View counts = stats.findViewById(R.id.my_statistics_tv_right);
+        assertTrue(shared.getHeight() >= counts.getBottom());
+        boolean text = false;
+        for (int y = counts.getTop(); y < counts.getBottom() && !text; y++) {
+            for (int x = 0; x < shared.getWidth() && !text; x++) text = android.graphics.Color.red(shared.getPixel(x, y)) < 100;
+        }
+        assertTrue("the counts are drawn in the shared picture", text);
     }
 
     @Test
