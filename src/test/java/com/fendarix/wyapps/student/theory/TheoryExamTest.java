@@ -246,6 +246,7 @@ public class TheoryExamTest extends ServerTestBase {
         assertTrue(c.moveToFirst());
         assertTrue(c.getString(0).startsWith("驾驶机动车上路，应当随身携带驾驶证和行驶证。"));
         c.close();
+        assertEquals(252, bankCount("library_id = ?", "202")); // the unchanged questions are kept
     }
 
     @Test
