@@ -303,6 +303,7 @@ public class StandInServer {
 			}
 			detail.put("param1", UUID.randomUUID().toString().replace("-", ""));
 			detail.putIfAbsent("cardNumber", account.getString("cardNumber"));
+			account.put("answer", studentIdOf(account.getString("id"))); // the student record's id, which the app's papers carry
 			save("1001");
 			JSONObject device = new JSONObject(true);
 			device.putAll(form);
@@ -665,6 +666,9 @@ public class StandInServer {
 					+ escape(new JSONObject(Map.of("isSuccess", true, "errorCode", 0, "appAccessToken", md5("im" + userId + now())))
 							.toJSONString()) + "</record></dataset></body></Root>";
 		}
+		if ("0503".equals(code) && crit != null && crit.remove("createTime2") != null) { // a library update: the app keeps only the questions it lists, so all still held are listed
+			crit.remove("createTime");
+		}
 		if ("0510".equals(code)) { // the exam ranking is worked out from the finished papers (0504)
 			rows.addAll(ranking(crit));
 			crit = null;
@@ -726,6 +730,15 @@ public class StandInServer {
 					}
 				}
 			}
+		}
+		if ("0504".equals(code)) { // a paper is answered with its library as the store holds it
+			rows.replaceAll(p -> {
+				JSONObject lib = p.getJSONObject("library");
+				JSONObject r = new JSONObject(true);
+				r.putAll(p);
+				r.put("library", lib == null ? null : table("0501").getOrDefault(lib.getString("id"), lib));
+				return r;
+			});
 		}
 		int start = Math.max(1, parseInt(head.get("startRow")));
 		int size = parseInt(head.get("pageSize"));
