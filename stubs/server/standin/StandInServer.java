@@ -658,6 +658,9 @@ public class StandInServer {
 		} else if ("1020".equals(code) && (noCrit || isEmpty(crit.get("userId")))) { // my friends (each friendship is stored once per side)
 			crit = noCrit ? new JSONObject() : crit;
 			crit.put("userId", userId);
+		} else if ("1030".equals(code)) { // the IM token of the session user: its user id, then a signature
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Root><body><dataset datasetSize=\"1\"><record>"
+					+ escape(userId + ":" + md5("im" + userId)) + "</record></dataset></body></Root>";
 		} else if ("1029".equals(code)) { // the IM login of the session user
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Root><body><dataset datasetSize=\"1\"><record>"
 					+ escape(new JSONObject(Map.of("isSuccess", true, "errorCode", 0, "appAccessToken", md5("im" + userId + now())))

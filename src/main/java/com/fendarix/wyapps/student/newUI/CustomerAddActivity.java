@@ -25,6 +25,7 @@ import com.dravofen.tm.hr.domain.CoachKind;
 import com.dravofen.tm.hr.domain.Human;
 import com.dravofen.tm.hr.domain.JobTitle;
 import com.dravofen.tm.hr.domain.WorkStatus;
+import unnamed.Coach;
 import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.DictionaryUtil;
@@ -231,7 +232,7 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 	private void loadCoachList(){
 		try{
 			DictionaryUtil.getDictList();
-			Human h = new Human();
+			Human h = new Coach();
 			h.setTechTitle(JobTitle.Coach);
 			h.setStatus(WorkStatus.Normal);
 			StudentRecord2 s = myApp.getExamStudent();

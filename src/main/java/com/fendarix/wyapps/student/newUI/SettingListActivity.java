@@ -53,7 +53,7 @@ import unnamed.Question;
 import com.fendarix.wyapps.student.rongcloud.RongCloudEvent;
 import com.fendarix.wyapps.student.rongcloud.RyContext;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
-import com.fendarix.wyapps.student.ui.MainActivity;
+import com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity;
 import com.fendarix.wyapps.student.rongcloud.ui.widget.WinToast;
 import com.fendarix.wyapps.student.ui.ChangePwdActivity;
 import com.fendarix.wyapps.student.ui.ContactUsActivity;

@@ -47,7 +47,7 @@ import unnamed.StudentRecord2;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.main.ShareSoftActivity;
 import com.fendarix.wyapps.student.rongcloud.database.UserInfos;
-import com.fendarix.wyapps.student.ui.MainActivity;
+import com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity;
 import com.fendarix.wyapps.student.rongcloud.ui.widget.WinToast;
 import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.ui.LuckyDrawActivity;

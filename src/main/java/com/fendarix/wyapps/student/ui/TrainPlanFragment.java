@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravofen.android.base.AppException;
@@ -77,7 +78,7 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
 		View view = inflater.inflate(R.layout.fragment_train_plan, container, false);
 		
 		//返回按钮
-		final Button backBtn = (Button)view.findViewById(R.id.train_plan_backbtn);
+		final ImageView backBtn = (ImageView)view.findViewById(R.id.train_plan_backbtn);
 		backBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				getActivity().finish();
@@ -108,6 +109,11 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
     public void onCallbackFromThread(int taskId, Map<String, String> paramMap, ResultData resultData) {    
         switch (taskId) {
         case 50:
+        	// A booking's reply is its "OK" text, not rows: the plan is loaded again to show the booking.
+        	if (!resultData.getList().isEmpty() && resultData.getList().get(0) instanceof String) {
+        		loadTrainData(1);
+        		break;
+        	}
         	//用handler把数据返回给主线程
             Message msg = myHandler.obtainMessage();
             msg.what = taskId;

@@ -47,7 +47,6 @@ public class SelectorActivity extends BaseActivity {
     private ListView listview;
     private ImageView refresh;
     private ProgressBar mProgress;
-    private StudentApplication studentApplication;
     private Handler handler = null;
     private List<Coach> coachList = new ArrayList<>();
     private TaskExecutor baseThread = new TaskExecutor();
@@ -66,11 +65,31 @@ public class SelectorActivity extends BaseActivity {
         }
     };
 
+    /** The coach list and the exam student live on the running application: StudentApplication, or the older screens' MyApplication. */
+    private List getCoachList() {
+        return getApplication() instanceof MyApplication ? ((MyApplication) getApplication()).getCoachList() : ((StudentApplication) getApplication()).getCoachList();
+    }
+
+    private void setCoachList(List coachList) {
+        if (getApplication() instanceof MyApplication) {
+            ((MyApplication) getApplication()).setCoachList(coachList);
+        } else {
+            ((StudentApplication) getApplication()).setCoachList(coachList);
+        }
+    }
+
+    private void setExamStudent(StudentRecord2 student) {
+        if (getApplication() instanceof MyApplication) {
+            ((MyApplication) getApplication()).setExamStudent(student);
+        } else {
+            ((StudentApplication) getApplication()).setExamStudent(student);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selector);
-        studentApplication = (StudentApplication) getApplication();
         handler = new Handler();
         mProgress = ((ProgressBar) findViewById(R.id.progressbar));
         listview = (ListView) findViewById(R.id.select_listview);
@@ -120,21 +139,21 @@ public class SelectorActivity extends BaseActivity {
                         try {
                             // The coach list is cached on the application. At most one request
                             // (page 1, 200 rows) is made, and later loads reuse the cache.
-                            if (studentApplication.getCoachList() == null) {
+                            if (getCoachList() == null) {
                                 Coach query4 = new Coach();
                                 query4.setTechTitle(JobTitle.Coach);
                                 query4.setStatus(WorkStatus.Normal);
                                 ResponseData<Coach> response4 = ApiClient.getHumanList(query4, 1, 200);
                                 coachList = response4.getList();
                             } else {
-                                coachList = studentApplication.getCoachList();
+                                coachList = getCoachList();
                             }
                             selectList.add("");
                             for (Iterator iterator = coachList.iterator(); iterator.hasNext(); ) {
                                 Coach object4 = (Coach) iterator.next();
                                 selectList.add(object4.getName());
                             }
-                            studentApplication.setCoachList(coachList);
+                            setCoachList(coachList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.error(TAG, e);
@@ -199,21 +218,21 @@ public class SelectorActivity extends BaseActivity {
 
                         } else {
                             try {
-                                if (studentApplication.getCoachList() == null) {
+                                if (getCoachList() == null) {
                                     Coach query4 = new Coach();
                                     query4.setTechTitle(JobTitle.Coach);
                                     query4.setStatus(WorkStatus.Normal);
                                     ResponseData<Coach> response4 = ApiClient.getHumanList(query4, 1, 200);
                                     coachList = response4.getList();
                                 } else {
-                                    coachList = studentApplication.getCoachList();
+                                    coachList = getCoachList();
                                 }
                                 selectList.add("");
                                 for (Iterator iterator = coachList.iterator(); iterator.hasNext(); ) {
                                     Coach object4 = (Coach) iterator.next();
                                     selectList.add(object4.getName());
                                 }
-                                studentApplication.setCoachList(coachList);
+                                setCoachList(coachList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Logger.error(TAG, e);
@@ -242,7 +261,7 @@ public class SelectorActivity extends BaseActivity {
                             if (user != null) {
                                 AppContext.setUser(user);
                                 StudentRecord2 student = ApiClient.getStudent(user.getCardNumber());
-                                studentApplication.setExamStudent(student);
+                                setExamStudent(student);
                                 // A new list is assigned instead of clearing the old one. The
                                 // adapter reads the field on every call, so the adapter built in
                                 // runnableUi sees it.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,10 +31,13 @@ import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.ExamNavigationActivity;
 import com.fendarix.wyapps.student.main.WebViewActivity;
+import com.fendarix.wyapps.student.newUI.AddAccountActivity;
 import com.fendarix.wyapps.student.newUI.CircleListFragment;
+import com.fendarix.wyapps.student.newUI.CustomerAddActivity;
 import com.fendarix.wyapps.student.newUI.CustomerRecommendFragment;
 import com.fendarix.wyapps.student.newUI.ExamLibraryFragment;
 import com.fendarix.wyapps.student.newUI.ModifyActivity;
+import com.fendarix.wyapps.student.newUI.MultiAccountActivity;
 import com.fendarix.wyapps.student.newUI.SettingListActivity;
 import com.fendarix.wyapps.student.newUI.SettingMainFragment;
 import com.fendarix.wyapps.student.newUI.SubjectTwoSettingActivity;
@@ -46,10 +52,12 @@ import com.fendarix.wyapps.student.ui.MessageFindFriendActivity;
 import com.fendarix.wyapps.student.ui.StudentExamHistoryFragment;
 import com.fendarix.wyapps.student.ui.StudentExamInfoFragment;
 import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;
+import com.fendarix.wyapps.student.ui.TrainPlanFragment;
 import com.fendarix.wyapps.student.ui.TrainReseverFragment;
 import com.fendarix.wyapps.student.utils.ApiClient;
 import com.fendarix.wyapps.student.utils.MyApplication;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
+import com.fendarix.wyapps.student.utils.SelectorActivity;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.ArrayList;
@@ -291,5 +299,84 @@ public class OlderTest extends ServerTestBase {
         pwd.changePasswordButton(null);
         waitFor("the password change", pwd::isFinishing);
         assertEquals(Md5Util.encode("xyz789"), server.record("1001", AppContext.userId).getString("password"));
+    }
+
+    @Test
+    public void recommendFormFillsTheCoachList() throws Exception {
+        login();
+        CustomerAddActivity add = start(CustomerAddActivity.class, new Intent().putExtra("top", "介绍新学员"));
+        Spinner coaches = add.findViewById(R.id.add_student_coachEditSpinner);
+        waitFor("the coach list", () -> coaches.getAdapter() != null);
+        assertEquals(3, coaches.getAdapter().getCount()); // the blank entry and the school's two coaches
+        assertEquals("王教练", coaches.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void examHomeTabPicksTheReadingSpeed() throws Exception {
+        login();
+        FragmentActivity a = host(ExamLibraryFragment.newInstance());
+        a.findViewById(R.id.setting).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.contacts_setting_popwindow_layout_speed).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectorActivity speed = start(SelectorActivity.class, pick);
+        ((ListView) speed.findViewById(R.id.select_listview)).performItemClick(null, 2, 0);
+        shadowOf(a).receiveResult(pick, shadowOf(speed).getResultCode(), shadowOf(speed).getResultIntent());
+        assertEquals("快", text(popup.getContentView(), R.id.contacts_setting_popupwindow_speed));
+    }
+
+    @Test
+    public void trainingPlanBooksASlot() throws Exception {
+        login();
+        FragmentActivity a = host(TrainPlanFragment.newInstance());
+        ListView list = a.findViewById(R.id.train_plan_listview);
+        int first = list.getHeaderViewsCount();
+        waitFor("the plan", () -> list.getCount() - first - list.getFooterViewsCount() == 2);
+        int[] changes = { 0 };
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getAdapter().getView(first, null, list).findViewById(R.id.listview_train_plan_btn).performClick(); // 2024-05-08, 2 places left
+        waitFor("the booking's reply", () -> changes[0] > 0);
+        assertEquals("Accept", server.record("0032", "R0002").getString("result"));
+        assertEquals(2, list.getCount() - first - list.getFooterViewsCount());
+        assertEquals("2024-05-08", text(list.getAdapter().getView(first, null, list), R.id.listview_train_plan_text01));
+    }
+
+    /** Another account from the older account list: the school, student/abc123, 登录; the screen the login opens. */
+    static Intent olderLogin() {
+        QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase(); // the bank the app installs on its first start
+        MultiAccountActivity m = start(MultiAccountActivity.class, new Intent());
+        AddAccountActivity a = start(AddAccountActivity.class, tap(m, m.findViewById(R.id.more)));
+        waitFor("the school list", () -> !com.fendarix.wyapps.student.utils.GetSchoolInfo.getSchoolInfoList(a).isEmpty());
+        a.findViewById(R.id.login_school_edit).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, 0, new Intent().putExtra("SCHOOL_NAME", "示例驾校"));
+        ((EditText) a.findViewById(R.id.login_name_edit)).setText("student");
+        ((EditText) a.findViewById(R.id.login_pwd_edit)).setText("abc123");
+        a.findViewById(R.id.login_loginbtn).performClick();
+        waitFor("the screen the login opens", () -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void olderLoginOpensTheMainScreen() {
+        assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatLoginOpensTheChatsMainScreen() {
+        olderLogin();
+        myApp().onCreate(); // the app's next start reads the saved session and the school's openChat switch
+        FragmentActivity a = host(SettingMainFragment.newInstance());
+        SettingListActivity list = start(SettingListActivity.class, tap(a, a.findViewById(R.id.setting_layout)));
+        list.setting_about_chat(null);
+        waitFor("the chat's main screen", () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
