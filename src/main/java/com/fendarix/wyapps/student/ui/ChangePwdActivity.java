@@ -40,7 +40,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_changepwd_older);
+        setContentView(R.layout.activity_changepwd);
         myHandler = new MyHandler(this);
 
         this.edit01 = (EditText) this.findViewById(R.id.change_pwd_edit01);
@@ -139,7 +139,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     }
 
-    public void change_pwd_backbtn(View v) {
+    public void changePwdBackBtn(View v) {
         finish();
     }
 
