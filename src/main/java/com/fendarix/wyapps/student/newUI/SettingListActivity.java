@@ -42,7 +42,7 @@ import com.dravofen.android.base.ResultData;
 import com.dravofen.android.base.ThreadCallBack;
 import com.dravofen.android.base.ThreadManger;
 import com.dravofen.android.common.StringUtil;
-import com.dravofen.message.domain.MyFriend;
+import unnamed.FriendInfo;
 import com.dravofen.model.YesNoType;
 import com.dravofen.online.exam.core.domain.Library;
 import com.dravofen.online.exam.core.domain.Problem;
@@ -718,7 +718,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 				@Override
 				public void onSuccess(String userId) {
 					Log.d(TAG, "----connect onSuccess userId----:"+userId);
-					MyFriend myFriend = new MyFriend();
+					FriendInfo myFriend = new FriendInfo();
 
 					MyApplication myApp = (MyApplication) getApplication();
 					if (myApp.getCoach() != null) {
@@ -763,7 +763,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 			@Override
 			public void run() {
 				for (int i = 0; i < resultData.getList().size(); i++) {
-					MyFriend myFriend = (MyFriend) resultData.getList().get(i);
+					FriendInfo myFriend = (FriendInfo) resultData.getList().get(i);
 					UserInfos userInfos = new UserInfos();
 					userInfos.setUserid(myFriend.getOpenLongId() + "");
 					userInfos.setUsername(myFriend.getFriendName());
