@@ -52,8 +52,8 @@ class GpsLocationListener implements LocationListener {
              try
              {
 					// Coordinates go through CoordinateConverter2 only when isOutOfChina returns
-					// true. Otherwise they are kept as reported.
-					if (!CoordinateChecker.isOutOfChina(location.getLatitude(), location.getLongitude())) {
+					// false. Otherwise they are kept as reported.
+					if (CoordinateChecker.isOutOfChina(location.getLatitude(), location.getLongitude())) {
 						amaplocation = new AMapLocation(location);
 					} else {
 						// convert takes longitude first and returns {longitude, latitude}, hence
