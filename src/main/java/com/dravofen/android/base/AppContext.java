@@ -570,6 +570,7 @@ public class AppContext extends Application {
 	public static void startService(Context context, String actionName) {
 		Intent intent = new Intent();
 		intent.setAction(actionName);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 
