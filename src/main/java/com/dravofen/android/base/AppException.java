@@ -133,7 +133,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		if (ctx == null)
 			return;
 		// 如果有自定義的提示，就按自定義的來
-		if (StringUtil.isNotBlank(this.message))
+		if (this.type != TYPE_HTTP_CODE && StringUtil.isNotBlank(this.message))
 		{
 			Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 		}
@@ -527,6 +527,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	 */
 	public void uncaughtException(Exception e)
 	{
-		uncaughtException(Thread.currentThread(), e);
+		AppLog.saveExceptionLogToFile(e);
+		sendLogToServer();
 	}
 }
