@@ -133,9 +133,9 @@ public class AppUpdateInfo implements Serializable
 		}
 		catch (XmlPullParserException e)
 		{
-			// A parse error is only printed, and whatever was parsed so far is returned, possibly
-			// null.
+			// A parse error is printed and null is returned, so partly parsed data is never used.
 			e.printStackTrace();
+			appUpdat = null;
 		}
 		finally
 		{
