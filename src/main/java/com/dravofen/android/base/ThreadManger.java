@@ -96,7 +96,7 @@ public class ThreadManger {
 		// 如果网络可用（或未提供上下文），则开始执行任务
 		if (context == null || SystemUtil.checkNetWork(context)) {
 			// A null context skips the network check. When the network is down, nothing runs and
-			// the callback is never called.
+			// the failure callback is called instead.
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					Message msg = new Message();
@@ -124,6 +124,14 @@ public class ThreadManger {
 			// The Runnable is run by the pool, not started as its own thread. At most five
 			// requests run at once and the rest queue.
 			threadPool.execute(thread);
+		} else {
+			Message msg = new Message();
+			msg.obj = AppException.alert("网络不可用，请检查网络连接");
+			msg.arg1 = -1;
+			msg.getData().putInt("taskId", taskId);
+			msg.getData().putSerializable("paramMap", paramMap);
+			msg.getData().putSerializable("callback", callBack);
+			handler.sendMessage(msg);
 		}
 	}
 
