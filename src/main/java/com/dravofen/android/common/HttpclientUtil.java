@@ -65,8 +65,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Static wrapper around one pooled Apache HttpClient. Every request runs through the connection
- * manager and parameters built in the static block.
+ * Static wrapper around one pooled Apache HttpClient. Every request uses the parameters built in
+ * the static block, and all but the keystore-based post use its connection manager.
  */
 public class HttpclientUtil {
 
@@ -119,7 +119,7 @@ public class HttpclientUtil {
 	    * Turns a response into its body text. Only 200 counts as success. Any other status,
 	    * including other 2xx codes and redirects, is thrown as a RuntimeException whose message is
 	    * just the code, e.g. "404"; get and post turn that into AppException.http. Returns null
-	    * when a 200 response has no entity or reading it fails with anything but a socket timeout.
+	    * when a 200 response has no entity or reading it fails with anything but an I/O error.
 	    */
 	   private static ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
 
@@ -138,12 +138,12 @@ public class HttpclientUtil {
 	                            : EntityUtils.getContentCharSet(entity);
 	                    try {
 	                    	responseContent = EntityUtils.toString(entity, charset);
-	                    } catch (SocketTimeoutException e) {
-	                        // Socket timeout in the middle of download,
+	                    } catch (IOException e) {
+	                        // I/O failure in the middle of download,
 	                        // leave it to caller
 	                        throw e;
 	                    } catch (Exception e) {
-	                    	// A socket timeout is rethrown so the caller reports it as a timeout.
+	                    	// An I/O failure is rethrown so the caller reports it as such.
 	                    	// Any other read failure is only logged, and the method returns null.
 	                    	AppLog.error(TAG,e);
 	                        System.gc();
@@ -309,10 +309,10 @@ public class HttpclientUtil {
 
 	        UrlEncodedFormEntity postEntity = null;
 	        try {
-	            // Without a charset, the form is encoded with UrlEncodedFormEntity's default
-	            // charset.
+	            // Without a charset, the form is encoded as UTF-8, matching the Content-Type
+	            // header.
 	            if (charset == null || isBlank(charset)) {
-	                postEntity = new UrlEncodedFormEntity(getParamsList(paramsMap));
+	                postEntity = new UrlEncodedFormEntity(getParamsList(paramsMap), CHARSET_UTF8);
 	            } else {
 	                postEntity = new UrlEncodedFormEntity(getParamsList(paramsMap), charset);
 	            }
@@ -321,11 +321,11 @@ public class HttpclientUtil {
 	        }
 	        HttpPost hp = new HttpPost(url);
 	        hp.setHeader("Content-Type",
-	                "application/x-www-form-urlencoded; charset=utf-8");
+	                "application/x-www-form-urlencoded; charset=" + (charset == null || isBlank(charset) ? CHARSET_UTF8 : charset));
 	        hp.setEntity(postEntity);
 	        try {
-	        	// One extra attempt, made 3 s after a failure, on top of the retries the retry
-	        	// handler already makes.
+	        	// One extra attempt, made 3 s after a failure other than a read timeout, on top of
+	        	// the retries the retry handler already makes.
 	        	Integer post = 1;
 	            responseStr = getResponse(client, hp, post);
 	        } catch (ClientProtocolException e) {
@@ -360,16 +360,19 @@ public class HttpclientUtil {
 	     */
 	    public static String getResponse(DefaultHttpClient client, HttpPost hp, Integer times) throws Exception{
 			// times counts attempts after the first: 1 means up to two executes with a 3 s pause
-			// between them. An interrupted pause does not stop the retry, and only the last
-			// failure reaches the caller.
+			// between them. A read timeout is not retried, since the server may already have acted
+			// on the post. An interrupted pause ends the retry with the interrupt status kept, and
+			// only the last failure reaches the caller.
 			String res = null;
 			try {
 				res = client.execute(hp, responseHandler);
 			} catch (Exception e) {
-				if(times != null && times != 0){
+				if(times != null && times != 0 && !(e instanceof SocketTimeoutException)){
 					try {
 						Thread.sleep(3000);
 					} catch (Exception e2) {
+						Thread.currentThread().interrupt();
+						throw e;
 					}
 					try {
 						res = getResponse(client, hp, times - 1);
@@ -420,6 +423,7 @@ public class HttpclientUtil {
 	        }
 
 	        HttpPost hp = null;
+	        DefaultHttpClient secureClient = null;
 	        // FileNotFoundException is an IOException, so its catch must stay above the
 	        // IOException one.
 	        try {
@@ -427,13 +431,15 @@ public class HttpclientUtil {
 	            KeyStore trustStore = createKeyStore(truststoreUrl, truststorePassword);
 	            SSLSocketFactory socketFactory = new SSLSocketFactory(keyStore, keystorePassword, trustStore);
 	            Scheme scheme = new Scheme(SSL_DEFAULT_SCHEME, socketFactory, SSL_DEFAULT_PORT);
-	            // This registers the scheme on the shared connection manager. It therefore
-	            // replaces the default https factory for every later https request made through
-	            // this class, not only this call.
-	            client.getConnectionManager().getSchemeRegistry().register(scheme);
+	            // This registers the scheme on a connection manager made for this call only, so
+	            // other https requests made through this class keep the default factory.
+	            SchemeRegistry secureRegistry = new SchemeRegistry();
+	            secureRegistry.register(scheme);
+	            secureClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams, secureRegistry), httpParams);
+	            secureClient.setHttpRequestRetryHandler(requestRetryHandler);
 	            hp = new HttpPost(url);
 	            hp.setEntity(postEntity);
-	            responseStr = client.execute(hp, responseHandler);
+	            responseStr = secureClient.execute(hp, responseHandler);
 	        } catch (NoSuchAlgorithmException e) {
 	            throw new RuntimeException("指定的加密算法不可用", e);
 	        } catch (KeyStoreException e) {
@@ -450,6 +456,9 @@ public class HttpclientUtil {
 	            throw new RuntimeException("处理密钥管理的操作异常", e);
 	        } finally {
 	            abortConnection(hp, client);
+	            if (secureClient != null) {
+	                secureClient.getConnectionManager().shutdown();
+	            }
 	        }
 
 	        return responseStr;
@@ -508,11 +517,11 @@ public class HttpclientUtil {
 	     * @return
 	     */
 	    private static List<NameValuePair> getParamsList(Map<String,String> paramsMap) {
-	        // Returns null, not an empty list, for a null or empty map. Entries keep the map's
+	        // Returns an empty list for a null or empty map. Entries keep the map's
 	        // iteration order.
 	        List<NameValuePair> params = null;
 	        if (paramsMap == null || paramsMap.isEmpty()) {
-	            return params;
+	            return new ArrayList<NameValuePair>();
 	        }
 
 	        params = new ArrayList<NameValuePair>();
