@@ -215,10 +215,15 @@ public class Identity extends BaseModel implements IdentityEntity {
             return false;
         } else if (obj instanceof IdentityEntity) {
             IdentityEntity entity = (IdentityEntity) obj;
-            return this.id.equals(entity.getId());
+            return this == obj || (this.id != null && this.id.equals(entity.getId()));
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
     }
 
     @Override
