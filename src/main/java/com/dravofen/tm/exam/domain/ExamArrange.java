@@ -104,6 +104,7 @@ public class ExamArrange extends SimpleEntity {
 			// This is integer division. Example: a ZY quota of 10 with coaches owning 3, 1 and 0
 			// cars gives a sum of 5 and 2 per car, so the coaches get 6, 2 and 2.
 			int avgNumber = getZyQuota() / carAmountSum;// 每辆车的配额
+			int zyRemainder = getZyQuota() % carAmountSum;
 			for (ArrangeQuota zyQuota : zyQuotaList) {
 				// carAmountSum is reused here as this coach's own car count, with the same minimum
 				// of one.
@@ -113,15 +114,17 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			// 将余数按序号加到靠前的名额上
-			int extraNum = getZyQuota() % zyQuotaList.size();
-			// The remainder is the quota modulo the number of coaches. One extra place each goes
-			// to the first coaches in sorted order until it runs out.
-			for (ArrangeQuota zyQuota : zyQuotaList) {
-				if (extraNum == 0) {
-					break;
+			int extraNum = zyRemainder;
+			// The remainder is the quota modulo the total car count. One extra place each goes
+			// to the coaches in sorted order, repeating the pass until it runs out.
+			while (extraNum > 0) {
+				for (ArrangeQuota zyQuota : zyQuotaList) {
+					if (extraNum == 0) {
+						break;
+					}
+					zyQuota.setExamQuota(zyQuota.getExamQuota() + 1);
+					extraNum--;
 				}
-				zyQuota.setExamQuota(zyQuota.getExamQuota() + 1);
-				extraNum--;
 			}
 		}
 
@@ -136,6 +139,7 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			int avgNumber = getGkQuota() / carAmountSum;// 每辆车的配额
+			int gkRemainder = getGkQuota() % carAmountSum;
 			for (ArrangeQuota gkQuota : gkQuotaList) {
 				carAmountSum = 0;
 				carAmountSum += (gkQuota.getCoach().getCarAmount() > 0 ? gkQuota.getCoach().getCarAmount() : 1);
@@ -143,13 +147,15 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			// 将余数按序号加到靠前的名额上
-			int extraNum = getGkQuota() % gkQuotaList.size();
-			for (ArrangeQuota gkQuota : gkQuotaList) {
-				if (extraNum == 0) {
-					break;
+			int extraNum = gkRemainder;
+			while (extraNum > 0) {
+				for (ArrangeQuota gkQuota : gkQuotaList) {
+					if (extraNum == 0) {
+						break;
+					}
+					gkQuota.setExamQuota(gkQuota.getExamQuota() + 1);
+					extraNum--;
 				}
-				gkQuota.setExamQuota(gkQuota.getExamQuota() + 1);
-				extraNum--;
 			}
 		}
 	}
