@@ -17,6 +17,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragmentsList;
     public MyFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
+        this.fm = fm;
     }
     public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
