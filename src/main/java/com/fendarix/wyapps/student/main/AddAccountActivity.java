@@ -175,6 +175,8 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback{
                         password = pwdEdit.getText().toString().trim();
                         if (password.length() < 22) {
                             encryptPassword = Md5Util.encrypt(password);
+                        } else {
+                            encryptPassword = password;
                         }
                         loginButton.setText("登录中...");
                         map.put("username", username);
@@ -223,8 +225,8 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback{
             @Override
             public void onClick(View v) {
                 window.dismiss();
-                isSchool = true;
                 if("继续登录".equals(tv_cancel.getText().toString())){
+                    isSchool = true;
                     if (password.length() < 22) {
                         encryptPassword = Md5Util.encrypt(password);
                     }
@@ -379,6 +381,9 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback{
                             Intent intent = new Intent(AddAccountActivity.this, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
+                        } else {
+                            loginButton.setText("登录");
+                            loginButton.setEnabled(true);
                         }
                         break;
 
