@@ -167,7 +167,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 					SharedPreferences.Editor editor =lightPref.edit();
 					// Three slots are filled in order. A slot is free when its title is empty, and
 					// text and title are written together. If all three titles are set, no key is
-					// written.
+					// written, a notice is shown and the screen stays open.
 					if("".equals(lightPref.getString("singleonetitle", ""))){
 						editor.putString("singleonetext", textEdit.getText().toString());
 						editor.putString("singleonetitle", titleEdit.getText().toString());
@@ -182,6 +182,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 							if("".equals(lightPref.getString("singlethreetitle", ""))){
 								editor.putString("singlethreetext", textEdit.getText().toString());
 								editor.putString("singlethreetitle", titleEdit.getText().toString());
+							}else{
+								ToastUtils.showToast(AddVoiceLightSingleActivity.this, "最多只能保存三条");
+								return;
 							}
 						}
 						
@@ -219,6 +222,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 				// The current playback is stopped first so the restart begins cleanly from the
 				// first segment.
 				AudioSyntherUtils.getInstance().stop();//停止当前内容的播放
+				handler.removeCallbacksAndMessages(null);
+				paused = false;
+				lastSpeakMillis = 0;
 				String str=textEdit.getText().toString();
 				segments = null;
 				segments = str.split("【停顿】");
@@ -247,6 +253,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		AudioSyntherUtils.getInstance().stop();
 		// This pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(receiver);
