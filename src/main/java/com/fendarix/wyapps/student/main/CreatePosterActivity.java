@@ -646,9 +646,10 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
                             // show() comes first; calling window.setContentView after it replaces
                             // the default dialog content with the custom view.
                             alertDialog.show();
-                            // Touching outside cannot close the dialog, so the user must choose
-                            // one of its two buttons.
+                            // Touching outside cannot close the dialog; the back key counts as
+                            // the cancel button.
                             alertDialog.setCanceledOnTouchOutside(false);
+                            alertDialog.setOnCancelListener(d -> executor.cancel());
                             Window window = alertDialog.getWindow();
                             WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -786,13 +787,11 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         // v2, v3*x + v4*y + v5). The four corners below apply that formula at (0,0), (w,0), (0,h)
         // and (w,h).
         matrix.getValues(values);
-        // 用布局的可见区域尺寸计算四个顶点
-        Rect rect = new Rect();
-        // getGlobalVisibleRect reports only the part of the layout that is visible on screen.
-        // Width and height therefore shrink when the frame is partly off screen or clipped.
-        frame.getLayout().getGlobalVisibleRect(rect);
-        int viewWidth = rect.width();
-        int viewHeight = rect.height();
+        // 用布局的完整尺寸计算四个顶点
+        // The layout's own width and height are used: unlike its global visible rect, they do
+        // not shrink when the frame is partly off screen or clipped.
+        int viewWidth = frame.getLayout().getWidth();
+        int viewHeight = frame.getLayout().getHeight();
         // For example, a plain translate to (0, 240) on a 300 x 80 layout gives corners (0,240),
         // (300,240), (0,320) and (300,320).
         frame.leftTop.set(values[2], values[5]);
@@ -812,26 +811,36 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         float minY = Math.min(frame.rightBottom.y, Math.min(frame.leftBottom.y, Math.min(frame.leftTop.y, frame.rightTop.y))) - offset;
         float maxY = Math.max(frame.rightBottom.y, Math.max(frame.leftBottom.y, Math.max(frame.leftTop.y, frame.rightTop.y))) + offset;
         // 根据四个顶点的最小最大值来生成新的范围边框，这样旋转后的边框是紧密包裹着图片的
-        frameItems.get(selectedIndex).getBounds().setLeft(minX);
-        frameItems.get(selectedIndex).getBounds().setTop(minY);
-        frameItems.get(selectedIndex).getBounds().setRight(maxX);
-        frameItems.get(selectedIndex).getBounds().setBottom(maxY);
+        FrameBounds frameBounds = null;
+        for (FrameItem item : frameItems) {
+            if (item.getFrame() == frame) {
+                frameBounds = item.getBounds();
+                break;
+            }
+        }
+        if (frameBounds != null) {
+            frameBounds.setLeft(minX);
+            frameBounds.setTop(minY);
+            frameBounds.setRight(maxX);
+            frameBounds.setBottom(maxY);
+        }
         // 最后再重设一下选中的边框的Matrix
-        frameItems.get(selectedIndex).getFrame().setMatrix(matrix);
+        frame.setMatrix(matrix);
     }
     //监听选中边框布局的变化
     public final void bindFrameListener() {
         if (selectedIndex != -1 ) {
-            // The callback reads selectedIndex when it fires, not when it is bound. It therefore
-            // updates whichever frame is selected at that moment.
+            // The callback updates the frame that was selected when it was bound, whatever is
+            // selected when it fires.
+            final AddWordFrame boundFrame = frameItems.get(selectedIndex).getFrame();
             frameItems.get(selectedIndex).getFrame().getLayout().setOnChangeListener(frameItems.get(selectedIndex).getFrame().getLayout(),new AddWordOutsideLinearLayout.OnChangeListener() {
                       @Override
                       public void onChange(int changeX, int changeY) { 
                           // Keeps savedMatrix equal to matrix so the next gesture step does not
                           // start from an older transform.
-                          matrix = frameItems.get(selectedIndex).getFrame().getMatrix();
+                          matrix = boundFrame.getMatrix();
                           savedMatrix.set(matrix);  
-                          updateFrameMatrix(matrix, frameItems.get(selectedIndex).getFrame());
+                          updateFrameMatrix(matrix, boundFrame);
                       }
                   });
          }
@@ -1419,7 +1428,7 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                updateSize(v);
+                updateSize(moreButton);
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -1442,7 +1451,7 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                updateColor(v);
+                updateColor(moreButton);
             }
         });
         insertText.setOnClickListener(new View.OnClickListener() {
