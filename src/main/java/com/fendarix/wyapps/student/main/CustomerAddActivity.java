@@ -66,23 +66,24 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
         // The pattern is anchored at both ends and requires a three-character prefix followed by
         // exactly 8 digits, 11 characters in all. For example, "13800138000" matches and
         // "12345678901" does not.
-        String regExp = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String regExp = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();
     }
     private void saveCustomerData(){
         Customer editCustomer = new Customer();
-        if (customer != null) {
+        if (customer != null && "编辑学员资料".equals(top.getText().toString())) {
             editCustomer = customer;
         }
         editCustomer.setName(nameEdit.getText().toString());
         // Strips every non-digit character, so "138 0013 8000" is sent as "13800138000". The
         // intent built on success still carries the raw field text.
         editCustomer.setPhone(phoneEdit.getText().toString().replaceAll("\\D+",""));
-        // Every save attaches a fresh StudentRecord2, replacing any record the customer already
-        // had.
-        editCustomer.setStudent(new StudentRecord2());
+        // Attaches a fresh StudentRecord2 only when the customer has none yet.
+        if (editCustomer.getStudent() == null) {
+            editCustomer.setStudent(new StudentRecord2());
+        }
         // The coach is matched by display name against the application's coach list, and the first
         // match wins. If nothing matches, or the list was never loaded (the coach picker was not
         // opened), no coach is set on this save and an edited customer keeps the one it had.
@@ -111,6 +112,7 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
             editCustomer.setTrainGround(DictionaryUtil.getDictionary(groundTag.getText().toString()));
         }
         editCustomer.setRemark(remarkEdit.getText().toString());
+        customer = editCustomer;
         // 65: request id for saving the customer
         RequestSender.send(this, this, 65,true, editCustomer);
     }
