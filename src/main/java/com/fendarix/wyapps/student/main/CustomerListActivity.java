@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -389,10 +390,11 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 	}
 	
 	/**
-	 * Runs on the executor thread and reads the shared customerList directly, so the list should
-	 * stay unchanged until the finish message is sent.
+	 * Runs on the executor thread and reads a copy of customerList taken when the task is
+	 * created on the UI thread.
 	 */
 	public class ContactSyncTask implements Runnable{
+		private final List<Customer> snapshot = new ArrayList<Customer>(customerList);
 
 
 		@Override
@@ -400,7 +402,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			
 			UserDatabaseHelper dbHelper = UserDatabaseHelper
 					.getInstance(StudentApplication.getApplication());
-			for (Customer s : customerList) {
+			for (Customer s : snapshot) {
 				dbHelper.addContact(StudentApplication.getApplication(), s.getName(),
 						s.getPhone(), "");	
 				
@@ -441,6 +443,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			// The old rows are cleared and the total is reset so the new filter's results replace
 			// the old ones instead of being appended.
 			customerList.clear();
+			myAdapt.notifyDataSetChanged();
 			mResultList.setEmptyView(emptyView);
 			mProgress.setVisibility(View.VISIBLE);
 			emptyViewNone.setVisibility(View.GONE);
@@ -623,6 +626,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 				holder.msgButton = ((Button) convertView.findViewById(R.id.listview_customer_baobei_msg_btn));
 				holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.listview_customer_item_linearLayout);
 				holder.deleteButton = (TextView) convertView.findViewById(R.id.delete);
+				holder.itemBackground = holder.itemLayout.getBackground();
 				convertView.setTag(holder);
 			} else {
 				// A recycled row still shows the previous customer. These views are cleared
@@ -644,6 +648,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			}		
 
 			holder.photo.setImageResource(R.drawable.default_photo);
+			holder.photo.setTag(null);
 
 			if( customerItem.getStudent() != null &&   StringUtils.isNotEmptyObject(customerItem.getStudent().getPhoto())){
 				String url = AppContext.baseUrl+customerItem.getStudent().getPhoto();
@@ -676,6 +681,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			}
 			
 		
+			holder.itemLayout.setBackgroundDrawable(holder.itemBackground);
 			if(customerItem.getStatus() != null){
 				if(customerItem.getStatus().getCode() == 10){
 					holder.statusText.setTextColor(Color.parseColor("#333333"));
@@ -687,7 +693,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 				if(customerItem.getDueExpire()){
 					holder.statusText.setTextColor(Color.parseColor("#ff9912"));
 					holder.statusText.setText("即将过期");
-					holder.itemLayout.setBackgroundColor(Color.parseColor("#fffbd8"));
+					holder.itemLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#fffbd8")));
 					
 				} else {
 					holder.statusText.setText(customerItem.getStatus().getDesc());
@@ -857,6 +863,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 		public Button callButton = null;
 		public Button msgButton = null;
 		public LinearLayout itemLayout;
+		public Drawable itemBackground;
 		public TextView deleteButton;
 	
 	}
@@ -1071,6 +1078,10 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 				e != null && StringUtils.isNotEmptyObject(e.getMessage()) ? e
 						.getMessage() : "操作失败");
 		mProgress.setVisibility(View.GONE);
+		if (requestId == 67) {
+			isRefresh = false;
+			onLoad();
+		}
 	}
 
 	
