@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -125,12 +126,20 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
         tab02.setOnClickListener(new TabClickListener(1));//添加监听器
 
         //添加fragment
-        fragment1 = CustomerListFragment.newInstance(0);
-        fragment2 = CustomerListFragment.newInstance(1);
+        fragment1 = (CustomerListFragment) getSupportFragmentManager().findFragmentByTag("tab0");
+        if(fragment1 == null){
+            fragment1 = CustomerListFragment.newInstance(0);
+        }
+        fragment2 = (CustomerListFragment) getSupportFragmentManager().findFragmentByTag("tab1");
+        if(fragment2 == null){
+            fragment2 = CustomerListFragment.newInstance(1);
+        }
         FragmentTransaction transaction =    getSupportFragmentManager().beginTransaction();
-        // Only the first tab's fragment is attached here; the second is added the first time its
-        // tab is clicked.
-        transaction.add(R.id.group_customer_list_container, fragment1).commit();
+        // Only the first tab's fragment is attached here, unless it was restored; the second is
+        // added the first time its tab is clicked.
+        if(!fragment1.isAdded()){
+            transaction.add(R.id.group_customer_list_container, fragment1, "tab0").commit();
+        }
 
         findViewById(R.id.group_customer_list_searchbtn).setOnClickListener(new View.OnClickListener(){
 
@@ -245,6 +254,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
         public Button callButton = null;
         public Button msgButton = null;
         public LinearLayout itemLayout;
+        public Drawable itemBackground;
         public TextView deleteText;
     }
 
@@ -312,6 +322,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                 holder.callButton = (Button) rowView.findViewById(R.id.listview_customer_baobei_call_btn);
                 holder.msgButton = (Button) rowView.findViewById(R.id.listview_customer_baobei_msg_btn);
                 holder.itemLayout =(LinearLayout) rowView.findViewById(R.id.listview_customer_item_linearLayout);
+                holder.itemBackground = holder.itemLayout.getBackground();
                 holder.deleteText = (TextView) rowView.findViewById(R.id.delete);
                 rowView.setTag(holder);
             }else{
@@ -339,6 +350,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
 
                 //设置图片
                 holder.imageView.setImageResource(R.drawable.default_photo);
+                holder.imageView.setTag(null);
                 if(customer.getStudent() != null){
                     if(StringUtils.isNotEmptyObject(customer.getStudent().getPhoto())){
                         String imageUrl = AppContext.baseUrl + customer.getStudent().getPhoto();
@@ -383,6 +395,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                     }
                 });
                 //设置客户状态
+                holder.itemLayout.setBackgroundDrawable(holder.itemBackground);
                 if(customer.getStatus() != null){
                     if(customer.getStatus().getCode() == 10){
                         holder.statusText.setTextColor(Color.parseColor("#333333"));
@@ -396,7 +409,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                         holder.statusText.setTextColor(Color.parseColor("#ff9912"));
                         holder.statusText.setText("即将过期");
                         //item有背景色
-                        holder.itemLayout.setBackgroundColor(Color.parseColor("#fffbd8"));
+                        holder.itemLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#fffbd8")));
                     }else{
                         holder.statusText.setText(customer.getStatus().getDesc());
                     }
@@ -538,6 +551,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                     // be one. The customer is looked up by deletePosition at confirm time and sent
                     // with request type 1041.
                     Customer customer_delete=customerList.get(deletePosition);
+                    CustomerListGroupActivity.this.customer = customer_delete;
                     RequestSender.sendRequest(CustomerListGroupActivity.this, CustomerListGroupActivity.this, 1041, true,customer_delete);
                 }
             }).show();
@@ -548,7 +562,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
 
     @Override
     public void onCallbackFromThread(int type, Map<String, String> param,ResponseData rp) {
-        // Only type 67 is handled; responses of any other type are ignored here.
+        // Types 67 and 1041 are handled; responses of any other type are ignored here.
         switch (type) {
             case 67://获取列表
                 String isLoadPhone = param.get("isLoadPhone");
@@ -562,6 +576,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                 if(isRefresh){
                     isRefresh=false;
                     customerList.clear();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
                 // An empty result ends the loading animations but leaves dataSize and the stored
@@ -592,6 +607,16 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                 onLoad();
                 break;
 
+            case 1041://删除客户
+                if(customerList.remove(customer)){
+                    dataSize--;
+                    studentApplication.setDataSize(TAG, dataSize);
+                    totalCount.setText("总数："+dataSize);
+                    startRow = customerList.size() + 1;
+                    searchAdapter.notifyDataSetChanged();
+                }
+                break;
+
             default:
                 break;
         }
@@ -606,6 +631,9 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
             ToastUtil.showToast(this, exception.getMessage());
         }else{
             ToastUtil.showToast(this, "操作失败");
+        }
+        if(type == 67){
+            onLoad();
         }
     }
 
@@ -651,7 +679,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                 // A fragment is added on its first selection and only shown after that, so the
                 // same instance is reused across tab switches.
                 if(!fragment1.isAdded()){
-                    transaction.add(R.id.group_customer_list_container, fragment1).commit();
+                    transaction.add(R.id.group_customer_list_container, fragment1, "tab0").commit();
                 }else{
                     transaction.show(fragment1).commit();
                 }
@@ -660,7 +688,7 @@ public class CustomerListGroupActivity extends BaseFragmentActivity implements X
                 break;
             case 1:
                 if(!fragment2.isAdded()){
-                    transaction.add(R.id.group_customer_list_container, fragment2).commit();
+                    transaction.add(R.id.group_customer_list_container, fragment2, "tab1").commit();
                 }else{
                     transaction.show(fragment2).commit();
                 }
