@@ -65,12 +65,13 @@ public class DetailActivity extends BaseActivity {
 
     public class DetailWebViewClient extends WebViewClient
     {
+        private boolean linkFollowed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //如果不需要其他对点击链接事件的处理返回true，否则返回false
             view.loadUrl(url);
-            String loaUrl_title = view.getTitle();
-            titleView.setText(loaUrl_title);
+            linkFollowed = true;
             // Returning true keeps every followed link inside this WebView.
             return true;
         }
@@ -86,6 +87,10 @@ public class DetailActivity extends BaseActivity {
 
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
+            if (linkFollowed) {
+                String loaUrl_title = view.getTitle();
+                titleView.setText(loaUrl_title);
+            }
             // Handlers are attached after each load finishes, because a newly loaded page has no
             // click handlers on its img elements.
             webview_ImageClick_WithJs_GetImageTagsSrc();
