@@ -678,7 +678,7 @@ public class ExamLibraryActivity extends BaseActivity{
 		
 		// Percentage with two decimals: 350 answered of 1300 gives 2692.3, which rounds to 2692
 		// and displays as "26.92%".
-		float process = (float)(rightCount +  wrongCount)/(float)totalCount*10000;
+		float process = totalCount == 0 ? 0f : (float)(rightCount +  wrongCount)/(float)totalCount*10000;
 		process = (float) Math.round(process);
 		process = process/100;
 		progressText.setText(""+process+"%");
@@ -693,7 +693,7 @@ public class ExamLibraryActivity extends BaseActivity{
 		TextView examLevelView = (TextView)findViewById(R.id.exam_subject_level);
 		// The level uses correct answers only, as a percent of the total. Each branch is an upper
 		// bound, so 100 or more shows the last title.
-		float levelCount = (float)rightCount/(float)totalCount*100;
+		float levelCount = totalCount == 0 ? 0f : (float)rightCount/(float)totalCount*100;
 		if (levelCount < 10) {
 			examLevelView.setText("初学乍练");
 		}else if(levelCount < 30) {
