@@ -323,9 +323,10 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                     display.getMetrics(dm);
                     int x = dm.widthPixels;
                     dialog.show();
-                    // Touching outside does not close the rationale, so the request ends through
-                    // one of the two buttons.
+                    // Touching outside does not close the rationale; the back key counts as the
+                    // cancel button.
                     dialog.setCanceledOnTouchOutside(false);
+                    dialog.setOnCancelListener(d -> executor.cancel());
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -431,6 +432,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                     int x = dm.widthPixels;
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
+                    dialog.setOnCancelListener(d -> executor.cancel());
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -881,6 +883,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                         if (studentRandomPaperList.size() == 0) {
                             emptyViewNone.setVisibility(View.VISIBLE);
                             emptyText.setText("暂无数据");
+                            emptyText.setVisibility(View.VISIBLE);
                         } else {
 
                             emptyViewNone.setVisibility(View.GONE);
@@ -947,14 +950,18 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                 progressBar.setVisibility(View.VISIBLE);
                 emptyViewNone.setVisibility(View.GONE);
                 emptyText.setText("加载中，请稍候");
+                emptyText.setVisibility(View.VISIBLE);
                 baseThread.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // The worker thread gets a Looper so that code needing one on the calling
-                        // thread, such as a Handler or a Toast, can run there. loop() then holds
-                        // this thread until its looper quits.
-                        Looper.prepare();
+                        // thread, such as a Handler or a Toast, can run there. A quit is queued
+                        // after the work, so loop() handles what was posted and then returns.
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         loadTheoryData();
+                        new Handler().post(() -> Looper.myLooper().quit());
                         Looper.loop();
                     }
                 });
@@ -1459,11 +1466,14 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                     baseThread.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // showPDF may create a Handler on this thread when no viewer app
-                            // exists, and a Handler needs this thread's Looper. loop() then holds
-                            // this worker thread until its looper quits.
-                            Looper.prepare();
+                            // This thread keeps a Looper for code that needs one here. A quit is
+                            // queued after the download, so loop() handles what was posted and
+                            // then returns.
+                            if (Looper.myLooper() == null) {
+                                Looper.prepare();
+                            }
                             showPDF(AppContext.baseUrl + ticketURL);
+                            new Handler().post(() -> Looper.myLooper().quit());
                             Looper.loop();
                         }
                     });
@@ -1911,8 +1921,8 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                     if (student.getId() == null) {
                         student = studentApplication.getExamStudent();
                     }
-                    Coach ke2 = student.getSummary().getSubject2TrainCoach();
-                    Coach ke3 = student.getSummary().getSubject3TrainCoach();
+                    Coach ke2 = student.getSummary() != null ? student.getSummary().getSubject2TrainCoach() : null;
+                    Coach ke3 = student.getSummary() != null ? student.getSummary().getSubject3TrainCoach() : null;
 
                     String phone1 = "";
                     String phone2 = "";
@@ -2482,13 +2492,15 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
         String path1 = strUrl;
         // 初始化URL对象
         URL url = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             url = new URL(path1);
             // 初始化HttpURLConnection对象并且设置
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setUseCaches(false);
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
@@ -2498,7 +2510,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                     + conn.getResponseCode());
             if (conn.getResponseCode() == 200) {
                 // 初始化获取到的输入流对象
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] b = new byte[1];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 OutputStream os = new BufferedOutputStream(baos);
@@ -2547,9 +2559,9 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", "打开失败，请安装能打开pdf文件的程序。");
-                        // This Handler binds to the Looper the calling thread prepared, so the
-                        // toast is built on that worker thread.
-                        Handler handler = new Handler() {
+                        // This Handler binds to the main Looper, so the toast is built on the
+                        // main thread.
+                        Handler handler = new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
@@ -2567,6 +2579,17 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
             }
         } catch (IOException e) {
             Logger.error(TAG, e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e);
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
