@@ -470,7 +470,7 @@ public class ExamStatisticsActivity extends Activity {
 			score += exam.getScore();
 		}
 		if (scoreList.size()>0){
-			double maybeScore = score/scoreList.size() * 0.2 * scoreList.size();
+			double maybeScore = score/(double)scoreList.size() * 0.2 * scoreList.size();
 			tvMaybeScore.setText("" + (int)maybeScore);
 			if(maybeScore>=90){
 				tvMaybeScore.setTextColor(Color.parseColor("#3CB371"));
