@@ -13,6 +13,7 @@ import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.ToastUtils;
 import com.fendarix.wyapps.student.widget.NoEmoJiEditText;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -48,7 +49,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
     private String ip;                                          //当前用户登录ip
 
     private TaskExecutor baseThread = new TaskExecutor();       //线程处理
-    private long date;                                          //网络时间
+    private volatile long date;                                 //网络时间
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,9 +110,15 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                 // 创建一个网络连接
                 URL url = new URL("https://www.baidu.com");
                 URLConnection urlConnection = url.openConnection();
-                urlConnection.connect();
-                // 获取网络时间
-                LeaveAddActivity.setDate(LeaveAddActivity.this, urlConnection.getDate());
+                try {
+                    urlConnection.connect();
+                    // 获取网络时间
+                    LeaveAddActivity.setDate(LeaveAddActivity.this, urlConnection.getDate());
+                } finally {
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,7 +230,9 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                         if (complaintCk.isChecked()) {
                             leaveWord.setType("COMPLAINT");
                         }
-                        data = LeaveAddActivity.longToString(date, "yyyy-MM-dd HH:mm:ss");
+                        if (date != 0) {
+                            data = LeaveAddActivity.longToString(date, "yyyy-MM-dd HH:mm:ss");
+                        }
                         leaveWord.setLeaveDate(data);
                         getIp(leaveWord);//将ip地址赋值给实体类
                         Map<String, String> params = new HashMap<String, String>();
@@ -245,7 +254,9 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                         if (suggestCk.isChecked()) {
                             leaveWord.setType("SUGGEST");
                         }
-                        data = LeaveAddActivity.longToString(date, "yyyy-MM-dd HH:mm:ss");
+                        if (date != 0) {
+                            data = LeaveAddActivity.longToString(date, "yyyy-MM-dd HH:mm:ss");
+                        }
                         leaveWord.setLeaveDate(data);
                         getIp(leaveWord);
                         Map<String, String> params = new HashMap<String, String>();
