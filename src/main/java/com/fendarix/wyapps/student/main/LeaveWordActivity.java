@@ -63,6 +63,11 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
 
 
     private int deletePosition;//传递要删除的条目所在ListView中的位置
+    /**
+     * Rows awaiting a delete reply, keyed by the "deleteKey" sent with each request.
+     */
+    private Map<String, LeaveWord> pendingDeletes = new HashMap<String, LeaveWord>();
+    private int deleteSeq;
     private boolean isRunning;
     private boolean isRefresh; // 刷新页面标识
     /**
@@ -251,8 +256,11 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
                     String code = (String) data.getDataList().get(0);
                     if (code.length() >= 2 && "OK".equals(code.substring(0, 2))) {
                         Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
-                        //在集合中删除传入的位置的对象
-                        leaveWordList.remove(deletePosition);
+                        // The row is found by the key sent with its request, since earlier
+                        // removals shift every later row down by one.
+                        leaveWordList.remove(pendingDeletes.remove(params.get("deleteKey")));
+                        startRow = leaveWordList.size() + 1;
+                        dataSize--;
                         if (leaveWordList.size() == 0) {
                             noRecord.setVisibility(View.VISIBLE);
                         } else {
@@ -260,6 +268,7 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        pendingDeletes.remove(params.get("deleteKey"));
                         ToastUtils.showToast(this, code);
                     }
                     mProgressbar.setVisibility(View.GONE);
@@ -437,13 +446,16 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
             final View view = convertView;
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The position is stored before sending, so the reply handler knows which
-                    // entry to remove.
+                    // The row is stored under a key sent with the request, so the reply handler
+                    // knows which entry to remove.
                     setDeletePosition(LeaveWordActivity.this, position);
                     ((SwipeMenuLayout) view).closeMenu();
                     LeaveWord aLeaveWord = (LeaveWord) getLeaveWordList(LeaveWordActivity.this).get(position);
                     Map<String, String> data = new HashMap<String, String>();
                     data.put("action", "delete");
+                    String deleteKey = String.valueOf(++deleteSeq);
+                    pendingDeletes.put(deleteKey, aLeaveWord);
+                    data.put("deleteKey", deleteKey);
                     RequestSender.sendRequest(LeaveWordActivity.this, LeaveWordActivity.this,
                             4113, false, aLeaveWord, data);
                 }
@@ -459,6 +471,11 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
             msg = e.getMessage();
         }
         ToastUtil.showToast(this, msg);
+        if (requestCode == 4113 && !"delete".equals(params.get("action"))) {
+            onLoad();
+        } else {
+            pendingDeletes.remove(params.get("deleteKey"));
+        }
         mProgressbar.setVisibility(View.GONE);
     }
 
