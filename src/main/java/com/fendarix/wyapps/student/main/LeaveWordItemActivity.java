@@ -28,6 +28,7 @@ import com.fendarix.wyapps.student.utils.ToastUtils;
 import com.fendarix.wyapps.student.widget.MyScrollView;
 import com.fendarix.wyapps.student.widget.NoEmoJiEditText;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -68,14 +69,14 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout showImg;
     private PhotoView img;
     private WebView imgWeb;
-    private long serverTime;
+    private volatile long serverTime;
     private TaskExecutor baseThread=new TaskExecutor();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_word_item);
         // serverTime is written only by this task. Until the task completes, or if it throws, the
-        // field keeps its default of 0, and a save formats whatever value it holds then.
+        // field keeps its default of 0, and a save then uses the device clock instead.
         ServerTimeFetcher timeFetcher = new ServerTimeFetcher();
         baseThread.getExecutor().execute(timeFetcher);
         //获取网络时间
@@ -263,7 +264,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                     // Example: serverTime 1500 ms past a whole second is formatted to that second
                     // in the device's default time zone as "yyyy-MM-dd HH:mm:ss". The milliseconds
                     // are dropped.
-                    data=longToString(serverTime,"yyyy-MM-dd HH:mm:ss");
+                    data=longToString(serverTime!=0?serverTime:System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
                     report.setLeaveDate(data);
                     getIp(report);//获取IP地址
                     // 16 is the default HashMap capacity.
@@ -299,7 +300,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                     if(suggestCk.isChecked()){
                         report.setType("SUGGEST");
                     }
-                    data=longToString(serverTime,"yyyy-MM-dd HH:mm:ss");
+                    data=longToString(serverTime!=0?serverTime:System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
                     report.setLeaveDate(data);
                     getIp(report);
                     Map<String, String> paramMap = new HashMap<>(16);
@@ -410,8 +411,12 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                 // returns 0 when the header is absent.
                 URL url = new URL("https://www.baidu.com");
                 URLConnection urlConnection = url.openConnection();
-                urlConnection.connect();
-                setServerTime(LeaveWordItemActivity.this,urlConnection.getDate());
+                try {
+                    urlConnection.connect();
+                    setServerTime(LeaveWordItemActivity.this,urlConnection.getDate());
+                } finally {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
