@@ -64,9 +64,14 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
     private LayoutInflater mInflater;
     private boolean isRunning;
     /**
-     * Row chosen for deletion; the delete response removes this index from exlist.
+     * Row index last chosen for deletion.
      */
     private int deletePosition;
+    /**
+     * Rows awaiting a delete response, keyed by the "deleteKey" sent with each request.
+     */
+    private Map<String, LeaveWord> pendingDeletes = new HashMap<String, LeaveWord>();
+    private int deleteSeq;
 
     public static List getExlist(LeaveWordListFragment leaveWordListFragment) {
         return leaveWordListFragment.exlist;
@@ -162,9 +167,9 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
                 if (msg.length() >= 2 && "OK".equals(msg.substring(0, 2))) {
                     Toast.makeText(getActivity(), "删除成功！",
                             Toast.LENGTH_LONG).show();
-                    // deletePosition must still point at the deleted row when this response
-                    // arrives, since the removal shifts every later row down by one.
-                    exlist.remove(deletePosition);
+                    // The row is found by the key sent with its request, since earlier removals
+                    // shift every later row down by one.
+                    exlist.remove(pendingDeletes.remove(extraInfoMap.get("deleteKey")));
                     if (exlist.size() == 0) {
                         noRecord.setVisibility(View.VISIBLE);
                     } else {
@@ -172,6 +177,7 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    pendingDeletes.remove(extraInfoMap.get("deleteKey"));
                     ToastUtils.showToast(getActivity(), msg);
                 }
 
@@ -223,6 +229,11 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
             msg = apiException.getMessage();
         }
         ToastUtil.show(getActivity(), msg);
+        if ("delete".equals(extraInfoMap.get("action"))) {
+            pendingDeletes.remove(extraInfoMap.get("deleteKey"));
+        } else {
+            onLoad();
+        }
         mProgressbar.setVisibility(View.GONE);
     }
 
@@ -404,12 +415,16 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stored before the request, so the response knows which row to remove.
+                    // The row is stored under a key sent with the request, so the response knows
+                    // which row to remove.
                     setDeletePosition(LeaveWordListFragment.this, position);
                     ((SwipeMenuLayout) row).closeMenu();
                     LeaveWord leaveWord = (LeaveWord) getExlist(LeaveWordListFragment.this).get(position);
                     Map<String, String> extraInfoMap = new HashMap<String, String>(16);
                     extraInfoMap.put("action", "delete");
+                    String deleteKey = String.valueOf(++deleteSeq);
+                    pendingDeletes.put(deleteKey, leaveWord);
+                    extraInfoMap.put("deleteKey", deleteKey);
                     RequestSender.send(getActivity(), LeaveWordListFragment.this, 4113, false, leaveWord, extraInfoMap);
                 }
             });
