@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ApiException;
 import com.dravofen.apps.domain.DeviceReport;
@@ -102,10 +103,13 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
     private Bitmap myBitmap;
 
     /**
-     * Base64 of the newly captured or picked image. Only CameraLoader or AlbumLoader write it, and
-     * they run on the executor thread.
+     * Base64 of the newly captured or picked image. A new pick clears it on the main thread, then
+     * CameraLoader or AlbumLoader fill it on the executor thread.
      */
-    private String photoData;
+    private volatile String photoData;
+
+    /** Number of loader tasks started and not yet finished. */
+    private final AtomicInteger pendingLoads = new AtomicInteger();
 
     /**
      * Server path of the image already attached to the report. It is set only in onCreate, from
@@ -119,6 +123,9 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_add);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         studentApplication = (StudentApplication) getApplication();
         // The extra must be present, because every later step uses deviceReport without a null
         // check.
@@ -187,6 +194,14 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -306,6 +321,8 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
                 new StringBuilder().append("onActivityResult: 请求相机： ").append(mTmpFile.getAbsolutePath());
                 Glide.with(this).load(mTmpFile).into(addImg);
                 CameraLoader cameraLoader = new CameraLoader();
+                photoData = null;
+                pendingLoads.incrementAndGet();
                 // Glide's blocking get() inside the loader must not run on the main thread, so
                 // decoding and encoding go to the executor. The preview above is loaded
                 // asynchronously and does not wait for it.
@@ -325,11 +342,18 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
                 // AlbumLoader and Glide load from path. If data is null or no row comes back, the
                 // exception is caught and printed, and the form stays unchanged.
                 Cursor cursor=getContentResolver().query(uri,filePathColumn,null,null,null);
-                cursor.moveToFirst();
-                path=cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                try{
+                    cursor.moveToFirst();
+                    path=cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                }finally{
+                    if(cursor!=null){
+                        cursor.close();
+                    }
+                }
                 Glide.with(this).load(path).into(addImg);
                 AlbumLoader albumLoader = new AlbumLoader();
+                photoData = null;
+                pendingLoads.incrementAndGet();
                 baseThread.getExecutor().execute(albumLoader);
                 addImg.setVisibility(View.VISIBLE);
                 add.setVisibility(View.GONE);
@@ -366,6 +390,13 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
 
                     if(StringUtils.isEmptyObject(textEdit.getText().toString())){
                         ToastUtils.showToast(this,"请输入内容");
+                        isClicked = false;
+                        yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
+                        break;
+                    }
+
+                    if(pendingLoads.get() > 0){
+                        ToastUtils.showToast(this,"图片处理中，请稍后再试");
                         isClicked = false;
                         yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
                         break;
@@ -539,6 +570,7 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
                             // gives 918 px; the height wraps the content.
                             exampleDialog.show();
                             exampleDialog.setCanceledOnTouchOutside(false);
+                            exampleDialog.setOnCancelListener(d -> executor.cancel());
                             Window exampleWindow = exampleDialog.getWindow();
                             WindowManager.LayoutParams exampleParams = exampleDialog.getWindow().getAttributes();
                             exampleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -609,6 +641,10 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
             {
                 e1.printStackTrace();
             }
+            finally
+            {
+                pendingLoads.decrementAndGet();
+            }
         }
     }
 
@@ -633,6 +669,10 @@ public class ProblemEditActivity extends BaseActivity implements View.OnClickLis
             catch (ExecutionException e1)
             {
                 e1.printStackTrace();
+            }
+            finally
+            {
+                pendingLoads.decrementAndGet();
             }
         }
     }
