@@ -231,6 +231,8 @@ public class ProblemFeedbackActivity extends BaseActivity implements ResultCallb
                     // deletePosition is the position saved by the row's delete button when the
                     // request was sent.
                     deviceReportList.remove(deletePosition);
+                    dataSize--;
+                    startRow = deviceReportList.size()+1;
                     if (deviceReportList.size() == 0) {
                         noRecord.setVisibility(View.VISIBLE);
                     } else {
@@ -278,6 +280,9 @@ public class ProblemFeedbackActivity extends BaseActivity implements ResultCallb
     @Override
     public void onCallbackFromThreadWithFail(int requestCode,Map<String, String> params, ApiException e) {
         ToastUtil.showToast(this, e != null && StringUtils.isNotEmpty(e.getMessage()) ? e.getMessage() : "操作失败");
+        if (!"delete".equals(params.get("action"))) {
+            onLoad();
+        }
         mProgressbar.setVisibility(View.GONE);
     }
 
