@@ -59,7 +59,7 @@ public class ProblemFeedbackItemActivity extends BaseActivity{
             public void onClick(View v) {
                 // The enlarged overlay opens only when the report has a photo path. Tapping the
                 // overlay hides it again.
-                if(StringUtils.isNotEmpty(report.getPhoto())){
+                if(report != null && StringUtils.isNotEmpty(report.getPhoto())){
                     enlargeLayout.setVisibility(View.VISIBLE);
                 }
             }
