@@ -187,13 +187,13 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
                 // the shown text keeps its case. For title "Abc Def" and key "c d" the parts are
                 // "ab" and "ef", so contents[0] becomes "Ab", keywords becomes "c D" and
                 // contents[1] becomes "ef".
-                String[] contents = title.split(searchKey.toLowerCase());
+                String[] contents = title.split(searchKey.toLowerCase(), -1);
                 contents[0] = problems.get(position).getTitle().substring(0, contents[0].length());
                 String keywords = problems.get(position).getTitle().substring(contents[0].length(), contents[0].length()+searchKey.replaceAll("\\\\", "").length());
                 contents[1] = problems.get(position).getTitle().substring(contents[0].length() + searchKey.replaceAll("\\\\", "").length(), contents[0].length() + searchKey.replaceAll("\\\\", "").length() + contents[1].length());
 
                 // 搜索框搜索结果
-                int listCount = 26 - searchKey.length();
+                int listCount = Math.max(0, 26 - searchKey.length());
                 int headCount = listCount / 2;
                 String showContent;
 
@@ -857,6 +857,9 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
             if(searchEditText!=null){
                 String keys = searchEditText.getText().toString();
                 if(StringUtils.isNotEmptyObject(keys)){
+                    problems.clear();
+                    offset = 0;
+                    categoryIndex = 0;
                     loadQuestions(searchKey);
                     searchProblems(searchEditText.getText().toString());
                     if(problemAdapter!=null){
@@ -906,7 +909,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
             if (")".equals(searchKey)) {
                 searchKey = "\\" + searchKey;
             }
-            String[] contents = searchResults.get(position).getTitle().toLowerCase().split(searchKey.toLowerCase());
+            String[] contents = searchResults.get(position).getTitle().toLowerCase().split(searchKey.toLowerCase(), -1);
             contents[0] = searchResults.get(position).getTitle().substring(0, contents[0].length());
             String keywords = searchResults.get(position).getTitle().substring(contents[0].length(), contents[0].length()+searchKey.replaceAll("\\\\", "").length());
             contents[1] = searchResults.get(position).getTitle().substring(contents[0].length() + searchKey.replaceAll("\\\\", "").length(), contents[0].length() + searchKey.replaceAll("\\\\", "").length() + contents[1].length());
