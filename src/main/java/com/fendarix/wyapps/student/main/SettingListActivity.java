@@ -105,7 +105,7 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
     private ProgressDialog dbDialog;
     private int downedFileLength = 0;
 
-    private boolean isInterrupt = false;
+    private volatile boolean isInterrupt = false;
     private final static String FILE_NAME = "share_ic.png";
     private static boolean isFirst;
     public static String TEST_IMAGE;
@@ -167,6 +167,10 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
         return false;
     }
 
+    private synchronized int incrementImageNum() {
+        return ++imageNum;
+    }
+
     @Override
     public void onCallbackFromThread(int requestCode, Map<String, String> requestData, ResponseData callbackData) {
 
@@ -187,6 +191,9 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
         @Override
         public void run() {
             for (Question question : questions) {
+                if (isInterrupt) {
+                    break;
+                }
                 if (StringUtils.isNotEmpty(question.getImgPath())) {
                     try {
                         question.setImage(AsyncImageLoader
@@ -197,8 +204,8 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
 
                     }
                 }
-                if (imageNum >= max) {
-                    dbLoadHandler.sendEmptyMessage(10);
+                if (incrementImageNum() == max) {
+                    dbLoadHandler.sendEmptyMessage(2);
                 }
             }
         }
@@ -216,6 +223,9 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
         @Override
         public void run() {
             for (Question question : questions) {
+                if (isInterrupt) {
+                    break;
+                }
                 if (StringUtils.isNotEmpty(question.getImgPath())) {
                     try {
                         question.setImage(AsyncImageLoader
@@ -226,8 +236,8 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
                     }
                 }
 
-                if (imageNum >= max) {
-                    dbLoadHandler.sendEmptyMessage(10);
+                if (incrementImageNum() == max) {
+                    dbLoadHandler.sendEmptyMessage(2);
                 }
 
             }
@@ -246,6 +256,9 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
 
         public void run() {
             for (Question question : questions) {
+                if (isInterrupt) {
+                    break;
+                }
                 if (StringUtils.isNotEmpty(question.getImgPath())) {
                     try {
                         question.setImage(AsyncImageLoader
@@ -255,8 +268,8 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
                         Logger.error(TAG, e);
                     }
                 }
-                if (imageNum >= max) {
-                    dbLoadHandler.sendEmptyMessage(10);
+                if (incrementImageNum() == max) {
+                    dbLoadHandler.sendEmptyMessage(2);
                 }
 
             }
@@ -291,6 +304,9 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
                     msg1.what = 1;
                     dbLoadHandler.sendMessage(msg1);
                 }
+                if (isInterrupt) {
+                    return;
+                }
                 qDBHelper.saveLibrary(libraryList);
                 String sql = "select * from question_bank q join question_subject s on q.subject_id = s.id and q.img_path > '' and s.scope like '%" + usedCarType + "%'";
                 List<Question> question = qDBHelper.queryProblem(sql);
@@ -316,9 +332,11 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
                 baseThread.getExecutor().execute(new QuestionImageWorkerOne(queOne));
                 baseThread.getExecutor().execute(new QuestionImageWorkerTwo(queTwo));
                 baseThread.getExecutor().execute(new QuestionImageWorkerThree(queThree));
-                Message message = new Message();
-                message.what = 2;
-                dbLoadHandler.sendMessage(message);
+                if (max == 0) {
+                    Message message = new Message();
+                    message.what = 2;
+                    dbLoadHandler.sendMessage(message);
+                }
             } catch (Exception e) {
                 Message msg1 = new Message();
                 msg1.what = 3;
@@ -365,6 +383,7 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
 
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(d -> executor.cancel());
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -674,9 +693,12 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
             Bitmap pic = BitmapFactory.decodeResource(getResources(),
                     R.drawable.student_ic);
             FileOutputStream fos = new FileOutputStream(file);
-            pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (Throwable t) {
             t.printStackTrace();
