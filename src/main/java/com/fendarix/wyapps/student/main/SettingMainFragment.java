@@ -115,6 +115,8 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
 
     private Handler mHandler;
 
+    private volatile boolean uploadFailed;
+
     private final String TAG = SettingMainFragment.class.getSimpleName();
 
     private int handlerLoginSuccess = 1;
@@ -183,9 +185,15 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
             Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.student_ic);
 
             FileOutputStream fos = new FileOutputStream(file);
-            pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
 
         }catch(Throwable t){
             t.printStackTrace();
@@ -231,7 +239,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
         {
             if (enableSubjectCoachSeparate)
             {
-                if (StringUtils.isNotEmptyObject(student.getSummary().getSubject2TrainCoach()))
+                if (student != null && student.getSummary() != null && StringUtils.isNotEmptyObject(student.getSummary().getSubject2TrainCoach()))
                 {
                     showPopWindow(activity, view, "科二", student.getSummary().getSubject2TrainCoach(), "科二");
                 }
@@ -242,7 +250,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
             }
             else
             {
-                if (StringUtils.isNotEmptyObject(student.getSummary().getCoach()))
+                if (student != null && student.getSummary() != null && StringUtils.isNotEmptyObject(student.getSummary().getCoach()))
                 {
                     showPopWindow(activity, view, "科二", student.getSummary().getCoach(), "");
                 }
@@ -256,7 +264,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
         // 科三联系教练
         callCoachK3.setOnClickListener(view ->
         {
-            if (StringUtils.isNotEmptyObject(student.getSummary().getSubject3TrainCoach()))
+            if (student != null && student.getSummary() != null && StringUtils.isNotEmptyObject(student.getSummary().getSubject3TrainCoach()))
             {
                 showPopWindow(activity, view, "科二", student.getSummary().getSubject3TrainCoach(), "科三");
             }
@@ -591,6 +599,10 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
         {
             String mobile = coach.getMobile();
             String nameMobile = coach.getName();
+            if (nameMobile == null)
+            {
+                nameMobile = "";
+            }
             mobile = mobile.replace(" ", ",");
             mobile = mobile.replace("，", ",");
             //使用/分割电话
@@ -606,11 +618,11 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
             for (int i = 0; i < arr.length; i++)
             {
                 final String phone = arr[i];
-                if (StringUtils.isEmptyObject(phone) || i >= arrName.length)
+                if (StringUtils.isEmptyObject(phone))
                 {
                     continue;
                 }
-                String name = arrName[i];
+                String name = i < arrName.length ? arrName[i] : "";
                 if (StringUtils.isEmptyObject(name))
                 {
                     name="";
@@ -795,6 +807,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
                                  int mWidth = outMetrics.widthPixels;// 屏幕宽度
                                  dialog.show();
                                  dialog.setCanceledOnTouchOutside(false);
+                                 dialog.setOnCancelListener(d -> executor.cancel());
                                  Window dialogWindow = dialog.getWindow();
                                  WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                                  p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度自适应
@@ -889,6 +902,7 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
                             int mWidth = outMetrics.widthPixels;// 屏幕宽度
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(d -> executor.cancel());
                             Window dialogWindow = dialog.getWindow();
                             WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                             p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度自适应
@@ -1150,6 +1164,8 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
             catch (Exception e)
             {
                 e.printStackTrace();
+                uploadFailed = true;
+                return;
             }
 
             SharedPreferences share = SharedPreferenceClass.getShare(getActivity());
@@ -1169,12 +1185,13 @@ public class SettingMainFragment extends BaseFragment implements ResultCallback,
         TaskExecutor executor = new TaskExecutor();
         executor.getExecutor().execute(() ->
                              {
+                                 uploadFailed = false;
                                  upUserDatabase("202");
                                  upUserDatabase("101401");
                                  mHandler.post(() ->
                                                {
 
-                                                   Toast.makeText(getActivity(), "数据上传完成", Toast.LENGTH_SHORT).show();
+                                                   Toast.makeText(getActivity(), uploadFailed ? "数据上传失败" : "数据上传完成", Toast.LENGTH_SHORT).show();
                                                });
                                  mHandler.postDelayed(() -> progressBar.setVisibility(View.GONE), 1000);
                              });
