@@ -119,21 +119,18 @@ public class SettingPersonInfoActivity extends Activity {
 		@Override
 		public void run() {
 			// arg1 codes: 100 loaded, 400 server returned nothing, -1 exception with the exception
-			// in obj, and 0 when no request was made.
+			// in obj.
 			Message message=new Message();
 			try {
-				// The request is made only for Member users who already have a cached exam
-				// student; otherwise the message goes out with arg1 0.
-				if (AppContext.userType == UserType.Member.getCode() && application.getExamStudent() != null) {
-					StudentRecord2 student2 = ApiClient.getStudent(AppContext.identificationNumber);
-					if (student2 != null) {
-						// Written on the pool thread and read by the handler after sendMessage,
-						// which orders the write before the read.
-						student = student2;
-						message.arg1 = 100;
-					} else {
-						message.arg1 = 400;
-					}
+				// The request is made for every user; the handler decides what to show.
+				StudentRecord2 student2 = ApiClient.getStudent(AppContext.identificationNumber);
+				if (student2 != null) {
+					// Written on the pool thread and read by the handler after sendMessage,
+					// which orders the write before the read.
+					student = student2;
+					message.arg1 = 100;
+				} else {
+					message.arg1 = 400;
 				}
 
 			} catch (Exception e) {
@@ -276,7 +273,7 @@ public class SettingPersonInfoActivity extends Activity {
 											coach3 = array[2];
 										} else {
 											coach1 = array[0];
-											coach2 = array[1];
+											coach2 = array.length > 1 ? array[1] : "";
 										}
 									} else {
 										coach1 = mobiles;
@@ -319,7 +316,7 @@ public class SettingPersonInfoActivity extends Activity {
 											coach3 = array[2];
 										} else {
 											coach1 = array[0];
-											coach2 = array[1];
+											coach2 = array.length > 1 ? array[1] : "";
 										}
 									} else {
 										coach1 = mobiles;
@@ -363,7 +360,7 @@ public class SettingPersonInfoActivity extends Activity {
 											coach3 = array[2];
 										} else {
 											coach1 = array[0];
-											coach2 = array[1];
+											coach2 = array.length > 1 ? array[1] : "";
 										}
 									} else {
 										coach1 = mobiles;
@@ -490,7 +487,7 @@ public class SettingPersonInfoActivity extends Activity {
 		if (student.getSummary().getReceivableMoney() != null) {
 			yingshouTextView.setText(student.getSummary().getReceivableMoney().toString());
 		}
-		if (student.getSummary().getOweFeeMoney() != null) {
+		if (student.getSummary().getOweFeeMoney() != null && student.getSummary().getReceivableMoney() != null) {
 			Double oldMoney = student.getSummary().getReceivableMoney();
 			Double oweMoney = student.getSummary().getOweFeeMoney();
 			// Paid amount is receivable minus owed, as Double text. For example, 3000.0 - 800.0
@@ -620,7 +617,7 @@ public class SettingPersonInfoActivity extends Activity {
 				coachName3 = names[2];
 			} else {
 				coachName1 = names[0];
-				coachName2 = names[1];
+				coachName2 = names.length > 1 ? names[1] : "";
 			}
 		}
 		// All three rows get text, even rows already hidden above.
@@ -704,8 +701,7 @@ public class SettingPersonInfoActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				// For -1 and 400, Member users fall back to the cached exam student and others get
-				// a toast; 100 stores the fresh record in the application. Code 0 matches no case,
-				// so the progress bar stays visible.
+				// a toast; 100 stores the fresh record in the application.
 				switch (msg.arg1) {
 					case -1:
 						if(AppContext.userType == UserType.Member.getCode()){
