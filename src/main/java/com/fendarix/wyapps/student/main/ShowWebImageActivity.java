@@ -141,7 +141,8 @@ public class ShowWebImageActivity extends Activity {
 					loadJsonForTitle();
 					return;
 				}
-				titleView.setText(firstNames.get(pager.getCurrentItem()));
+				if (pager.getCurrentItem() < firstNames.size())
+					titleView.setText(firstNames.get(pager.getCurrentItem()));
 				
 				// 0, 1 and 2 are ViewPager's idle, dragging and settling states. A drag that
 				// returns to idle without settling means the page could not move. On the last or
@@ -291,11 +292,11 @@ public class ShowWebImageActivity extends Activity {
 		loadJsonForTitle();
 
 		setupPageListener();
-		// Without a name for the start page, the header keeps the section title and the list load
-		// is tried again.
+		// Without a name for the start page, the header keeps the section title, and if no names
+		// were loaded the list load is tried again.
 		if (firstNames.size() > currentIndex)
 			titleView.setText(firstNames.get(currentIndex));
-		else
+		else if (firstNames.isEmpty())
 			loadJsonForTitle();
 	}
 
