@@ -66,7 +66,7 @@ public class SingleFragment extends BaseFragment {
      */
     public int resumeIndex=0;//记录播放到第几项暂停自动播放
     /**
-     * Incremented just before each handler post in MyReceiver and decremented first thing in its
+     * Incremented just before each handler post and decremented first thing in its
      * callback, so it equals the number of callbacks still waiting.
      */
     public int playedCount=0;//记录已经播放过几项
@@ -74,6 +74,7 @@ public class SingleFragment extends BaseFragment {
 	public ArrayList<Integer> pendingIndexes = new ArrayList<>();//待播放索引列表
 	public ArrayList<Integer> randomList = new ArrayList<>();// 记录随机出的索引列表
 	public boolean autoPlay=true;//是否在结束暂停后直接播放下一项
+	private MyReceiver receiver;
 	
 	//播放随机组合
     public void startRandomPlay(ArrayList<Integer> randomList, int num) {
@@ -90,7 +91,7 @@ public class SingleFragment extends BaseFragment {
             if (i >= num) {
                 break;
             } else {
-                pendingIndexes.remove(i);
+                pendingIndexes.remove(0);
             }
         }
 
@@ -155,7 +156,7 @@ public class SingleFragment extends BaseFragment {
 		addBuiltIn("lefttext", "夜间路口左转弯", "lefttitle","左转", "正确操作:左转向灯");
 		addBuiltIn("tongguotext", "夜间通过急弯坡路","tongguotitle", "自定义4", "正确操作:远近光交替（闪光）");
 		addBuiltIn("shezhitext", "夜间通过没有交通信号灯设置的路口", "shezhititle", "自定义5", "正确操作:远近光交替（闪光）");
-		addBuiltIn("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext","关灯", "正确操作:结束（关灯）");
+		addBuiltIn("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle","关灯", "正确操作:结束（关灯）");
 		addBuiltIn("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束", "正确操作:结束");		
 		addCustomItems();
 		//删除应删除项
@@ -442,7 +443,7 @@ public class SingleFragment extends BaseFragment {
 		adapter = new SingleListAdapter(texts,speeds);
 		listView.setAdapter(adapter);
 
-		MyReceiver receiver = new MyReceiver();//创建一个广播接收者
+		receiver = new MyReceiver();//创建一个广播接收者
         IntentFilter filter = new IntentFilter();
         //为接受者指定action
         filter.addAction("edu.jju.broadcastreceiver");
@@ -493,6 +494,15 @@ public class SingleFragment extends BaseFragment {
 		}else if(!checkCombination){
 		    ((SubjectLightActivity)getActivity()).refreshCombination();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+		playedCount = 0;
+		resumeIndex = 0;
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	/**
@@ -627,9 +637,13 @@ public class SingleFragment extends BaseFragment {
 			        	    	long delay = (remainingDelay - pauseStartTime) > (pauseSeconds*1000) ? (pauseSeconds*1000):(remainingDelay - pauseStartTime);				        	    
 					            // 重置 remainingDelay
 			        	    	remainingDelay = 0;
+					            playedCount++;
 					            handler.postDelayed(new Runnable() {
 					                public void run() {
-					                	if(!stopped){
+					                	playedCount--;
+					                	if(resumeIndex>0){
+					                		resumeIndex--;
+					                	}else if(!stopped){
 					                		//继续朗读
 					                		AudioSyntherUtils.getInstance().speak(speechParts[partIndex], getActivity(),speed,speakerType);
 					                	}
@@ -673,9 +687,13 @@ public class SingleFragment extends BaseFragment {
 			        	    	long delay = (remainingDelay - pauseStartTime) > (pauseSeconds*1000) ? (pauseSeconds*1000):(remainingDelay - pauseStartTime);				        	    
 					            // 重置 remainingDelay
 			        	    	remainingDelay = 0;
+					            playedCount++;
 					            handler.postDelayed(new Runnable() {
 					                public void run() {
-					                	if(!stopped){
+					                	playedCount--;
+					                	if(resumeIndex>0){
+					                		resumeIndex--;
+					                	}else if(!stopped){
 					                		//继续朗读
 					                		AudioSyntherUtils.getInstance().speak(speechParts[partIndex], getActivity(),speed,speakerType);
 					                	}
