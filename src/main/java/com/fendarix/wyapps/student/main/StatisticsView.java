@@ -76,7 +76,7 @@ public class StatisticsView extends SurfaceView implements SurfaceHolder.Callbac
 				drawCircle(canvas,radius,radius,radius,Color.GRAY);
 				drawPieSlices(canvas,0 ,0 );
 				drawCircle(canvas,radius,radius,radius/3,Color.rgb(181,212,244));
-				surfaceHolder.unlockCanvasAndPost(canvas);  
+				if (canvas != null) surfaceHolder.unlockCanvasAndPost(canvas);  
 			}  
 	       
 	    }  
