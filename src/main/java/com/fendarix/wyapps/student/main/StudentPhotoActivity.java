@@ -262,9 +262,10 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnTouchLi
                             // once it exists. At 85% of a 1080 px screen the dialog is 918 px
                             // wide.
                             dialog.show();
-                            // The dialog cannot be closed by an outside touch, so the user has to
-                            // pick one of the two buttons.
+                            // The dialog cannot be closed by an outside touch; the back key counts
+                            // as the cancel button.
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(d -> executor.cancel());
                             Window window = dialog.getWindow();
                             // 获取dialog的属性
                             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
