@@ -94,7 +94,7 @@ public class SubjectThreeSettingActivity extends BaseFragmentActivity {
         settingTab = ((TextView) findViewById(R.id.theory_exam_history_tab02));
         instructionTab.setOnClickListener(new TabClickListener(0));
         voiceTab.setOnClickListener(new TabClickListener(1));
-        settingTab.setOnClickListener(new TabClickListener(3));
+        settingTab.setOnClickListener(new TabClickListener(2));
     }
 
     /** 初始化ViewPager */
