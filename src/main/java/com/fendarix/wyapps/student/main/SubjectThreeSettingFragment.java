@@ -86,6 +86,7 @@ public class SubjectThreeSettingFragment extends BaseFragment {
                     // paired with its icon.
                     titles.remove(i);
                     imageIds.remove(i);
+                    i--;
                 }
             }
             saveTitles(titles);
@@ -109,6 +110,7 @@ public class SubjectThreeSettingFragment extends BaseFragment {
             // the same built-in list as in onCreateView is rebuilt when nothing was saved.
             List<String> titles2 = loadTitles(titles);
             if (titles2.size() == 0) {
+                imageIds.clear();
                 if ("".equals(preferences.getString("zhunbeititle", ""))) {
                     titles.add("考试准备");
                     imageIds.add(R.drawable.voice_0);
@@ -660,7 +662,7 @@ public class SubjectThreeSettingFragment extends BaseFragment {
                 if (!"".equals(xiansutext)) {
                     holder.text.setText(xiansutext);
                 } else {
-                    holder.text.setText("前方路段最低限速40公里每小时【停顿】，离开最低限速路段，离开最低限速路段");
+                    holder.text.setText("前方路段最低限速40公里每小时【停顿】，离开最低限速路段");
                 }
             } else if ("人行横道".equals(titles.get(position)) || titles.get(position).equals(preferences.getString("renxingtitle",""))) {
                 String renxingtext = preferences.getString("renxing", "");
@@ -1180,10 +1182,10 @@ public class SubjectThreeSettingFragment extends BaseFragment {
                 titles.add(i, preferences.getString("tingchetitle", ""));
         } else if (titles.get(i).equals(preferences.getString("raiseold",""))) {
             titles.remove(i);
-            titles.add(i, preferences.getString("aggrandizetitle",""));
+            titles.add(i, preferences.getString("raisetitle",""));
         } else if (titles.get(i).equals(preferences.getString("aggrandizeold",""))) {
             titles.remove(i);
-            titles.add(i, preferences.getString("increasetitle",""));
+            titles.add(i, preferences.getString("aggrandizetitle",""));
         } else if (titles.get(i).equals(preferences.getString("augmentold",""))) {
             titles.remove(i);
             titles.add(i, preferences.getString("augmenttitle",""));
