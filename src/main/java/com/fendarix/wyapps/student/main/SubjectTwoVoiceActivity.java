@@ -1353,6 +1353,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 				holder.subjectText.setText(titles.get(position));
 				// The image is chosen by title through getIconFor.
 				holder.subjectImg.setImageResource(getIconFor(titles.get(position)));
+				holder.modifyLayout.setVisibility(View.VISIBLE);
 			}
 			holder.imageAnim.setImageResource(R.drawable.voice_anim);
 			AnimationDrawable drawable = (AnimationDrawable) holder.imageAnim.getDrawable();
@@ -1364,6 +1365,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 					// The skip flag is set only when a segment timer is actually pending. A flag
 					// left set with no timer would swallow a later timer.
 					setSkipPendingSpeak(isDelaying());
+					setRemainingTime(0);
 					setPlaying(false);
 					setPaused(false);
 					setResumable(false);
@@ -1617,6 +1619,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			// The receiver advances this index on each completion. It must start at 0 for the
 			// first segment spoken below.
 			setSegmentIndex(0);
+			setRemainingTime(0);
 			AudioSyntherUtils.getInstance().speak(getSpeechSegments()[0], SubjectTwoVoiceActivity.this, oldSpeed, getSpeakerId());
 			setPlaying(true);
 		}
@@ -1817,6 +1820,9 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
