@@ -129,16 +129,16 @@ public class TrafficSignInfoActvity extends Activity {
 			hodelder.infoView.setVisibility(View.INVISIBLE);
 			hodelder.countView = view.findViewById(R.id.img_num);
 			hodelder.countView.setText(signs.get(position).getImageCount() + "张图片");
-			// At least four images must exist per sub-category or this throws
-			// IndexOutOfBoundsException.
+			// Up to four images are shown; slots without an image are cleared, since rows are
+			// recycled.
 			hodelder.imageView1 = view.findViewById(R.id.sign_img01);
-			hodelder.imageView1.setImageBitmap(dbHelper.getImage(images.get(0).getImageId()));
+			hodelder.imageView1.setImageBitmap(images.size() > 0 ? dbHelper.getImage(images.get(0).getImageId()) : null);
 			hodelder.imageView2 = view.findViewById(R.id.sign_img02);
-			hodelder.imageView2.setImageBitmap(dbHelper.getImage(images.get(1).getImageId()));
+			hodelder.imageView2.setImageBitmap(images.size() > 1 ? dbHelper.getImage(images.get(1).getImageId()) : null);
 			hodelder.imageView3 = view.findViewById(R.id.sign_img03);
-			hodelder.imageView3.setImageBitmap(dbHelper.getImage(images.get(2).getImageId()));
+			hodelder.imageView3.setImageBitmap(images.size() > 2 ? dbHelper.getImage(images.get(2).getImageId()) : null);
 			hodelder.imageView4 = view.findViewById(R.id.sign_img04);
-			hodelder.imageView4.setImageBitmap(dbHelper.getImage(images.get(3).getImageId()));
+			hodelder.imageView4.setImageBitmap(images.size() > 3 ? dbHelper.getImage(images.get(3).getImageId()) : null);
 			return view;
 		}
 
