@@ -169,6 +169,8 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                     password = pwdEdit.getText().toString().trim();
                     if (AddAccountActivity.this.password.length() < 22) {
                         pass = MD5Encrypt.getMD5Str(password);
+                    } else {
+                        pass = password;
                     }
                     loginButton.setText("登录中...");
                     map.put("username", username);
@@ -394,6 +396,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                                 Intent intent = new Intent(AddAccountActivity.this, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                            } else {
+                                loginButton.setText("登录");
+                                loginButton.setEnabled(true);
                             }
                             break;
                         case SCHOOL_INFO:
@@ -511,7 +516,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
-                isSchool = true;
+                isSchool = cancle.getText().toString().equals("继续登录");
                 if (cancle.getText().toString().equals("继续登录")) {
                     if (AddAccountActivity.this.password.length() < 22) {
                         pass = MD5Encrypt.getMD5Str(password);
