@@ -81,4 +81,10 @@ public class SpeechSynthesizer {
     public void stopSpeaking() {
         queue.stop();
     }
+
+    /** Stops speaking and releases the engine's worker. */
+    public boolean destroy() {
+        queue.shutdown();
+        return true;
+    }
 }

@@ -167,7 +167,7 @@ public class AddVoiceActivity extends BaseActivity {
 					}else{
 						// Slots are filled in order: addtitle, increasetitle, appendtitle. An
 						// empty title counts as a free slot. When all three are taken, nothing is
-						// written, yet success is still shown and the screen closes.
+						// written and the user is told so; the screen stays open.
 						SharedPreferences.Editor edit=sp.edit();
 						if("".equals(sp.getString("addtitle", ""))){
 								edit.putString("addtext", textEdit.getText().toString());
@@ -178,6 +178,9 @@ public class AddVoiceActivity extends BaseActivity {
 							}else if(!"".equals(sp.getString("addtitle", ""))&&!"".equals(sp.getString("increasetitle", ""))&&"".equals(sp.getString("appendtitle", ""))){
 								edit.putString("appendtext", textEdit.getText().toString());
 								edit.putString("appendtitle", titleEdit.getText().toString());
+							}else{
+								ToastUtils.showToast(AddVoiceActivity.this, "最多只能保存三条");
+								return;
 							}
 						edit.commit();
 						Toast.makeText(AddVoiceActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -204,6 +207,15 @@ public class AddVoiceActivity extends BaseActivity {
 			}
 		});
 
+	}
+	@Override
+	protected void onDestroy() {
+		if (mySynthesizer != null) {
+			mySynthesizer.stopSpeaking();
+			mySynthesizer.destroy();
+			mySynthesizer = null;
+		}
+		super.onDestroy();
 	}
 	 /*** 初始化监听。 */
 	 private InitListener myInitListener = new InitListener() {
