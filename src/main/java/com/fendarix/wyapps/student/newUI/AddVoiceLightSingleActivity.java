@@ -102,7 +102,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
                     }else{
                         // Slots are filled in order: singleonetitle, singletwotitle,
                         // singlethreetitle. An empty title counts as free. When all three are set,
-                        // nothing is written, yet success is still shown and the screen closes.
+                        // nothing is written, a notice is shown and the screen stays open.
                         SharedPreferences.Editor edit=light.edit();
                         if("".equals(light.getString("singleonetitle", ""))){
                                 edit.putString("singleonetext", textEdit.getText().toString());
@@ -113,6 +113,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
                             }else if(!"".equals(light.getString("singleonetitle", ""))&&!"".equals(light.getString("singletwotitle", ""))&&"".equals(light.getString("singlethreetitle", ""))){
                                 edit.putString("singlethreetext", textEdit.getText().toString());
                                 edit.putString("singlethreetitle", titleEdit.getText().toString());
+                            }else{
+                                ToastUtils.showToast(AddVoiceLightSingleActivity.this, "最多只能保存三条");
+                                return;
                             }
                         edit.commit();
                         Toast.makeText(AddVoiceLightSingleActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
