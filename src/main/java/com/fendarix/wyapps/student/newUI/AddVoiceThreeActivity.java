@@ -104,6 +104,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
 					}else if(!"".equals(sp.getString("raisetitle", "")) && !"".equals(sp.getString("aggrandizetitle", "")) && "".equals(sp.getString("augmenttitle", ""))){
 						sharedPreferences.putString("augmenttext", textEdit.getText().toString());
 						sharedPreferences.putString("augmenttitle", titleEdit.getText().toString());
+					}else{
+						ToastUtils.showToast(AddVoiceThreeActivity.this, "保存失败，语音已满");
+						return;
 					}
 					sharedPreferences.commit();
 					Toast.makeText(AddVoiceThreeActivity.this, "保存成功",  Toast.LENGTH_SHORT).show();
