@@ -58,6 +58,7 @@ public class CombinationFragment extends BaseFragment {
         // read from it.
         sp = getActivity().getSharedPreferences("voice", 0);
         // Call order fixes the list index, so light1title ends up at position 0.
+        lightList.clear();
         LightTitleAdd("light1title", "灯光1");
         LightTitleAdd("light2title", "灯光2");
         LightTitleAdd("light3title", "灯光3");
@@ -68,6 +69,16 @@ public class CombinationFragment extends BaseFragment {
         combinationList.setAdapter(adapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mySynthesizer != null) {
+            mySynthesizer.stopSpeaking();
+            mySynthesizer.destroy();
+            mySynthesizer = null;
+        }
+        super.onDestroyView();
     }
 
     private MyAdapter adapter;
