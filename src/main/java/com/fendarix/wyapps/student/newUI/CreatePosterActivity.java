@@ -631,7 +631,7 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
                 // Dismissed before updateSize for the same reason: the old popup's alpha restore
                 // must run before the new popup dims the window.
                 pop.dismiss();
-                updateSize(v);
+                updateSize(more);
             }
         });
 
@@ -662,7 +662,7 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
                 // before this popup dims the window to 0.8. In the reverse order, the colour popup
                 // would open over an undimmed screen.
                 pop.dismiss();
-                updateColor(view);
+                updateColor(more);
             }
         });
 
