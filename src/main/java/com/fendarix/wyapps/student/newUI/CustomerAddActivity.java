@@ -193,8 +193,7 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 					}else{
 						isRunning = true;
 						saveCustomerData();
-						// Edit mode closes at once, without waiting for the save result.
-						finish();
+						// Edit mode closes once the save result arrives.
 					}	
 				}
 			});
@@ -248,17 +247,19 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 
 	private void saveCustomerData(){
 		Customer c = new Customer();
-		// Reuses the customer held by myApp when there is one, so edits write straight into that
-		// shared object.
-		if(customer!=null){
+		// In edit mode, reuses the customer held by myApp, so edits write straight into that
+		// shared object. Add mode always saves a new customer.
+		if(customer!=null && top.getText().toString().equals("编辑学员资料")){
 			c= customer;
 		}
 		c.setName(nameEdit.getText().toString());
 		// Keeps only digits, e.g. "138-0000 1111" becomes "13800001111".
 		String phone = phoneEdit.getText().toString().replaceAll("\\D+", "");
 		c.setPhone(phone);	
-		// Always attaches a fresh Student, replacing any student already on the customer.
-		c.setStudent(new StudentRecord2());		
+		// Attaches a fresh Student only when the customer has none yet.
+		if(c.getStudent()==null){
+			c.setStudent(new StudentRecord2());
+		}
 		if(coachSpinner.getSelectedItemPosition()>0){
 			// Position 0 is the blank entry added when the coach spinner is filled, so position n
 			// maps to coach list index n-1. This relies on the adapter keeping the coach list
@@ -322,13 +323,12 @@ public class CustomerAddActivity extends Activity implements ThreadCallBack{
 	}
 
 	/**
-	 * Handles message 33 by filling the coach spinner and 65 by confirming the save. Any message
-	 * clears isRunning.
+	 * Handles message 33 by filling the coach spinner and 65 by confirming the save. Only the
+	 * save confirmation clears isRunning.
 	 */
 	class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			try {
-				isRunning =false;				
 				switch(msg.what){
 				case 33:
 				{					
