@@ -437,6 +437,7 @@ public class CustomerListGroupFragment extends BaseFragment implements
                     // Set the placeholder first so a recycled row never keeps the previous
                     // customer's photo while the new one loads or when there is none.
                     holder.image.setImageResource(R.drawable.default_photo);
+                    holder.image.setTag(null);
                     if (customer.getStudent() != null) {
                         if (StringUtil
                                 .isNotBlank(customer.getStudent().getPhoto())) {
@@ -650,9 +651,15 @@ public class CustomerListGroupFragment extends BaseFragment implements
                         customerList.clear();
                         isRefresh = false;
                     }
-                    // A zero-size result leaves the list, total, dataSize and startRow as they
-                    // were and only ends the loading state.
+                    // A zero-size result keeps the rows held and startRow. When no rows are
+                    // held, the total and dataSize drop to zero.
                     if (resultData.getDatasetSize() == 0) {
+                        searchAdapter.notifyDataSetChanged();
+                        if (customerList.isEmpty()) {
+                            dataSize = 0;
+                            myApp.setDataSize(TAG, dataSize);
+                            totalCount.setText("总数：" + dataSize);
+                        }
                         onLoad();
                     } else {
                         this.customerList
@@ -690,6 +697,7 @@ public class CustomerListGroupFragment extends BaseFragment implements
                 exception != null
                         && StringUtil.isNotBlank(exception.getMessage()) ? exception
                         .getMessage() : "操作失败");
+        onLoad();
     }
 
     public class MyOnClickListener implements View.OnClickListener {
@@ -710,21 +718,25 @@ public class CustomerListGroupFragment extends BaseFragment implements
                     // kept.
                     if (!fragment1.isAdded()) {
                         transaction.add(R.id.group_customer_list_container,
-                                fragment1).commit();
+                                fragment1);
                     } else {
-                        transaction.show(fragment1).commit();
+                        transaction.show(fragment1);
                     }
-                    transaction.hide(fragment2);
+                    if (fragment2.isAdded()) {
+                        transaction.hide(fragment2);
+                    }
+                    transaction.commit();
                     tabBg.setBackgroundResource(R.drawable.customer_choose_customer);
                     break;
                 case 1:
                     if (!fragment2.isAdded()) {
                         transaction.add(R.id.group_customer_list_container,
-                                fragment2).commit();
+                                fragment2);
                     } else {
-                        transaction.show(fragment2).commit();
+                        transaction.show(fragment2);
                     }
                     transaction.hide(fragment1);
+                    transaction.commit();
                     tabBg.setBackgroundResource(R.drawable.customer_choose_student);
                     break;
                 default:
