@@ -107,10 +107,12 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 		if(myApp.getAdList() != null) {
 			linkList.addAll(myApp.getAdList());
 			if(adBitmaps.size() == 0) {
-				for(Link link : linkList) {
+				for(Link link : new ArrayList<Link>(linkList)) {
 					if(ImageUtil.isExist(link.getId())) {
 						Bitmap bitmap = ImageUtil.getBmpFormSDCard(link.getId());
 						adBitmaps.add(bitmap);
+					} else {
+						linkList.remove(link);
 					}
 				}
 			}
@@ -274,6 +276,10 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 		// Start on page 1, the first real ad, not on the repeat of the last one.
 		viewPager.setCurrentItem(1);
 		
+		startAutoThread();
+	}
+	
+	private void startAutoThread() {
 		if(autoThread == null) {
 			auto_advs = true;
 			autoThread = new Thread(new Runnable() {
@@ -323,12 +329,15 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 		// Rows are redrawn on return from other screens. adapter is created in onCreateView, which
 		// runs before onResume.
 		adapter.notifyDataSetChanged();
+		if(list_advs != null) {
+			startAutoThread();
+		}
 	}
 	
 	@Override
 	public void onPause() {
 		// Clearing auto_advs ends the loop, and interrupt wakes it from the 5 s sleep. Nulling
-		// autoThread lets initAdViewPager start a new thread on a later call.
+		// autoThread lets startAutoThread start a new thread on a later call.
 		if(autoThread != null) {
 			auto_advs = false;
 			autoThread.interrupt();
@@ -507,6 +516,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 					if (customer != null) {
 						
 						holder.image.setImageResource(R.drawable.default_photo);
+						holder.image.setTag(null);
 						if(customer.getStudent() != null && StringUtil.isNotBlank(customer.getStudent().getPhoto())){
 							final String	url = AppContext.baseUrl + customer.getStudent().getPhoto();
 							// The tag is the MD5 of the URL. If this row is reused for another
