@@ -297,7 +297,7 @@ public class ExamLibraryFragment  extends BaseFragment {
         TextView level = (TextView) view.findViewById(R.id.exam_subject_level);
         // The rank uses correct answers over the whole library, not over answered ones. The last
         // title needs every question right, a rate of 100.
-        float rate = ((float)right / (float)count) * 100;
+        float rate = count == 0 ? 0 : ((float)right / (float)count) * 100;
         if(rate < 10) {
         	level.setText("初学乍练");
         } else if (rate < 30) {
