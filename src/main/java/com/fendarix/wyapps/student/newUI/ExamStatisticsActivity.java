@@ -272,6 +272,9 @@ public class ExamStatisticsActivity extends Activity {
         ViewGroup.LayoutParams lp = Statistics.getLayoutParams();
         lp.width = item_h;
         lp.height = item_h;
+        if (mStatisticsView != null) {
+            Statistics.removeView(mStatisticsView);
+        }
         mStatisticsView = new StatisticsView(this,right, error, count, item_h);
         Statistics.addView(mStatisticsView);
     }
