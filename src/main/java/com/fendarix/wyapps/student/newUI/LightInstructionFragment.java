@@ -64,11 +64,13 @@ public class LightInstructionFragment extends Fragment {
 		mySynthesizer.setParameter("voice_name", "xiaoyan");
 		mySynthesizer.setParameter("pitch", "50");
 		mySynthesizer.setParameter("volume", "50");
+		SList.clear();
+		tList.clear();
 		// The order of these calls fixes the row order of the built-in entries, 26 in all. The
 		// added entries from SListAdd always come after them.
 		TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯", "kaishititle", "开始");
 		TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-		TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+		TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 		TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 		TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 		TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -171,7 +173,7 @@ public class LightInstructionFragment extends Fragment {
 			tList.clear();
 			TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯", "kaishititle", "开始");
 			TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 			TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 			TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 			TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -179,7 +181,7 @@ public class LightInstructionFragment extends Fragment {
 			TextAdd("zhaiqiaotext", "夜间在窄桥与非机动车会车", "zhaiqiaotitle", "近光5");
 			TextAdd("ludengtext", "夜间在没有路灯，照明不良的条件下行驶", "ludengtitle", "远光");
 			TextAdd("polutext", "夜间通过坡路、拱桥", "polutitle", "闪光1");
-			TextAdd("zhixingtext", "夜间直行通过路口", "zhixingtitle", "闪光2");
+			TextAdd("zhixingtext", "夜间通过交通信号灯控制的路口", "zhixingtitle", "闪光2");
 			TextAdd("jiaotongtext", "夜间通过没有交通信号灯控制的路口", "jiaotongtitle", "闪光3");
 			TextAdd("gongqiaotext", "夜间通过拱桥、人行横道", "gongqiaotitle", "闪光4");
 			TextAdd("chaoyuetext", "夜间超越前方车辆", "chaoyuetitle", "闪光5");
@@ -203,7 +205,7 @@ public class LightInstructionFragment extends Fragment {
 			tList.clear();
 			TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯", "kaishititle", "开始");
 			TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 			TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 			TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 			TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -211,7 +213,7 @@ public class LightInstructionFragment extends Fragment {
 			TextAdd("zhaiqiaotext", "夜间在窄桥与非机动车会车", "zhaiqiaotitle", "近光5");
 			TextAdd("ludengtext", "夜间在没有路灯，照明不良的条件下行驶", "ludengtitle", "远光");
 			TextAdd("polutext", "夜间通过坡路、拱桥", "polutitle", "闪光1");
-			TextAdd("zhixingtext", "夜间直行通过路口", "zhixingtitle", "闪光2");
+			TextAdd("zhixingtext", "夜间通过交通信号灯控制的路口", "zhixingtitle", "闪光2");
 			TextAdd("jiaotongtext", "夜间通过没有交通信号灯控制的路口", "jiaotongtitle", "闪光3");
 			TextAdd("gongqiaotext", "夜间通过拱桥、人行横道", "gongqiaotitle", "闪光4");
 			TextAdd("chaoyuetext", "夜间超越前方车辆", "chaoyuetitle", "闪光5");
@@ -235,7 +237,7 @@ public class LightInstructionFragment extends Fragment {
 			tList.clear();
 			TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯", "kaishititle", "开始");
 			TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 			TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 			TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 			TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -243,7 +245,7 @@ public class LightInstructionFragment extends Fragment {
 			TextAdd("zhaiqiaotext", "夜间在窄桥与非机动车会车", "zhaiqiaotitle", "近光5");
 			TextAdd("ludengtext", "夜间在没有路灯，照明不良的条件下行驶", "ludengtitle", "远光");
 			TextAdd("polutext", "夜间通过坡路、拱桥", "polutitle", "闪光1");
-			TextAdd("zhixingtext", "夜间直行通过路口", "zhixingtitle", "闪光2");
+			TextAdd("zhixingtext", "夜间通过交通信号灯控制的路口", "zhixingtitle", "闪光2");
 			TextAdd("jiaotongtext", "夜间通过没有交通信号灯控制的路口", "jiaotongtitle", "闪光3");
 			TextAdd("gongqiaotext", "夜间通过拱桥、人行横道", "gongqiaotitle", "闪光4");
 			TextAdd("chaoyuetext", "夜间超越前方车辆", "chaoyuetitle", "闪光5");
@@ -267,7 +269,7 @@ public class LightInstructionFragment extends Fragment {
 			tList.clear();
 			TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯", "kaishititle", "开始");
 			TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 			TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 			TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 			TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -275,7 +277,7 @@ public class LightInstructionFragment extends Fragment {
 			TextAdd("zhaiqiaotext", "夜间在窄桥与非机动车会车", "zhaiqiaotitle", "近光5");
 			TextAdd("ludengtext", "夜间在没有路灯，照明不良的条件下行驶", "ludengtitle", "远光");
 			TextAdd("polutext", "夜间通过坡路、拱桥", "polutitle", "闪光1");
-			TextAdd("zhixingtext", "夜间直行通过路口", "zhixingtitle", "闪光2");
+			TextAdd("zhixingtext", "夜间通过交通信号灯控制的路口", "zhixingtitle", "闪光2");
 			TextAdd("jiaotongtext", "夜间通过没有交通信号灯控制的路口", "jiaotongtitle", "闪光3");
 			TextAdd("gongqiaotext", "夜间通过拱桥、人行横道", "gongqiaotitle", "闪光4");
 			TextAdd("chaoyuetext", "夜间超越前方车辆", "chaoyuetitle", "闪光5");
@@ -447,13 +449,13 @@ public class LightInstructionFragment extends Fragment {
 				} else {
 					intent.putExtra("title", "结束");
 				}
-			} else if ("关灯".equals(title) || light.getString("guanbitext", "").equals(title)) {
+			} else if ("关灯".equals(title) || light.getString("guanbititle", "").equals(title)) {
 				if (guanbitext.equals("")) {
 					intent.putExtra("text", "模拟夜间考试完成，请关闭所有灯光");
 				} else {
 					intent.putExtra("text", guanbitext);
 				}
-				String lighttitle = light.getString("guanbitext", "");
+				String lighttitle = light.getString("guanbititle", "");
 				if (!lighttitle.equals("")) {
 					intent.putExtra("title", lighttitle);
 				} else {
