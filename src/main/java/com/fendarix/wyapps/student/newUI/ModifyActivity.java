@@ -238,6 +238,14 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		if (mySynthesizer != null) {
+			mySynthesizer.stopSpeaking();
+			mySynthesizer.destroy();
+		}
+		super.onDestroy();
+	}
 	//根据标题初始化拖动条，没有保存过语速的默认为50
 	public void speedinit(){
 		// Branch order matters because the first match wins. Checking the default title as well
