@@ -309,6 +309,16 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mySynthesizer != null) {
+            mySynthesizer.stopSpeaking();
+            mySynthesizer.destroy();
+            mySynthesizer = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Speed is stored as a decimal string written by SeekPut(), so it is always 0 to 100. A
      * missing or empty value falls back to 50, the middle of the bar.
