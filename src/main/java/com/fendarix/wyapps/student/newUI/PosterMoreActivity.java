@@ -62,9 +62,9 @@ public class PosterMoreActivity extends BaseActivity {
         setContentView(R.layout.activity_poster_more);
         setting = AppConfig.getSharedPreferences(this);
         mInflater = getLayoutInflater();
+        share = AppConfig.getSharedPreferences(this);
         Thread thread = new Thread(new MyThread());
         thread.start();
-        share = AppConfig.getSharedPreferences(this);
 
         isautomatic = getSharedPreferences("isautomatic", MODE_PRIVATE);
         yesorno = isautomatic.getBoolean("yesorno", true);
@@ -126,11 +126,12 @@ public class PosterMoreActivity extends BaseActivity {
                 query.setGroup(new LinkGroup());
                 query.getGroup().setId("APP_POSTER");
                 List<String> ADJSONStringList = new ArrayList<>();
+                boolean fetched = true;
                 try {
-                    // If the fetch fails, the list stays empty and an empty string is stored
-                    // below, replacing any earlier cache.
+                    // If the fetch fails, the list stays empty and the earlier cache is kept.
                     ADJSONStringList.addAll(ApiClient.getLinkList(query, 1, 10));
                 } catch (Exception e) {
+                    fetched = false;
                     e.printStackTrace();
                 }
                 String ADJSONString = "";
@@ -154,7 +155,9 @@ public class PosterMoreActivity extends BaseActivity {
                     // so the key it reads matches the key written here.
                     companyId = "0591";
                 }
-                setting.edit().putString("FullScreenAD" + companyId, ADJSONString).commit();
+                if (fetched) {
+                    setting.edit().putString("FullScreenAD" + companyId, ADJSONString).commit();
+                }
                 Message ms = new Message();
                 Bundle b = new Bundle();
                 // The message code travels in the bundle under "msg". The handler acts only on 3.
@@ -227,9 +230,8 @@ public class PosterMoreActivity extends BaseActivity {
             if (ImageUtil.isExist(linkList.get(x).getId())){
                 bmList.add(ImageUtil.getBmpFormSDCard(linkList.get(x).getId()));
                 StrList.add(linkList.get(x).getName());
-                // Keyed by name, so a later link with the same name replaces the id of an earlier
-                // one.
-                map.put(linkList.get(x).getName(),linkList.get(x).getId());
+                // Keyed by grid position, matching the StrList index.
+                map.put(String.valueOf(StrList.size() - 1),linkList.get(x).getId());
                 mPageViews.add(mInflater.inflate(R.layout.view_splash, null));
             }
         }
@@ -243,8 +245,8 @@ public class PosterMoreActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PosterMoreActivity.this, PosterOneActivity.class);
                 intent.putExtra("title",StrList.get(position));
-                // Passes the link id of the tapped poster's name as "photo".
-                intent.putExtra("photo",map.get(StrList.get(position)));
+                // Passes the link id of the tapped poster as "photo".
+                intent.putExtra("photo",map.get(String.valueOf(position)));
                 startActivity(intent);
             }
         });
