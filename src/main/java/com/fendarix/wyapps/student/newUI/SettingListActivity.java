@@ -102,7 +102,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 
 	private int FileLength ;
 	private int DownedFileLength = 0;
-	private boolean isInterrupt = false;
+	private volatile boolean isInterrupt = false;
 	private Boolean isConfirm = false ;
 
 	private AlertDialog atDialog;
@@ -286,6 +286,9 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 								DBLoadHandler.sendMessage(message1);
 							}
 							// 将读取的数据写入到数据库
+						if (isInterrupt) {
+							return;
+						}
 						qDBHelper.saveLibrary(libraryList);
 						String sql = "select * from question_bank q join question_subject s on q.subject_id = s.id and q.img_path > '' and s.scope like '%"+usedCarType+"%'";
 						final List<Question> list = qDBHelper.queryProblem(sql);
@@ -316,6 +319,9 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 							@Override
 							public void run() {
 								for (Question pojo:list01) {
+									if (isInterrupt) {
+										break;
+									}
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));
@@ -324,10 +330,12 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 											AppLog.error(TAG, e);
 										}
 									}
-									imageNum ++ ;
-									ImgNum = imageNum ;
-									if(imageNum >= max){
-										DBLoadHandler.sendEmptyMessage(10);
+									synchronized (SettingListActivity.this) {
+										imageNum ++ ;
+										ImgNum = imageNum ;
+										if(imageNum >= max){
+											DBLoadHandler.sendEmptyMessage(10);
+										}
 									}
 								}
 							}
@@ -336,6 +344,9 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 							@Override
 							public void run() {
 								for (Question pojo:list02) {
+									if (isInterrupt) {
+										break;
+									}
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));
@@ -344,10 +355,12 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 											AppLog.error(TAG, e);
 										}
 									}
-									imageNum ++ ;
-									ImgNum = imageNum ;
-									if(imageNum >= max){
-										DBLoadHandler.sendEmptyMessage(10);
+									synchronized (SettingListActivity.this) {
+										imageNum ++ ;
+										ImgNum = imageNum ;
+										if(imageNum >= max){
+											DBLoadHandler.sendEmptyMessage(10);
+										}
 									}
 								}
 							}
@@ -356,6 +369,9 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 							@Override
 							public void run() {
 								for (Question pojo:list03) {
+									if (isInterrupt) {
+										break;
+									}
 									if(StringUtil.isNotBlank(pojo.getImgPath())){
 										try {
 											pojo.setImageData(AsyncImageLoader.loadQuestionImageFromUrl("http://demo.driving-student.example"+pojo.getImgPath()));
@@ -364,10 +380,12 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 											AppLog.error(TAG, e);
 										}
 									}
-									imageNum ++ ;
-									ImgNum = imageNum ;
-									if(imageNum >= max){
-										DBLoadHandler.sendEmptyMessage(10);
+									synchronized (SettingListActivity.this) {
+										imageNum ++ ;
+										ImgNum = imageNum ;
+										if(imageNum >= max){
+											DBLoadHandler.sendEmptyMessage(10);
+										}
 									}
 								}
 							}
@@ -455,9 +473,12 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 			Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.student_ic);
 
 			FileOutputStream fos = new FileOutputStream(file);
-			pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			TEST_IMAGE = null;
@@ -556,7 +577,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 	@Override
 	public void onCallbackFromThreadWithFail(int taskId,
 			Map<String, String> paramMap, AppException AppException) {
-		
+		mHandler.obtainMessage(HANDLER_LOGIN_SUCCESS).sendToTarget();
 	}
 
 
@@ -648,7 +669,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 	public void initData() {
 		if (RyContext.getInstance() != null) {
 			String token = RyContext.getInstance().getSharedPreferences().getString("RY_TOKEN", "default");
-			String cookie = RyContext.getInstance().getSharedPreferences().getString("RY_TOKEN", "default");
+			String cookie = RyContext.getInstance().getSharedPreferences().getString("RY_USER_COOKIE", "default");
 
 			if (!token.equals("default") && !cookie.equals("default")) {
 				httpGetTokenSuccess(token);
@@ -677,6 +698,12 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 							Log.i(TAG, "----get token success---");
 						} catch (AppException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(SettingListActivity.this, "通讯模块登录失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -736,9 +763,10 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 						List<UserInfos> list = RyContext.getInstance().loadAllUserInfos();
 						if (list == null || list.size() == 0) {
 							ThreadManger.exeTask(SettingListActivity.this, SettingListActivity.this, 4128, false, myFriend, paramMap);
+						} else {
+							mHandler.obtainMessage(HANDLER_LOGIN_SUCCESS).sendToTarget();
 						}
 					}
-					mHandler.obtainMessage(HANDLER_LOGIN_SUCCESS).sendToTarget();
 					SharedPreferences.Editor edit = RyContext.getInstance().getSharedPreferences().edit();
 					edit.putString("RY_USERID", userId);
 					edit.apply();
