@@ -440,10 +440,13 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
 
             Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.student_ic);
             FileOutputStream fos = new FileOutputStream(file);
-            // For PNG the quality value has no effect, because the format is lossless.
-            pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // For PNG the quality value has no effect, because the format is lossless.
+                pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable t) {
             t.printStackTrace();
             TEST_IMAGE = null;
@@ -599,6 +602,9 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
                 .getMobile())) {
             String phoneStr = student.getSummary().getCoach().getMobile();
             String nameStr = student.getSummary().getCoach().getName();
+            if (nameStr == null) {
+                nameStr = "";
+            }
             phoneStr = phoneStr.replace(" ", ",");
             phoneStr = phoneStr.replace("，", ",");
             phoneStr = phoneStr.replace("/", ",");
@@ -610,18 +616,15 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
             String[] phones = phoneStr.split(",");
             String[] names = nameStr.split(",");
             // A blank phone is skipped but keeps its index, and a phone with no name at the same
-            // index is skipped too. For example, mobile "111  222" splits to ["111", "", "222"];
-            // with names ["A", "B"] only "111" is shown. String.split also drops trailing empty
-            // entries, so "111," yields just ["111"].
+            // index is shown without a name. For example, mobile "111  222" splits to
+            // ["111", "", "222"]; with names ["A", "B"] "111" and "222" are shown. String.split
+            // also drops trailing empty entries, so "111," yields just ["111"].
             for (int i = 0; i < phones.length; i++) {
                 String coachPhone = phones[i];
                 if (StringUtil.isBlank(coachPhone)) {
                     continue;
                 }
-                if (i >= names.length) {
-                    continue;
-                }
-                String name = names[i];
+                String name = i < names.length ? names[i] : "";
                 // A blank name still shows the row, with the label starting at "教练：".
                 if (StringUtil.isBlank(name)) {
                     name = "";
