@@ -165,16 +165,16 @@ public class SettingPersonInfoActivity extends Activity {
         // 显示学籍信息
         TextView numberText = (TextView) findViewById(R.id.sutdent_baseinfo_text_number);//驾驶证号
         TextView cardText = (TextView) findViewById(R.id.sutdent_baseinfo_text_card_time);//领证时间
-        if (StringUtil.isNotBlank(student.getSummary().getCardNumber())) {
+        if (student.getSummary() != null && StringUtil.isNotBlank(student.getSummary().getCardNumber())) {
             numberText.setText(student.getSummary().getCardNumber());
         }
-        if (StringUtil.isNotBlank(student.getSummary().getGrantCardTime())) {
+        if (student.getSummary() != null && StringUtil.isNotBlank(student.getSummary().getGrantCardTime())) {
             cardText.setText(student.getSummary().getGrantCardTime());
         }
 
         TextView coachnametext = (TextView) findViewById(R.id.sutdent_baseinfo_text_coachname);
         TextView coachphonetext = (TextView) findViewById(R.id.sutdent_baseinfo_text_coachphone);
-        if (student.getSummary().getCoach() != null) {
+        if (student.getSummary() != null && student.getSummary().getCoach() != null) {
             coachnametext.setText(student.getSummary().getCoach().getName());
             // The number is underlined so it reads as tappable. Tapping it opens the call popup.
             coachphonetext.setText(Html.fromHtml("<u>"+student.getSummary().getCoach().getMobile()+"</u>"));
@@ -196,7 +196,7 @@ public class SettingPersonInfoActivity extends Activity {
                             if (str.contains(",")) {
                                 String[] s = str.split(",");
                                 coach1 = s[0];
-                                coach2 = s[1];
+                                coach2 = s.length > 1 ? s[1] : "";
                             } else {
                                 coach1 = str;
                             }
@@ -213,7 +213,7 @@ public class SettingPersonInfoActivity extends Activity {
             timetext.setText(student.getEnterTime());
         }
         TextView infoisfulltext = (TextView) findViewById(R.id.sutdent_baseinfo_text_infoisfull);
-        if (student.getSummary().getInfoIsFull() != null) {
+        if (student.getSummary() != null && student.getSummary().getInfoIsFull() != null) {
             // Anything other than Y, including N, is shown in red as incomplete. A null value
             // leaves the view untouched.
             if (student.getSummary().getInfoIsFull() == YesNoType.Y) {
@@ -230,13 +230,13 @@ public class SettingPersonInfoActivity extends Activity {
 
         // 显示培训信息
         TextView trainstatustext = (TextView) findViewById(R.id.sutdent_baseinfo_text_traintatus);
-        if (student.getSummary().getTrainProgress() != null) {
+        if (student.getSummary() != null && student.getSummary().getTrainProgress() != null) {
             trainstatustext.setText(student.getSummary().getTrainProgress().getDesc());
         }
 
         // 显示考试信息
         TextView examstatustext = (TextView) findViewById(R.id.sutdent_baseinfo_text_examstatus);
-        if (student.getSummary().getExamState() != null) {
+        if (student.getSummary() != null && student.getSummary().getExamState() != null) {
             examstatustext.setText(ExamProgress.getProgress(student.getSummary().getExamState()).getDesc());
         }
         TextView insure = (TextView) findViewById(R.id.sutdent_baseinfo_text_insure);// 保险是否续保
@@ -262,7 +262,7 @@ public class SettingPersonInfoActivity extends Activity {
         // The exam state code picks which pre-exam row is shown. Codes up to K1BK show subject
         // one, K2ZK to K2BK21 show subject two, and K3ZK to K4BK show the subject four result. Any
         // other code hides the whole row. When the code is null, nothing in this block is changed.
-        if (student.getSummary().getExamState() != null) {
+        if (student.getSummary() != null && student.getSummary().getExamState() != null) {
             int code = student.getSummary().getExamState();
             if (code <= ExamProgress.K1BK.getCode()) {
                 yukao1tag.setText("科一预考");
@@ -318,7 +318,7 @@ public class SettingPersonInfoActivity extends Activity {
         }
 
         TextView bukaotext = (TextView) findViewById(R.id.sutdent_baseinfo_text_bukao);
-        if (student.getSummary().getExamTime() != null) {
+        if (student.getSummary() != null && student.getSummary().getExamTime() != null) {
             bukaotext.setText(student.getSummary().getExamTime().toString());
         }
         //查询是否显示缴费信息
@@ -337,15 +337,15 @@ public class SettingPersonInfoActivity extends Activity {
             isCharge = GetterUtil.getBoolean(sp.getContent(), true);
         }
         if (isCharge) {
-            if (student.getSummary().getReceivableMoney() != null) {
+            if (student.getSummary() != null && student.getSummary().getReceivableMoney() != null) {
                 yingshoutext.setText(student.getSummary().getReceivableMoney().toString());
             }
-            if (student.getSummary().getOweFeeMoney() != null) {
+            if (student.getSummary() != null && student.getSummary().getOweFeeMoney() != null && student.getSummary().getReceivableMoney() != null) {
                 // The paid amount is receivable minus owed. For example, 3000 receivable with 500
                 // owed shows 2500.
                 yishoutext.setText(student.getSummary().getReceivableMoney() - student.getSummary().getOweFeeMoney() + "");
             }
-            if (student.getSummary().getOweFeeMoney()!=null) {
+            if (student.getSummary() != null && student.getSummary().getOweFeeMoney()!=null) {
                 // Only a positive owed amount turns red. Zero is shown in the normal colour.
                 if (student.getSummary().getOweFeeMoney() > 0) {
                     qianfeitext.setTextColor(Color.RED);
@@ -390,8 +390,8 @@ public class SettingPersonInfoActivity extends Activity {
     /**
      * This handler has no Looper argument, so it binds to the thread that builds the activity.
      * That makes initView run on the UI thread even though the student is loaded on a worker
-     * thread. arg1 codes are -1 for a failed request, 400 for no student found, 100 for success,
-     * and 0 when nothing was fetched.
+     * thread. arg1 codes are -1 for a failed request, 400 for no student found and 100 for
+     * success.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -441,19 +441,16 @@ public class SettingPersonInfoActivity extends Activity {
 
                 Message msg = new Message();
                 try {
-                    // The fetch only runs for a Member user whose exam student is already cached
-                    // in the application. In every other case arg1 stays 0, the handler takes its
-                    // default branch, and initView reports that no data was found.
-                    if (AppContext.userType == UserType.Member.getCode() && myApp.getExamStudent() != null) {
-                        StudentRecord2 sdt = ApiClient.getStudent(AppContext.identificationNumber);
-                        if (sdt != null) {
-                            student = sdt;
-                            msg.arg1 = 100;
-                        } else {
-                            // 未查到学员信息
-                            msg.arg1 = 400;
+                    // The fetch runs for every user. The handler decides what to show from the
+                    // result code.
+                    StudentRecord2 sdt = ApiClient.getStudent(AppContext.identificationNumber);
+                    if (sdt != null) {
+                        student = sdt;
+                        msg.arg1 = 100;
+                    } else {
+                        // 未查到学员信息
+                        msg.arg1 = 400;
 
-                        }
                     }
 
                 } catch (Exception e) {
@@ -462,8 +459,8 @@ public class SettingPersonInfoActivity extends Activity {
                     msg.obj = e;
                 }
 
-                // This message is sent on every path, including when no request was made, so the
-                // handler always gets a chance to draw the screen.
+                // This message is sent on every path, so the handler always gets a chance to draw
+                // the screen.
                 handler.sendMessage(msg);
             }
         }.start();
@@ -537,7 +534,7 @@ public class SettingPersonInfoActivity extends Activity {
         }
         if (name.contains("/") || name.contains(",") || name.contains("，") ){
             coachname1 = s[0];
-            coachname2 = s[1];
+            coachname2 = s.length > 1 ? s[1] : "";
         } else {
             coachname1 = name;
         }
