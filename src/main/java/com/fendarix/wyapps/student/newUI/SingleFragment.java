@@ -351,4 +351,11 @@ public class SingleFragment extends BaseFragment {
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        mySynthesizer.stopSpeaking();
+        mySynthesizer.destroy();
+        super.onDestroyView();
+    }
 }
