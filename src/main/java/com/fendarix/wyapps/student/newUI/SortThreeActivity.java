@@ -411,9 +411,8 @@ public class SortThreeActivity extends BaseActivity{
 
 			holder.subjectLayout.setTag(position);
 			holder.subjecttv.setText(tList.get(position));
-			// The icon is chosen from the title by setImg, not read from iList; iList only records
-			// the order.
-			holder.subjectimg.setImageResource(setImg(tList.get(position)));
+			// The icon is read from iList, which stays index-aligned with tList.
+			holder.subjectimg.setImageResource(iList.get(position));
 			
 			return view;
 		}
