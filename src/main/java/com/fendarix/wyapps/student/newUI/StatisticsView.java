@@ -66,7 +66,8 @@ public class StatisticsView extends SurfaceView implements SurfaceHolder.Callbac
 					DrawArc(canvasTmp, 0, 0);
 					DrawCircle(canvasTmp, radius, radius, radius/3,Color.rgb(181, 212, 244));
 					
-					mSurfaceHolder.unlockCanvasAndPost(canvasTmp);			// 把修改后的画布提交
+					if (canvasTmp != null)
+						mSurfaceHolder.unlockCanvasAndPost(canvasTmp);		// 把修改后的画布提交
 				} // end synchronized(...)
 			} // end public run() 
 		});
