@@ -950,12 +950,12 @@ public class SubjectThreeSettingFragment extends BaseFragment {
 
     /**
      * Clears the given list and refills it from Three_0 up to three_size minus one. It returns the
-     * same list, so callers can test its size directly. It also appends one horn icon per entry to
-     * Imglist without clearing it first, so a later loadImgArray call is what puts Imglist back in
-     * line.
+     * same list, so callers can test its size directly. It also clears Imglist and appends one horn
+     * icon per entry to it, so a later loadImgArray call is what puts the saved icons in place.
      */
     public List<String> loadArray(List<String> list) {
         list.clear();
+        Imglist.clear();
         // With nothing saved yet the size is 0, the list comes back empty, and callers rebuild the
         // default list.
         int size = sp.getInt("three_size", 0);
@@ -1034,6 +1034,7 @@ public class SubjectThreeSettingFragment extends BaseFragment {
                     // paired.
                     titleList.remove(i);
                     Imglist.remove(i);
+                    i--;
                 }
             }
             saveArray(titleList);
@@ -1050,6 +1051,8 @@ public class SubjectThreeSettingFragment extends BaseFragment {
             // The icon list is saved unchanged, because renaming only touches titles.
             saveArray(titleList);
             saveImgArray(Imglist);
+            MySetAdapter adapter = new MySetAdapter(titleList, Imglist);
+            listview.setAdapter(adapter);
         } else if (requestCode == 2 && resultCode == 2) {
             // After sorting, the order is read back from preferences. If nothing is saved, the
             // same default list as in onCreateView is rebuilt.
@@ -1390,10 +1393,10 @@ public class SubjectThreeSettingFragment extends BaseFragment {
             }
         } else if (titleList.get(i).equals(sp.getString("raiseold", ""))) {
             titleList.remove(i);
-            titleList.add(i, sp.getString("aggrandizetitle", ""));
+            titleList.add(i, sp.getString("raisetitle", ""));
         } else if (titleList.get(i).equals(sp.getString("aggrandizeold", ""))) {
             titleList.remove(i);
-            titleList.add(i, sp.getString("increasetitle", ""));
+            titleList.add(i, sp.getString("aggrandizetitle", ""));
         } else if (titleList.get(i).equals(sp.getString("augmentold", ""))) {
             titleList.remove(i);
             titleList.add(i, sp.getString("augmenttitle", ""));
