@@ -466,7 +466,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             }
         });
         top = (RelativeLayout) findViewById(R.id.wage_list_top);
-        // One footer view is inflated once and reused every time the popup is built.
+        // A footer view is inflated once here.
         footView = LayoutInflater.from(SubjectThreeVoiceActivity.this).inflate(R.layout.layout_foot, null);
         mModify = (TextView) findViewById(R.id.modify_tv);
         mModify.setText("内容编辑");
@@ -537,8 +537,12 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         super.onDestroy();
         //Activity销毁时，销毁MediaPlayer对象
         if (mediaPlayer != null) {
-            // Only the MediaPlayer is released here.
+            // The MediaPlayer is released and the synthesizer is stopped and destroyed here.
             mediaPlayer.release();
+        }
+        if (mySynthesizer != null) {
+            mySynthesizer.stopSpeaking();
+            mySynthesizer.destroy();
         }
 
     }
@@ -566,18 +570,18 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         LinearLayout goBack = (LinearLayout) view1.findViewById(R.id.go_back);
         ListView itemList = (ListView) view1.findViewById(R.id.item_list);
         markList = (ListView) view1.findViewById(R.id.deduct_marks_list);
+        //低版本系统给列表添加底部视图
+        if (Build.VERSION.SDK_INT < 24) {
+            // Below API 24 a freshly inflated footer view is added to each list of the popup.
+            itemList.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_foot, null));
+            markList.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_foot, null));
+        }
         ItemAdapter itemAdapter = new ItemAdapter();
         itemList.setAdapter(itemAdapter);
         MarkAdapter markAdapter = new MarkAdapter("综合不合格", totalList, totalMark);
         markList.setAdapter(markAdapter);
         if (place != 0) {//定位到上次选中的项目
             itemList.setSelection(place);
-        }
-        //低版本系统给列表添加底部视图
-        if (Build.VERSION.SDK_INT < 24) {
-            // Below API 24 the shared footer view is added to both lists of the popup.
-            itemList.addFooterView(footView);
-            markList.addFooterView(footView);
         }
         //设置弹出动画
         popupWindow.setAnimationStyle(R.style.voice_anim);
@@ -654,6 +658,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             LightTitleAdd("light4title","灯光4");
             LightTitleAdd("light5title","灯光5");
             // This rebuild is the same as in onCreate, so the two blocks must stay in step.
+            Imglist.clear();
             if (loadArray(titleList) .size() == 0){
                 if (sp.getString("zhunbeititle", "").equals("")) {
                     titleList.add("考试准备");
