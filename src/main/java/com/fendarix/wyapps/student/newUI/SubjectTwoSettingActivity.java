@@ -257,6 +257,7 @@ public class SubjectTwoSettingActivity extends BaseActivity {
 					if(titleList.get(i).equals(deteletitle)){
 						titleList.remove(i);
 						Imglist.remove(i);
+						i--;
 					}
 				}
 				saveArray(titleList);
@@ -270,8 +271,11 @@ public class SubjectTwoSettingActivity extends BaseActivity {
 				saveArray(titleList);
 				saveImgArray(Imglist);
 				
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 			}else if(requestCode == 2 && resultCode == 2){
 				if(loadArray(titleList).size() == 0){
+					Imglist.clear();
+					textList.clear();
 					if(sp.getString("shangpotitle", "").equals("")){
 						titleList.add("上坡起步");
 						Imglist.add(R.drawable.k2_01);
