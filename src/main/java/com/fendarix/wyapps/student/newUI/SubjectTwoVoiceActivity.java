@@ -468,6 +468,10 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
+		if (mySynthesizer != null) {
+			mySynthesizer.stopSpeaking();
+			mySynthesizer.destroy();
+		}
 	}
 
 	/**
@@ -612,6 +616,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			} else {
 				holder.subjecttv.setText(tList.get(i));
 				holder.subjectimg.setImageResource(setImg(tList.get(i)));
+				holder.modifyLayout.setVisibility(View.VISIBLE);
 			}
 			holder.imgAnim.setImageResource(R.drawable.voice_anim);
 			AnimationDrawable animationDrawable = (AnimationDrawable) holder.imgAnim.getDrawable();
