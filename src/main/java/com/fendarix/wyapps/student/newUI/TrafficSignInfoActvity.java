@@ -185,11 +185,13 @@ public class TrafficSignInfoActvity extends Activity {
 			mySynthesizer.setParameter("voice_name", "xiaoyan");
 			mySynthesizer.setParameter("pitch", "50");
 			mySynthesizer.setParameter("volume", "50");
+			SList.clear();
+			tList.clear();
 			// The order of these calls sets the row order. onActivityResult repeats the same
 			// sequence, so positions stay the same after a rebuild.
 			TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯","kaishititle", "开始");
 			TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+			TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 			TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 			TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 			TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -277,7 +279,7 @@ public class TrafficSignInfoActvity extends Activity {
 				tList.clear();
 				TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯","kaishititle", "开始");
 				TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 				TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 				TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 				TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -309,7 +311,7 @@ public class TrafficSignInfoActvity extends Activity {
 				tList.clear();
 				TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯","kaishititle", "开始");
 				TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 				TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 				TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 				TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -341,7 +343,7 @@ public class TrafficSignInfoActvity extends Activity {
 				tList.clear();
 				TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯","kaishititle", "开始");
 				TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 				TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 				TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 				TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -373,7 +375,7 @@ public class TrafficSignInfoActvity extends Activity {
 				tList.clear();
 				TextAdd("kaishitext", "下面将进行模拟夜间行驶灯光的考试，请在5秒内做出相应的灯光操作。请开启前照灯","kaishititle", "开始");
 				TextAdd("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束");
-				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯");
+				TextAdd("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯");
 				TextAdd("zhaomingtext", "夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1");
 				TextAdd("julitext", "夜间同方向近距离跟车行驶", "julititle", "近光2");
 				TextAdd("zhailutext", "夜间在窄路与非机动车会车", "zhailutitle", "近光3");
@@ -556,13 +558,13 @@ public class TrafficSignInfoActvity extends Activity {
 					}else{
 						intent.putExtra("title", "结束");
 					}
-				}else if("关灯".equals(title)||light.getString("guanbitext", "").equals(title)){
+				}else if("关灯".equals(title)||light.getString("guanbititle", "").equals(title)){
 					if(guanbitext.equals("")){
 						intent.putExtra("text", "模拟夜间考试完成，请关闭所有灯光");
 					}else{
 						intent.putExtra("text", guanbitext);
 					}
-					String lighttitle=light.getString("guanbitext", "");
+					String lighttitle=light.getString("guanbititle", "");
 					if(!lighttitle.equals("")){
 						intent.putExtra("title",lighttitle);
 					}else{
