@@ -475,6 +475,9 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 		case 55:
 			loadTrainRecordData(1);//得到该阶段的数据总结再得到教学记录
 			break;
+		case 51:
+			onLoad();
+			break;
 		}
 		if(exception !=null && getActivity() != null && !getActivity().isFinishing()){
 			exception.makeToast(getActivity());
@@ -665,6 +668,8 @@ public class TrainListFragment extends BaseFragment implements ThreadCallBack,
 				if(trainList.get(position - 1).getTrainDate()!=null){
 					// substring(2) drops the first two characters of the date text.
 					holder.text01.setText(trainList.get(position - 1).getTrainDate().substring(2));// 训练时间
+				}else{
+					holder.text01.setText("");// 训练时间
 				}
 				if(trainList.get(position-1).getTrainItem()!=null){
 					holder.text03.setText(trainList.get(position - 1)
