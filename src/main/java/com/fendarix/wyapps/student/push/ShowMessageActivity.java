@@ -815,7 +815,7 @@ public class ShowMessageActivity extends BaseActivity implements
 		// entry matches; a match also stores the original message with that number.
 		if (actions != null) {
 			for (int i = 0; i < actions.length; i++) {
-				if (actions[i].equals(actionType)) {
+				if (actions[i].split("=")[0].equals(actionType)) {
 					replyNum = i + 1;
 					UserDatabaseHelper userDB = UserDatabaseHelper
 							.getInstance(this);
@@ -976,8 +976,9 @@ public class ShowMessageActivity extends BaseActivity implements
 					boolean isURL = false;
 					// A next step starting with "http" opens in the web view before the reply is
 					// sent.
-					if (message.getNextStep().startsWith("http")
-							|| message.getNextStep().startsWith("https")) {
+					if (message.getNextStep() != null
+							&& (message.getNextStep().startsWith("http")
+							|| message.getNextStep().startsWith("https"))) {
 						isURL = true;
 					}
 					if (StringUtils.isNotEmptyObject(message.getNextStep())
