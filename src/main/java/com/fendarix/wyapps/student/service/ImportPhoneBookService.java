@@ -75,6 +75,7 @@ public class ImportPhoneBookService extends Service {
             workThread.getExecutor().execute(new Runnable() {
                 public void run() {
                     try {
+                        addedCount = 0;
                         ResponseData<StudentRecord2> rd = ApiClient.getStudentList(student, 1, 10);
 
                         int pages = rd.getTotal() / 10;
@@ -87,11 +88,12 @@ public class ImportPhoneBookService extends Service {
                             if ((i + 1) * 10 + 1 > rd.getTotal()) break;
                             rd = ApiClient.getStudentList(student, (i + 1) * 10 + 1, 10);
                         }
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(addedCount > 0 ? 1 : 0);
                         stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     } catch (Exception e) {
                         Logger.error(TAG, e);
                         handler.sendEmptyMessage(2);
+                        stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     }
                 }
             });
