@@ -204,10 +204,12 @@ public class SynchExamPagerService extends Service implements ResultCallback {
 
         public ExamPaper currentPaper = null;
 
+        private final List<ExamPaper> papers = lackServerList;
+
         @Override
         public void run() {
-            for (int i = 0; i < lackServerList.size(); i++) {
-                currentPaper = lackServerList.get(i);
+            for (int i = 0; i < papers.size(); i++) {
+                currentPaper = papers.get(i);
                 try {
                     String result = ApiClient.saveOnlineStudentRandomPaper(currentPaper);
                     if (result.contains("OK")) {
