@@ -266,6 +266,7 @@ public class AddSchoolActivity extends BaseActivity {
                     }
 
                     public void onAnimationEnd(Animation animation) {
+                        textview.setVisibility(View.GONE);
                         List<SchoolInfo> schoolInfoList = GetSchoolInfo
                                 .getSchoolInfoList(AddSchoolActivity.this);
                         for (SchoolInfo sic : schoolInfoList) {
