@@ -126,6 +126,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     private int textSize = 10;
     private TaskExecutor baseThread;
     private long useTime;
+    private float downRawX;
+    private float downRawY;
     private List<Coach> coachList;
 
     /**
@@ -259,6 +261,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                             // the dialog installs when shown.
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(d -> executor.cancel());
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                             params.height = -2;
@@ -384,7 +387,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     // With no matching coach no request is sent, so the progress bar is hidden
                     // here. Otherwise the request 36 callbacks hide it.
                     if (CertificateOfMeritActivity.getEmployee(CertificateOfMeritActivity.this).getHuman() == null) {
-                        CertificateOfMeritActivity.getProgressBar(CertificateOfMeritActivity.this).setVisibility(View.GONE);
+                        CertificateOfMeritActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CertificateOfMeritActivity.getProgressBar(CertificateOfMeritActivity.this).setVisibility(View.GONE);
+                            }
+                        });
                     }
                     // Stores the list in the application so the next opening skips the fetch.
                     CertificateOfMeritActivity.getStudentApplication(CertificateOfMeritActivity.this).setCoachList(CertificateOfMeritActivity.getCoachList2(CertificateOfMeritActivity.this));
@@ -645,7 +652,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
      * 341 and indent 221.
      */
     private void setViewHorizontalScreenPosition() {
-        this.hasChangeTextSize = false;
+        this.hasChangeTextSize = true;
         // The base size always drops by 2 here, so the seekbar's fixed values may no longer match
         // after rotating.
         this.textSize -= 2;
@@ -756,7 +763,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     private void setViewVerticalScreenPosition() {
         if (this.hasChangeTextSize) {
             this.hasChangeTextSize = false;
-            this.textSize -= 2;
+            this.textSize += 2;
         }
         setTextSize();
         this.checkVertical = true;
@@ -1099,9 +1106,19 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             Uri uri = data.getData();
             String[] proj = {"_data"};
             Cursor actualImageCursor = getContentResolver().query(uri, proj, null, null, null);
-            actualImageCursor.moveToFirst();
-            String pictureaPath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-            actualImageCursor.close();
+            String pictureaPath = null;
+            try {
+                int columnIndex = actualImageCursor.getColumnIndex(proj[0]);
+                if (columnIndex >= 0 && actualImageCursor.moveToFirst()) {
+                    pictureaPath = actualImageCursor.getString(columnIndex);
+                }
+            } finally {
+                actualImageCursor.close();
+            }
+            if (pictureaPath == null) {
+                Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9", 0).show();
+                return;
+            }
             final ImageView addImageView = new ImageView(this);
             this.backGroundRelativeLayout.addView(addImageView);
             Glide.with(this).load(pictureaPath).into(addImageView);
@@ -1251,6 +1268,9 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         switch (event.getAction() & 255) {
             case 0:
                 this.useTime = System.currentTimeMillis();
+                this.downRawX = event.getRawX();
+                this.downRawY = event.getRawY();
+                this.xDistance = Integer.MAX_VALUE;
                 this.previousDisparity = 0.0d;
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // Stores the finger's offset from the view's margins. Example: rawX 500 with
@@ -1261,7 +1281,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 break;
             case 1:
                 // a short tap is forwarded to the view's click listener via reflection
-                if (Math.abs(event.getRawX() - ((float) i)) < 10.0f && Math.abs(event.getRawY() - ((float) i2)) < 10.0f && this.useTime + 200 > System.currentTimeMillis()) {
+                if (Math.abs(event.getRawX() - this.downRawX) < 10.0f && Math.abs(event.getRawY() - this.downRawY) < 10.0f && this.useTime + 200 > System.currentTimeMillis()) {
                     try {
                         Field field = View.class.getDeclaredField("mListenerInfo");
                         field.setAccessible(true);
@@ -1309,9 +1329,9 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 }
                 break;
             case 2:
-                // Cleared on every move, so after a pinch move both stay 0 until the next
-                // single-finger drag.
-                this.xDistance = 0;
+                // Cleared on every move, so after a pinch move neither holds a drag position
+                // until the next single-finger drag.
+                this.xDistance = Integer.MAX_VALUE;
                 this.yDistance = 0;
                 if (event.getPointerCount() <= 1) {
                     // The first three single-finger move events after start, or after any pinch,
