@@ -133,9 +133,13 @@ public class ChangePasswordActivity extends BaseActivity {
 				String str = change_pwd_edit01.getText().toString().trim();
 				if (TextUtils.isEmpty(str)) {
 					isOldOK = false;
+					canSubmit = false;
+					change_pwd_yes_btn.setClickable(false);
 					change_pwd_yes_btn.setBackgroundResource(R.color.button_unable_click);
 				} else if (!Md5Util.md5(str).equals(AppContext.userPassword)) {
 					isOldOK = false;
+					canSubmit = false;
+					change_pwd_yes_btn.setClickable(false);
 					change_pwd_yes_btn.setBackgroundResource(R.color.button_unable_click);
 				} else {
 					isOldOK = true;
@@ -320,7 +324,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		pwdIamge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!passwordVisiable){//显示密码
+				if(!(pwdEdit.getTransformationMethod() instanceof HideReturnsTransformationMethod)){//显示密码
 		            pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		            pwdEdit.setSelection(pwdEdit.getText().length());
 		            pwdIamge.setImageResource(R.drawable.password_show);
@@ -441,12 +445,12 @@ public class ChangePasswordActivity extends BaseActivity {
 				if(response.length()<2 || !"OK".equals(response.substring(0, 2)) )
 				{
 					resultCode = 400;
-					message = response.substring(3);
+					message = response.length() >= 3 ? response.substring(3) : response;
 				}
 				else
 				{
 					resultCode = 100;
-					message = response.substring(3);
+					message = response.length() >= 3 ? response.substring(3) : "";
 				}
 			}catch(Exception e){
 				e.printStackTrace();
