@@ -85,7 +85,7 @@ public class ChangePwdActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!isChecked) {
+                if (!(editText.getTransformationMethod() instanceof HideReturnsTransformationMethod)) {
                     editText.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     editText.setSelection(editText.getText().length());
@@ -161,10 +161,10 @@ public class ChangePwdActivity extends BaseActivity {
                 if (response.length() >= 2
                         && "OK".equals(response.substring(0, 2))) {
                     result = 100;
-                    msgstr = response.substring(3);
+                    msgstr = response.length() > 3 ? response.substring(3) : "";
                 } else {
                     result = 400;
-                    msgstr = response.substring(3);
+                    msgstr = response.length() > 3 ? response.substring(3) : response;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
