@@ -98,7 +98,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
             public void onClick(View v) {
                 searchEditText.clearFocus();
                 InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 cancelView.setVisibility(View.GONE);
             }
         });
@@ -130,7 +130,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
                     intent.putExtra("SCHOOL_NAME", loginSchools.get((position - historySchools.size())).getSchoolName());
                 }
                 InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//软键盘隐藏
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);//软键盘隐藏
 
                 // Result code 0 equals Activity.RESULT_CANCELED. The chosen school travels only in
                 // the SCHOOL_NAME extra.
