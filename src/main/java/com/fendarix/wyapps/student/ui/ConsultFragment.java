@@ -120,7 +120,7 @@ public class ConsultFragment extends BaseFragment implements XListView.XListView
 		startRow = studentApplication.getStartRows(TAG);
 		myHandler = new ConsultHandler(this);
 		if (leaveWordList.size()==0){
-			loadConsultData(startRow);
+			loadConsultData(1);
 		}
 	}
 
@@ -223,6 +223,7 @@ public class ConsultFragment extends BaseFragment implements XListView.XListView
 			// stay unanswered.
 			if(curLw.getStatus()!=null && curLw.getStatus().intValue() == 1){
 				holder.replyBody.setVisibility(View.VISIBLE);
+				holder.mainBody.setOnClickListener(null);
 				if(curLw.getReplyDate()!=null){
 					holder.replyTimeText.setText(curLw.getReplyDate());
 				}
@@ -299,7 +300,9 @@ public class ConsultFragment extends BaseFragment implements XListView.XListView
 
 	@Override
 	public void onCallbackFromThreadWithFail(int functionId, Map<String, String> paramMap, ApiException e) {
-
+		if (functionId == 4114){
+			myHandler.sendEmptyMessage(0);
+		}
 	}
 
 	public class ConsultHandler extends Handler{
@@ -343,6 +346,8 @@ public class ConsultFragment extends BaseFragment implements XListView.XListView
 						listView.disableLoadMore();
 					}
 					adapter.notifyDataSetChanged();
+					onLoad();
+				}else{
 					onLoad();
 				}
 			}catch (Exception e){
