@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.utils.StudentApplication;
@@ -54,11 +55,12 @@ public class ConsultInputActivity extends BaseActivity implements ResultCallback
 	}
 
 	/**
-	 * Edits the shared list entry in place before sending. Status 1 makes ConsultFragment show the
-	 * reply, and the open flag comes from the checkbox.
+	 * Edits a copy of the shared list entry, so a failed save leaves the list as it was; after a
+	 * successful one ConsultFragment reloads the list. Status 1 marks the entry answered, and the
+	 * open flag comes from the checkbox.
 	 */
 	private void saveReplyData(){
-		LeaveWord lw = (LeaveWord) studentApplication.getLeaveWordList().get(position);
+		LeaveWord lw = JSON.parseObject(JSON.toJSONString(studentApplication.getLeaveWordList().get(position)), LeaveWord.class);
 		lw.setStatus(1);
 		lw.setOpen(0);
 		String content = editContent.getText().toString().trim();
@@ -162,6 +164,12 @@ public class ConsultInputActivity extends BaseActivity implements ResultCallback
 
 	@Override
 	public void onCallbackFromThreadWithFail(int functionId, Map<String, String> paramMap, ApiException e){
+		if (functionId == 4113){
+			Message msg = myHandler.obtainMessage();
+			msg.what = functionId;
+			msg.arg1 = 1;
+			myHandler.sendMessage(msg);
+		}
 	}
 
 	public class ConsultInputHandler extends Handler {
@@ -180,7 +188,9 @@ public class ConsultInputActivity extends BaseActivity implements ResultCallback
 			try {
 				// Reset before anything else so the user can retry if handling fails.
 				isRunning = false;
-				if (msg.what == 4113) {
+				if (msg.arg1 == 1) {
+					Toast.makeText(theActivity, "数据上传失败，请重试", Toast.LENGTH_LONG).show();
+				} else if (msg.what == 4113) {
 					Toast.makeText(theActivity, "数据上传成功", Toast.LENGTH_LONG).show();
 					// This intent only carries the result. Code 5 and isConsultInput true are what
 					// ConsultFragment checks before reloading.
