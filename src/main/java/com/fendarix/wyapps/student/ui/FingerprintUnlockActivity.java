@@ -121,7 +121,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
 								LoginInfo loginInfo = loginHistoryMap.get(schoolInfo.getSchoolCode()
 								);
 								loginInfo.setUserPwd("");
-								loginHistoryMap.put(AppContext.companyId, loginInfo);
+								loginHistoryMap.put(schoolInfo.getSchoolCode(), loginInfo);
 								userInfo.edit().putString("LOGIN_INFO",
 										LoginInfoToMapJson.mapToJSONString(loginHistoryMap)).apply();
 							}
@@ -216,7 +216,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
 								&& loginHistoryMap.containsKey(schoolInfo.getSchoolCode())) {
 							LoginInfo loginInfo = loginHistoryMap.get(schoolInfo.getSchoolCode());
 							loginInfo.setUserPwd("");
-							loginHistoryMap.put(AppContext.companyId, loginInfo);
+							loginHistoryMap.put(schoolInfo.getSchoolCode(), loginInfo);
 							userInfo.edit().putString("LOGIN_INFO",
 									LoginInfoToMapJson.mapToJSONString(loginHistoryMap))
 									.commit();
