@@ -236,8 +236,8 @@ public class FingerprintVerificationActivity extends BaseActivity implements Res
 						if (loginHistoryMap != null && loginHistoryMap.containsKey(schoolInfo.getSchoolCode())) {
 							LoginInfo loginInfo = loginHistoryMap.get(schoolInfo.getSchoolCode());
 							loginInfo.setUserPwd("");
-                            loginHistoryMap.put(AppContext.companyId, loginInfo);
-                            userInfo.edit().putString("LOGIN_INFO", LoginInfoToMapJson.mapToJSONString(loginHistoryMap)).apply();
+                            loginHistoryMap.put(schoolInfo.getSchoolCode(), loginInfo);
+                            share.edit().putString("LOGIN_INFO", LoginInfoToMapJson.mapToJSONString(loginHistoryMap)).apply();
                         }
                         break;
                     }
