@@ -508,7 +508,8 @@ public class GetPasswordActivity extends BaseActivity implements ResultCallback 
 
     @Override
     public void onCallbackFromThreadWithFail(int code, Map<String, String> paramsMap, ApiException ex) {
-
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(GetPasswordActivity.this, "获取密码失败", Toast.LENGTH_LONG).show();
     }
 
     /**
