@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     private boolean isForcedInput = false;
     HashMap<String, LoginInfo> history = new HashMap<String, LoginInfo>();
     private LocationManager locationManager;
+    private volatile Looper locationLooper;
     private String schoolName;
     private String username;
     private String password;
@@ -307,7 +308,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                             LoginActivity.this.schoolName = LoginActivity.this.schoolInfo.getSchoolName();
                             LoginActivity.this.schoolUrl = LoginActivity.this.schoolInfo.getSchoolUrl();
                             if (LoginActivity.this.schoolInfo.getIntroduceIsOpen() != null) {
-                                userInfoSharedPreferences.edit().putBoolean("NEWSTUDENT", Boolean.getBoolean((schoolInfo.getIntroduceIsOpen()))).commit();
+                                userInfoSharedPreferences.edit().putBoolean("NEWSTUDENT", Boolean.parseBoolean((schoolInfo.getIntroduceIsOpen()))).commit();
                             }
                             if (!schoolInfo.getSchoolUrl().equals(AppContext.baseUrl)) {
                                 AppContext.baseUrl = schoolInfo.getSchoolUrl();
@@ -459,6 +460,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                 if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Looper.prepare();
+                    locationLooper = Looper.myLooper();
                     //1.获取位置管理器
                     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     //2.获取位置提供器，GPS或是NetWork
@@ -654,6 +656,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e);
+                loadingDialog.dismiss();
                 loginButton.setText("登录");
                 loginButton.setEnabled(true);
             }
@@ -925,7 +928,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     private void setAutomaticLogin() {
         //设置自动登录,登陆之前是否保存过用户数据,保存过,就自动登录
         if (!userInfoSharedPreferences.getBoolean("FIRST", true) && !logout && StringUtils.isNotEmptyObject(schoolUrl)
-                && !"0".equals(password) && !"".equals(password) && isAccess) {
+                && !"0".equals(password) && !"".equals(password) && isAccess && loginFailNum < 10) {
             loadDialog.show();
             if (username.length() == 18 && username.contains("x")) {
                 username = change(username);
@@ -1085,8 +1088,10 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     public void updateView(Location location) {
         if (location != null) {
             String city = getAddressbyGeoPoint(location.getLatitude(), location.getLongitude());
-            userInfoSharedPreferences.edit().putString("CITY_NAME", city).commit();
-            cityName = city;
+            if (!TextUtils.isEmpty(city)) {
+                userInfoSharedPreferences.edit().putString("CITY_NAME", city).commit();
+                cityName = city;
+            }
         }
     }
 
@@ -1114,6 +1119,12 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
 
     @Override
     public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (locationLooper != null) {
+            locationLooper.quit();
+        }
         history.clear();
         map.clear();
         System.gc();
@@ -1406,7 +1417,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
 
     private void nonPermissionLogin(boolean neverTips, String string) {
         share.edit().putBoolean("neverTipsLogin", neverTips).apply();
-        isSchool = true;
+        isSchool = "继续登录".equals(string);
         //继续登录
         if ("继续登录".equals(string)) {
             if (password.length() < 22) {
