@@ -62,11 +62,6 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
 {
     private final String TAG = LuckyDrawActivity.class.getSimpleName();
 
-    /**
-     * Delay in seconds before the scroll tick fires.
-     */
-    private final static int INACTIVITY_DELAY_SECONDS = 300;
-
     private WinningRecordAdapter adapter;
 
     private Animation animation = null;
@@ -132,7 +127,7 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                         {
                             // Only the first two characters are compared, so any reply that starts
                             // with "OK" passes. A reply shorter than two characters throws, and
-                            // the catch below only logs it.
+                            // the catch below logs it and ends the draw.
                             String message = ((String) response.getData().get(0)).substring(0, 2);
                             if ("OK".equals(message))
                             {
@@ -205,6 +200,7 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                             else
                             {
                                 //随机选择停止角度
+                                isWin = false;
                                 List<Map<String, Integer>> angleList = getAngle();
                                 // With no angles, no animation or blink task is started.
                                 if (!angleList.isEmpty())
@@ -229,6 +225,10 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                                         animation.startNow();
                                     }
                                 }
+                                else
+                                {
+                                    isStop = true;
+                                }
                             }
                             // Runs whether or not a spin started. The loop ends only when isStop
                             // becomes true.
@@ -244,9 +244,9 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                         adapter.notifyDataSetChanged();
                         // Starts the list moving right after the records load.
                         wrListView.smoothScrollBy(1, 30);
-                        // This is a one-shot schedule. ScrollTickTask posts a single scroll
-                        // message 300 seconds after the records arrive.
-                        mTimer.schedule(new ScrollTickTask(), INACTIVITY_DELAY_SECONDS, TimeUnit.SECONDS);
+                        // This is a repeating schedule. ScrollTickTask posts a scroll message
+                        // every 50 ms after the records arrive.
+                        mTimer.scheduleAtFixedRate(new ScrollTickTask(), 0, 50, TimeUnit.MILLISECONDS);
                         break;
                 }
 
@@ -254,6 +254,10 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
             catch (Exception e)
             {
                 Logger.error(TAG, e);
+                if (msg.what == 5649)
+                {
+                    isStop = true;
+                }
             }
         }
     };
@@ -313,7 +317,17 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
     @Override
     public void onCallbackFromThreadWithFail(int action, Map<String, String> requestMap, ApiException exception)
     {
-
+        if (action == 5649)
+        {
+            myHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    isStop = true;
+                }
+            });
+        }
     }
 
     @Override
@@ -368,7 +382,7 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
             public void onClick(View v)
             {
                 // isStop keeps one draw in flight at a time. It is cleared here and set back when
-                // the server refuses the draw or the spin animation ends.
+                // the draw is refused or fails, or the spin animation ends.
                 if (isStop)
                 {
                     isStop = false;
