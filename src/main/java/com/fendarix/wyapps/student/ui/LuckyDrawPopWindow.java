@@ -180,10 +180,13 @@ public class LuckyDrawPopWindow extends BaseActivity implements ResultCallback {
             // FileOutputStream truncates an existing file, so an image from an earlier draw is
             // overwritten each time.
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Logger.error(TAG, e);
             TEST_IMAGE = null;
@@ -255,6 +258,7 @@ public class LuckyDrawPopWindow extends BaseActivity implements ResultCallback {
     @Override
     public void onCallbackFromThreadWithFail(int requestCode,
                                              Map<String, String> params, ApiException ex) {
+        Toast.makeText(LuckyDrawPopWindow.this, "分享结果上传失败，请重新分享！", Toast.LENGTH_LONG).show();
     }
 
     //分享回调类(自定义)
