@@ -239,6 +239,7 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 				holder.photoView.setImageResource(R.drawable.chat_photo);
 			}
 
+			final ViewHolder rowHolder = holder;
 			// Two-step delete. The first tap relabels the button "确认删除" and arms confirmingDelete.
 			// The second tap removes the sender from the database and the list.
 			holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -247,8 +248,8 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 					TextView deleteView = (TextView)v;
 					if (confirmingDelete) {//确认删除
 						confirmingDelete = false;
-						holder.swipeMenu.closeMenu();
-						holder.deleteView.setText("删除");
+						rowHolder.swipeMenu.closeMenu();
+						rowHolder.deleteView.setText("删除");
 						// The database row is deleted before the list entry, because its id is
 						// read from the list at this position.
 						databaseHelper.deleteSenders(MessageChatFragment.this.senders.get(position).getSenderId());
@@ -267,7 +268,7 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 					// Opening a chat clears any pending delete confirmation and closes the swipe
 					// menu first.
 					confirmingDelete = false;
-					holder.swipeMenu.closeMenu();
+					rowHolder.swipeMenu.closeMenu();
 					chatAdapter.notifyDataSetChanged();
 					Intent intent = new Intent(MessageChatFragment.this.getActivity(), MessageChatRoomActivity.class);
 					intent.putExtra("receiverId", MessageChatFragment.this.senders.get(position).getSenderId());//receiverId
@@ -285,7 +286,7 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 					// still handle the touch.
 					if (action == MotionEvent.ACTION_MOVE) {
 						confirmingDelete = false;
-						holder.swipeMenu.closeMenu();
+						rowHolder.swipeMenu.closeMenu();
 						chatAdapter.notifyDataSetChanged();
 					}
 					return false;
