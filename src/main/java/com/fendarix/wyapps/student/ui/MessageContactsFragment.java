@@ -52,7 +52,7 @@ import unnamed.ToastUtil;
 public class MessageContactsFragment extends BaseFragment implements ResultCallback,
 		AdapterView.OnItemClickListener {
 	/**
-	 * newInstance hands out this one cached instance on every call.
+	 * newInstance hands out this one cached instance on every call until it is destroyed.
 	 */
 	private static MessageContactsFragment messageContactsFragment;
 	private ListView listView;
@@ -119,10 +119,11 @@ public class MessageContactsFragment extends BaseFragment implements ResultCallb
 			try {
 				String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[0],
 						defaultFormat);
-				// temp is null for a non-ASCII character with no pinyin, and the result is then an
-				// empty string.
+				// temp is null for a non-ASCII character with no pinyin, and the result is then "#".
 				if (temp != null) {
 					pybf.append(temp[0].charAt(0));
+				} else {
+					pybf.append("#");
 				}
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
@@ -142,6 +143,7 @@ public class MessageContactsFragment extends BaseFragment implements ResultCallb
 				- MeasureUtil.sp2px(getActivity(), 14);
 		int height2 = MeasureUtil.px2sp(getActivity(), height1 / 26);
 		int alphabetTextSize = height2 * 5 / 6;
+		alphabetTextViewList.clear();
 		// One letter view per group. This relies on initCategory having run in onCreate, so there
 		// are 27 views.
 		for (int i = 0; i < categoryFriendList.size(); i++) {
@@ -316,6 +318,7 @@ public class MessageContactsFragment extends BaseFragment implements ResultCallb
 			alphabetSort(myFriendList);//按照首字母分类
 			adapter.updateItems(categoryFriendList);
 			// Records the adapter positions of the category header rows for the scroll listener.
+			numList.clear();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (adapter.getItemViewType(i) == ADAPTER_TYPE_CATEGORY_ITEM) {
 					numList.add(i);
@@ -340,6 +343,14 @@ public class MessageContactsFragment extends BaseFragment implements ResultCallb
 		super.onCreate(savedInstanceState);
 		initCategory();
 		activity = this.getActivity();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (messageContactsFragment == this) {
+			messageContactsFragment = null;
+		}
 	}
 
 	@Override
@@ -372,11 +383,13 @@ public class MessageContactsFragment extends BaseFragment implements ResultCallb
 				// Shows the section holding the first visible row. For example, with headers at 0,
 				// 5 and 12 and row 7 first, the first header after 7 is 12, so the header at 5 is
 				// shown.
-				for (int position = 0; position < numList.size(); position++) {
-					if (numList.get(position) > firstVisibleItem) {
-						final String category = (String) adapter
-								.getItem(numList.get(position - 1));
-						listHandlerTextView.setText(category);
+				for (int position = 0; position <= numList.size(); position++) {
+					if (position == numList.size() || numList.get(position) > firstVisibleItem) {
+						if (position > 0) {
+							final String category = (String) adapter
+									.getItem(numList.get(position - 1));
+							listHandlerTextView.setText(category);
+						}
 						break;
 					}
 				}
