@@ -87,6 +87,7 @@ public class MessageFindFriendActivity extends BaseActivity implements OnClickLi
 							// the default content.
 							dialog.show();
 							dialog.setCanceledOnTouchOutside(false);
+							dialog.setOnCancelListener(d -> executor.cancel());
 							Window window = dialog.getWindow();
 							WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 							lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -143,7 +144,7 @@ public class MessageFindFriendActivity extends BaseActivity implements OnClickLi
 				Bundle bundle = data.getExtras();
 				String find = bundle.getString("result");
 				// The scanned text is expected as "nickName,userId"; without a comma, strings[1]
-				// throws, the catch only prints it, and this screen stays open.
+				// throws, the catch prints it and shows a toast, and this screen stays open.
 				String[] strings = find.split(",");
 				Intent intent = new Intent(MessageFindFriendActivity.this,MessageAddFriendActivity.class);
 				// find_way 2 marks a scan lookup that carries both nickname and user id, while 1
@@ -155,6 +156,7 @@ public class MessageFindFriendActivity extends BaseActivity implements OnClickLi
 				this.finish();
 			}catch(Exception e){
 				e.printStackTrace();
+				ToastUtil.show(MessageFindFriendActivity.this, "无法识别的二维码");
 			}
 		} 
 	}
