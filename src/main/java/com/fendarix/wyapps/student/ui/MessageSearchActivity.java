@@ -69,15 +69,16 @@ public class MessageSearchActivity extends BaseActivity implements ResultCallbac
 	 */
 	private void initData() {
 		this.handler = new Handler();
-		this.myFriendList = StudentApplication.getInstance().getFriendList();
-		if(this.myFriendList != null ) {
+		List<FriendInfo> cachedFriends = StudentApplication.getInstance().getFriendList();
+		if(cachedFriends != null ) {
+			this.myFriendList = cachedFriends;
 			this.progressBar.setVisibility(View.GONE);
 		} else {
 			new TaskExecutor().getExecutor().execute(() -> {
-				myFriendList = UserDatabaseHelper.getInstance(MessageSearchActivity.this).getFriends(AppContext.userId);
+				List<FriendInfo> friends = UserDatabaseHelper.getInstance(MessageSearchActivity.this).getFriends(AppContext.userId);
 				// An empty database triggers a server query; the friend's user id is set to the
 				// coach's id only when a coach is known.
-				if(myFriendList.size() == 0) {
+				if(friends.size() == 0) {
 					FriendInfo friend = new FriendInfo();
 					StudentApplication studentApplication = (StudentApplication) getApplication();
 					if(studentApplication.getCoach() != null) {
@@ -94,6 +95,7 @@ public class MessageSearchActivity extends BaseActivity implements ResultCallbac
 					// This runs on the executor thread, so the view is updated through the handler
 					// created on the main thread.
 					handler.post(() -> {
+						myFriendList = friends;
 						progressBar.setVisibility(View.GONE);
 					});
 				}
