@@ -292,8 +292,10 @@ public class PhotoViewActivity extends BaseActivity implements ResultCallback {
                             // The window is sized and given its content after show(). On a 1080 px
                             // wide screen the dialog is 918 px wide.
                             customDialog.show();
-                            // The user has to pick one of the two buttons.
+                            // An outside touch does not close the dialog; the back key counts as
+                            // the cancel button.
                             customDialog.setCanceledOnTouchOutside(false);
+                            customDialog.setOnCancelListener(d -> executor.cancel());
                             Window dialogWindow = customDialog.getWindow();
                             WindowManager.LayoutParams lp = customDialog.getWindow().getAttributes();
                             lp.height=ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -385,7 +387,7 @@ public class PhotoViewActivity extends BaseActivity implements ResultCallback {
 
     @Override
     public void onCallbackFromThread(final int requestCode, Map<String, String> headMap, ResponseData datas) {
-        // An empty result changes nothing and leaves the progress bar visible.
+        // An empty result shows a message and hides the progress bar.
         if (requestCode == 56) {
             if (datas.getDataList().size()>0){
                 // Appends to the list rather than replacing it.
@@ -404,8 +406,10 @@ public class PhotoViewActivity extends BaseActivity implements ResultCallback {
                 }
                 photoText.setText(photoTypeText);
                 photoNumber.setText(position+1+"/"+trainPhotoList.size());
-                progressBar.setVisibility(View.GONE);
+            } else {
+                ToastUtil.show(this, "暂无照片");
             }
+            progressBar.setVisibility(View.GONE);
         }
     }
 
