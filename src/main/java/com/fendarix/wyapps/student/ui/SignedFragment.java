@@ -111,8 +111,9 @@ public class SignedFragment extends BaseFragment implements ResultCallback {
         locateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mLocationManagerProxy = LocationManagerProxy.getInstance(getActivity());
                 mLocationManagerProxy.requestLocationData(
-                        "lbs", 5000, 1.0f, new LocationListener2());
+                        "lbs", 5000, 1.0f, mLocationListener);
                 mLocationManagerProxy.setGpsEnable(true);
             }
 
