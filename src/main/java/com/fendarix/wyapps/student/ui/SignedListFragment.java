@@ -153,6 +153,10 @@ public class SignedListFragment extends BaseFragment implements XListView.XListV
 
     @Override
     public void onCallbackFromThreadWithFail(int what, Map<String, String> params, ApiException e) {
+        if (what == 53) {
+            // Any delivered message ends the pending state; a code other than 53 changes no rows.
+            myHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override
