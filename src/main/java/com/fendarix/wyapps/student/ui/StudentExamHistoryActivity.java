@@ -428,7 +428,7 @@ public class StudentExamHistoryActivity extends BaseActivity implements XListVie
 				viewHolder.titleText.setText(items.get(position).getLibrary().getName().substring(5,8));
 			}
 			
-			if(items.get(position).getEndTime() != null){
+			if(items.get(position).getStartTime() != null){
 				// The first five characters of the start time are dropped.
 				viewHolder.startTimeText.setText(items.get(position).getStartTime().substring(5));
 			}
@@ -483,6 +483,8 @@ public class StudentExamHistoryActivity extends BaseActivity implements XListVie
 		if(dataSize>srpList.size()){
 			if(!isRunning){
 				isRunning = true;
+				// A page loaded after earlier rows is always appended.
+				isRefresh = false;
 				// The next page starts after the rows already held, e.g. 20 loaded gives startRow
 				// 21.
 				loadTheoryData(libraryID,srpList.size()+1);
@@ -521,9 +523,10 @@ public class StudentExamHistoryActivity extends BaseActivity implements XListVie
 	public void onCallbackFromThreadWithFail(int code,
 			Map<String, String> params, ApiException exception) {
 		progress.setVisibility(View.GONE);
-		// Clearing the flag lets the next pull retry. isRefresh is left set, so a failed refresh
-		// still replaces the list on the next success.
+		// Clearing the flag lets the next pull retry. isRefresh is left set, so a retried refresh
+		// replaces the list; a load-more clears it first and appends.
 		isRunning = false;
+		onLoad();
 		ToastUtils.showToast(this, exception.getMessage());
 	}
 
