@@ -191,7 +191,7 @@ public class StudentExamHistoryFragment extends BaseFragment {
                 holder.text01.setText(list.get(position).getLibrary().getName().substring(5, 8));
             }
 
-            if (list.get(position).getEndTime() != null) {
+            if (list.get(position).getStartTime() != null) {
                 // This drops the first five characters of the start time. For example, "abcdefg"
                 // gives "fg".
                 holder.text02.setText(list.get(position).getStartTime().substring(5));
