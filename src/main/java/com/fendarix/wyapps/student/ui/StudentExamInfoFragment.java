@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Loads a student's exam scores (task 99) and then their missed items (task 101). The list is
- * refreshed only once the second load returns.
+ * refreshed as each load returns.
  */
 public class StudentExamInfoFragment extends BaseFragment implements ThreadCallBack {
 
@@ -193,9 +193,10 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
             try {
                 switch (msg.what) {
                     case 99 :
-                        // Scores are added without a refresh. The miss request starts only here,
+                        // Scores are added and the list is refreshed. The miss request starts only here,
                         // so it always follows a successful score load.
                         theFragment.examScoreList.addAll((List<ExamScore>)msg.obj);
+                        theFragment.adapter.notifyDataSetChanged();
                         loadExamMissData(1);
                         break;
                     case 101 :
@@ -313,9 +314,9 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
 
             if(StringUtil.isNotBlank(examScoreList.get(position).getField())){
                 if (examScoreList.get(position).getField() != null){
-                    // This keeps the first two characters, so the field must have at least two.
+                    // This keeps at most the first two characters.
                     // For example, "ABCD" gives "AB".
-                    holder.text03.setText(examScoreList.get(position).getField().substring(0,2));
+                    holder.text03.setText(examScoreList.get(position).getField().substring(0, Math.min(2, examScoreList.get(position).getField().length())));
                 } else {
                     holder.text03.setText("");
                 }
@@ -326,6 +327,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
             // Misses are looked up by the score's id, which is the key the handler grouped them
             // under.
             List<ExamMiss> misslist = examMissMap.get(list.get(position).getId());
+            holder.missBody.removeAllViews();
             if (misslist != null && misslist.size() > 0) {
                 holder.missBody.setVisibility(View.VISIBLE);
                 for (ExamMiss miss : misslist) {
@@ -346,6 +348,8 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallB
 
                     holder.missBody.addView(missBody);
                 }
+            } else {
+                holder.missBody.setVisibility(View.GONE);
             }
             return convertView;
         }
