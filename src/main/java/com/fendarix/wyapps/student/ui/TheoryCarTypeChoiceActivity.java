@@ -105,9 +105,8 @@ public class TheoryCarTypeChoiceActivity extends BaseActivity {
 		backButton.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				 // Leaving is refused until a non-blank type is set, either saved earlier or
-				 // picked here.
-				 if(StringUtils.isEmptyOrBlank(carType)){
+				 // Leaving is refused until a non-blank type has been saved.
+				 if(StringUtils.isEmptyOrBlank(selectedCarType)){
 					ToastUtil.show(TheoryCarTypeChoiceActivity.this, "请选择您报考的车型");
 				}else{
 					finish();
@@ -222,10 +221,10 @@ public class TheoryCarTypeChoiceActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back only finishes once a type is set. No key is passed to super, and false is always
+		// Back only finishes once a type has been saved. No key is passed to super, and false is always
 		// returned.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(StringUtils.isEmptyOrBlank(carType)){
+			if(StringUtils.isEmptyOrBlank(selectedCarType)){
 				ToastUtil.show(this, "请选择您报考的车型");
 			}else{
 				finish();
