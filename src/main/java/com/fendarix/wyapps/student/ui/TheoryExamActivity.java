@@ -460,8 +460,9 @@ public class TheoryExamActivity extends BaseActivity{
 					startTask(4,-1);
 				}else if(minutes<5){//剩余时间不足5分钟
 					chronometer.setTextColor(Color.RED);
-					chronometer.stop();
+					chronometer.setText(formatTime());
 					if(warningPending){
+						chronometer.stop();
 						showPopup(questionPager);
 						warningPending=false;
 					}
@@ -1415,7 +1416,7 @@ public class TheoryExamActivity extends BaseActivity{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final View view =super.getView(position,convertView,parent) ;
 			TextView textView = (TextView) view.findViewById(R.id.item_tv);
-			currentQuestion =selectQuestion(position);
+			Question currentQuestion =selectQuestion(position);
 			// Answered numbers are coloured by correctness, or orange for all when automatic
 			// submission is on. The current number is blue unless its answer is correct, and
 			// unanswered numbers are grey.
@@ -1609,7 +1610,7 @@ public class TheoryExamActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		activityAlive = false;
-		if((questionIds == null || questionIds.size() == 0 ) && Analytics.isNetworkConnected(this)){
+		if(questionIds != null && questionIds.size() > 0 && Analytics.isNetworkConnected(this)){
 			//有网络时上传做题统计
 			startTask(2, -1);
 		}
@@ -1888,6 +1889,7 @@ public class TheoryExamActivity extends BaseActivity{
 	public final void startTask(int taskType, int arg) {
 		// 交卷时显示进度框
 		if (taskType == 4) {
+			activityAlive = true;
 			progressDialog = new LoadingDialog(this, "正在计算考试结果，请稍候···", this);
 			progressDialog.show();
 		}
@@ -2041,9 +2043,8 @@ public class TheoryExamActivity extends BaseActivity{
 		public void run() {
 			Message msg = new Message();
 			try {
-				// This sets activityAlive back to true even if a cancelled progress dialog had
-				// cleared it. A result for a later task is delivered again.
-				activityAlive = true;
+				// activityAlive is only changed on the main thread, so a result that arrives after
+				// onDestroy or a cancelled progress dialog is dropped.
 				switch (taskType) {
 					case 4://交卷
 						if(questionIds.size()>0){
@@ -2116,6 +2117,7 @@ public class TheoryExamActivity extends BaseActivity{
 						FileDescriptor fileDescriptor = file.getFileDescriptor();
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//音频流类型
 						mediaPlayer.setDataSource(fileDescriptor,file.getStartOffset(),file.getLength());//在此处指定要播放的文件
+						file.close();
 						mediaPlayer.prepare();// 准备 同步
 						mediaPlayer.start();//播放
 						mediaPlayer.setLooping(true);// 循环播放
@@ -2141,6 +2143,10 @@ public class TheoryExamActivity extends BaseActivity{
 					mediaPlayer.reset();
 					mediaPlayer.release();
 					mediaPlayer = null;
+				}
+				if (surface != null) {
+					surface.release();
+					surface = null;
 				}
 				return false;
 			}
