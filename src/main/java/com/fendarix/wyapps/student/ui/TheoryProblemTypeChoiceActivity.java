@@ -67,7 +67,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
                 // "count(*)" for "*", so the count and the rows always share the same filters. For
                 // example, "select count(*) from question_bank where ... rating = '1'" becomes
                 // "select * from question_bank where ... rating = '1'".
-                String sql = "select count(*) from question_bank where library_id = '" + libraryId + "' and scope like '%" + carType + "%' and rating = '1'";
+                String sql = "select count(*) from question_bank where library_id like '" + libraryId + "' and scope like '%" + carType + "%' and rating = '1'";
                 int count = databaseHelper.getCount(sql);
                 sql = sql.replace("count(*)","*");
                 Node node = new Node("简单题",count,sql);
@@ -86,7 +86,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String sql = "select count(*) from question_bank where library_id = '" + libraryId + "' and scope like '%" + carType + "%' and rating = '2'";
+                String sql = "select count(*) from question_bank where library_id like '" + libraryId + "' and scope like '%" + carType + "%' and rating = '2'";
                 int count = databaseHelper.getCount(sql);
                 sql = sql.replace("count(*)","*");
                 Node node = new Node("一般题",count,sql);
@@ -103,7 +103,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String sql = "select count(*) from question_bank where library_id = '" + libraryId + "' and scope like '%" + carType + "%' and rating = '3'";
+                String sql = "select count(*) from question_bank where library_id like '" + libraryId + "' and scope like '%" + carType + "%' and rating = '3'";
                 int count = databaseHelper.getCount(sql);
                 sql = sql.replace("count(*)","*");
                 Node node = new Node("困难题",count,sql);
@@ -123,7 +123,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
             String name = categoryNames[i];
             // The label is matched as a substring, so a question whose label names several
             // categories is counted in each of them.
-            String sql = "select count(*) from question_bank where library_id = '" + libraryId + "' and scope like '%" + carType + "%' and label like '%"+name+"%'";
+            String sql = "select count(*) from question_bank where library_id like '" + libraryId + "' and scope like '%" + carType + "%' and label like '%"+name+"%'";
             int count= databaseHelper.getCount(sql);//为所有章节从数据库库中查询对应的题数
             sql = sql.replace("count(*)","*");
             Node node = new Node(name, count,sql);
