@@ -63,6 +63,7 @@ public class TheorySubjectActivity extends BaseActivity {
 	private boolean autoRemoveWrong;
 	private Button clearButton;
     private List<QuestionCategory> subjects = new ArrayList<>();
+	private List<QuestionCategory> fetchedSubjects;
 	private HashMap<String, ArrayList<String>> questionIdsByChapter = new HashMap<>();
 	private UserDatabaseHelper userDbHelper;
 	private QuestionDatabaseHelper questionDbHelper;
@@ -450,13 +451,13 @@ public class TheorySubjectActivity extends BaseActivity {
 						Library library = new Library();
 						library.setId(libraryId);
 						queryCriteria.setLibrary(library);
-						queryCriteria.setScope("C1");
+						queryCriteria.setScope(carType);
 					}
 					// This takes page 1 with 20 items, so at most 20 subjects are fetched.
 					ResponseData<QuestionCategory> questionCategoryResponseData = ApiClient.getOnlineSubjectList(queryCriteria,1,20);
-					subjects = questionCategoryResponseData.getList();
+					fetchedSubjects = questionCategoryResponseData.getList();
 				} else if (taskType == 2) {
-					for (QuestionCategory subject : subjects) {
+					for (QuestionCategory subject : fetchedSubjects) {
 						QuestionCategory queryCriteria = new QuestionCategory();
 						queryCriteria.setId(subject.getId());
 						Problem problemQuery = new Problem();
@@ -468,11 +469,13 @@ public class TheorySubjectActivity extends BaseActivity {
 					}
 				}
 				// msg.what carries the task type, so the handler chains task 1 into task 2. If an
-				// exception occurs, no message is sent and the loading dialog is not dismissed
-				// from here.
+				// exception occurs, message 1 is sent with no fetched subjects, so the handler
+				// reports the failure and dismisses the loading dialog.
 				handler.sendEmptyMessage(taskType);
 			} catch (Exception e) {
 				Logger.error(logTag,e);
+				fetchedSubjects = null;
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -488,7 +491,7 @@ public class TheorySubjectActivity extends BaseActivity {
 			try {
 				switch (msg.what) {
 					case 1:
-						if (subjects.size() == 0) {
+						if (fetchedSubjects == null || fetchedSubjects.size() == 0) {
 							Toast.makeText(TheorySubjectActivity.this, "服务器出错，获取章节信息失败", Toast.LENGTH_SHORT).show();
 							// The loading dialog exists only after startLoad(1). Case 2 dismisses
 							// the same instance, because startLoad(2) does not create a new one.
@@ -500,6 +503,7 @@ public class TheorySubjectActivity extends BaseActivity {
 					case 2:
 						// Subjects fetched online are stored locally, so the next loadSubjects
 						// call finds them and skips the network.
+						subjects = fetchedSubjects;
 						questionDbHelper.saveSubject(subjects,libraryId);
 						adapter.notifyDataSetChanged();
 						loadingDialog.dismiss();
