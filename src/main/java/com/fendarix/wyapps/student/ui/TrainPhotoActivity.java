@@ -103,8 +103,8 @@ public class TrainPhotoActivity extends BaseActivity implements ResultCallback {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent intent = new Intent(TrainPhotoActivity.this, PhotoViewActivity.class);
 				intent.putExtra("trainId",trainId);
-				// The position is a group row index, not the index of a single photo.
-				intent.putExtra("position", position);
+				// The index of the row's first photo is passed on.
+				intent.putExtra("position", trainPhotoList.indexOf(((List<TrainPhoto>) adapter.getItem(position)).get(0)));
 				startActivity(intent);
 			}
 		});
@@ -214,7 +214,7 @@ public class TrainPhotoActivity extends BaseActivity implements ResultCallback {
 		}
 
 		public Object getItem(int position) {
-			return 	trainPhotoMap.get(position);
+			return 	new ArrayList<List<TrainPhoto>>(trainPhotoMap.values()).get(position);
 		}
 
 		public long getItemId(int position) {
@@ -262,11 +262,13 @@ public class TrainPhotoActivity extends BaseActivity implements ResultCallback {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 				params.setMargins(0,(int)(5*dp), 0, 0);
 				image.setLayoutParams(params);
-				if(photoCache.containsKey(photoModel.getId())){
-					image.setImageBitmap(photoCache.get(photoModel.getId()));
-					// The row's spinner is hidden as soon as any one of its photos is in the
-					// cache.
-					holder.progressBar.setVisibility(View.GONE);
+				synchronized (photoCache) {
+					if(photoCache.containsKey(photoModel.getId())){
+						image.setImageBitmap(photoCache.get(photoModel.getId()));
+						// The row's spinner is hidden as soon as any one of its photos is in the
+						// cache.
+						holder.progressBar.setVisibility(View.GONE);
+					}
 				}
 				holder.imageContainer.addView(image);
 			}
