@@ -26,6 +26,7 @@ import com.fendarix.wyapps.student.utils.ImageUtil;
 import com.fendarix.wyapps.student.widget.XListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +60,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
     private int dataSize;
     private ProgressBar pageProgressBar;
     private String studentName;
-    private Map<String, Bitmap> photoCache = new HashMap<String, Bitmap>();//用于存放照片缓存(Key是图片ID,value是Bitmap)
+    private Map<String, Bitmap> photoCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());//用于存放照片缓存(Key是图片ID,value是Bitmap)
     private LinkedHashMap<String, List<TrainPhoto>> trainPhotoMap = new LinkedHashMap<String, List<TrainPhoto>>();//将图片分类,存放到当前页面的显示对象
     private TaskExecutor baseThread = new TaskExecutor();
 
@@ -115,10 +116,18 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions in 1..trainPhotoList.size() are shifted down by one before being
-                // passed on. Any other position, including 0, goes out unchanged.
+                // Positions in 1..trainPhotoList.size() are shifted down by one to a row, and the
+                // index of that row's first photo is passed on. Any other position, including 0,
+                // goes out unchanged.
                 if (position > 0 && position <= trainPhotoList.size()) {
                     position = position - 1;
+                    int row = 0;
+                    for (List<TrainPhoto> group : adapter.photoMap.values()) {
+                        if (row++ == position) {
+                            position = adapter.photoList.indexOf(group.get(0));
+                            break;
+                        }
+                    }
                 }
                 Intent intent = new Intent(TrainPhotoSummaryActivity.this, PhotoViewActivity.class);
                 intent.putExtra("studentId", studentId);
@@ -171,9 +180,9 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
         switch (requestCode) {
             case 56:
                 List<TrainPhoto> trainPhotoList = response.getList();
-                // An empty page leaves the held list and the pull-load state untouched and only
-                // shows a toast. A refresh therefore clears old photos only when the new page has
-                // data.
+                // An empty page leaves the held list and the pull-load state untouched; it only
+                // ends the indicators and shows a toast. A refresh therefore clears old photos
+                // only when the new page has data.
                 if (trainPhotoList.size() > 0) {
                     // Set by onRefresh, so this page replaces the list instead of being appended
                     // to it.
@@ -192,6 +201,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
                     onLoad();
                     runThread();
                 } else {
+                    onLoad();
                     ToastUtil.show(this, "未查找到学员该阶段培训照片!");
                 }
                 break;
@@ -201,6 +211,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, ApiException exception) {
         pageProgressBar.setVisibility(View.GONE);
+        onLoad();
     }
 
     /**
@@ -210,7 +221,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
         // Groups are rebuilt from the whole accumulated list before the images load, so the
         // adapter always gets matching groups and photos.
         trainPhotoClassify(trainPhotoList);
-        baseThread.getExecutor().execute(new PhotoLoadThread(trainPhotoList));
+        baseThread.getExecutor().execute(new PhotoLoadThread(new ArrayList<TrainPhoto>(trainPhotoList)));
 
     }
 
@@ -250,6 +261,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
                 mHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -293,7 +305,9 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
             switch (msg.what) {
                 case 1:
                     System.out.println("刷新列表");
-                    adapter.updateData(trainPhotoList, photoCache, trainPhotoMap);
+                    synchronized (photoCache) {
+                        adapter.updateData(trainPhotoList, photoCache, trainPhotoMap);
+                    }
                     break;
             }
         }
@@ -336,7 +350,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ResultCal
 
         @Override
         public Object getItem(int position) {
-            return photoMap.get(position);
+            return new ArrayList<List<TrainPhoto>>(photoMap.values()).get(position);
         }
 
         @Override
