@@ -209,7 +209,9 @@ public class TrainPlanActivity extends BaseActivity implements XListView.XListVi
 
     @Override
     public void onCallbackFromThreadWithFail(int msgType, Map<String, String> params, ApiException e) {
+        isRunning = false;
         progressBar.setVisibility(View.GONE);
+        onLoad();
     }
 
     /**
@@ -405,28 +407,28 @@ public class TrainPlanActivity extends BaseActivity implements XListView.XListVi
                 if (trainReserveList.get(position).getPlan().getCoach() != null) {
                     holder.coach.setText(trainReserveList.get(position).getPlan().getCoach().getName());
                 }
-                if (trainReserveList.get(position).getType() != null) {
-                    holder.type.setText(trainReserveList.get(position).getType().getDesc());
-                }
-                if (trainReserveList.get(position).getType() != null) {
-                    holder.appointment.setText(trainReserveList.get(position).getReserveTime());
-                }
-                if (trainReserveList.get(position).getResult() != null) {
-                    holder.result.setText(trainReserveList.get(position).getResult().getDesc());
-                }
-                // The colour is chosen by comparing the shown text with each result's description.
-                // An empty or unknown result falls back to gray.
-                if(ReserveResult.NoReply.getDesc().equals(holder.result.getText().toString())){
-                    holder.result.setTextColor(Color.GRAY);
-                }else  if(ReserveResult.Refuse.getDesc().equals(holder.result.getText().toString())){
-                    holder.result.setTextColor(Color.RED);
-                }else  if(ReserveResult.Arranged.getDesc().equals(holder.result.getText().toString())){
-                    holder.result.setTextColor(Color.parseColor("#00B7EF"));
-                }else  if(ReserveResult.Accept.getDesc().equals(holder.result.getText().toString())){
-                    holder.result.setTextColor(Color.parseColor("#12CF70"));
-                }else {
-                    holder.result.setTextColor(Color.GRAY);
-                }
+            }
+            if (trainReserveList.get(position).getType() != null) {
+                holder.type.setText(trainReserveList.get(position).getType().getDesc());
+            }
+            if (trainReserveList.get(position).getReserveTime() != null) {
+                holder.appointment.setText(trainReserveList.get(position).getReserveTime());
+            }
+            if (trainReserveList.get(position).getResult() != null) {
+                holder.result.setText(trainReserveList.get(position).getResult().getDesc());
+            }
+            // The colour is chosen by comparing the shown text with each result's description.
+            // An empty or unknown result falls back to gray.
+            if(ReserveResult.NoReply.getDesc().equals(holder.result.getText().toString())){
+                holder.result.setTextColor(Color.GRAY);
+            }else  if(ReserveResult.Refuse.getDesc().equals(holder.result.getText().toString())){
+                holder.result.setTextColor(Color.RED);
+            }else  if(ReserveResult.Arranged.getDesc().equals(holder.result.getText().toString())){
+                holder.result.setTextColor(Color.parseColor("#00B7EF"));
+            }else  if(ReserveResult.Accept.getDesc().equals(holder.result.getText().toString())){
+                holder.result.setTextColor(Color.parseColor("#12CF70"));
+            }else {
+                holder.result.setTextColor(Color.GRAY);
             }
             return convertView;
         }
