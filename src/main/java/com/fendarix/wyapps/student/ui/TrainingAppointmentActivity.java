@@ -198,6 +198,7 @@ public class TrainingAppointmentActivity extends BaseActivity implements ResultC
         TrainPlan plan = new TrainPlan();
         Coach coach2 = student.getSummary().getSubject2TrainCoach();
         Coach coach3 = student.getSummary().getSubject3TrainCoach();
+        Coach coach = student.getSummary().getCoach();
         // If either dictionary lookup fails, the plan is sent without coach, time or item.
         if(trainTime!=null&&trainItem!=null){
             // The coach is matched by display name; when both subject coaches share a name, the
@@ -206,6 +207,8 @@ public class TrainingAppointmentActivity extends BaseActivity implements ResultC
                 plan.setCoach(coach2);
             } else if(coach3!=null && selectStudentCoach.getText().toString().equals(coach3.getName())){
                 plan.setCoach(coach3);
+            } else if(coach!=null && selectStudentCoach.getText().toString().equals(coach.getName())){
+                plan.setCoach(coach);
             }
             plan.setTime(trainTime);
             plan.setItem(trainItem);
