@@ -1743,7 +1743,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             // When the "useMockExamService" parameter reads true, no request is made and the page
             // comes from MockExamClient. The ResponseData is then built from that page's items and
             // dataset size.
-            if(GetSystemParameter.getParamValue("useMockExamService", true)) {
+            if(GetSystemParameter.getParamValue("useMockExamService", false)) {
                 PagedData trashPage = MockExamClient.studentTrashPagedQuery(stat, startRow, rows);
                 return new ResponseData<>(trashPage.getItems(),trashPage.getDatasetSize());
             }
@@ -1765,7 +1765,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
         try {
             // Same switch as the trash list: a true "useMockExamService" serves the statistics
             // from MockExamClient instead of service "0506".
-            if(GetSystemParameter.getParamValue("useMockExamService", true)) {
+            if(GetSystemParameter.getParamValue("useMockExamService", false)) {
                 PagedData statPage = MockExamClient.examStatPagedQuery(stat, startRow, rows);
                 return new ResponseData<>(statPage.getItems(),statPage.getDatasetSize());
             }
@@ -2000,13 +2000,6 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 if(ua == null){
                     throw ApiException.alert("登录失败，请检查用户名和密码后再试一次");
                 }
-                // Set before the user-type checks below, so a login that is refused there still
-                // leaves the new key, user name and password in AppContext. A null detailInfo
-                // throws here, and the exception is not wrapped.
-                AppContext.dynamicKey = ua.getDetailInfo().getParam1();
-                AppContext.userName = requestParam.get("username");
-                AppContext.userPassword = requestParam.get("password");
-
                 // With USER_ISSCHOOL "true", user types 1, 2 and 4 are let through. Otherwise only
                 // type 2 passes. Types 3 and 10 get their own alert text, and any other type is
                 // refused outright.
@@ -2033,6 +2026,12 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                         throw ApiException.alert("非授权用户，不允许登录");
                     }
                 }
+
+                // Set only after the user-type checks above have passed. A null detailInfo
+                // throws here, and the exception is not wrapped.
+                AppContext.dynamicKey = ua.getDetailInfo().getParam1();
+                AppContext.userName = requestParam.get("username");
+                AppContext.userPassword = requestParam.get("password");
 
                 resData.getItems().add(ua);
                 break;
