@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class AsyncImageLoader {
      * Soft references let the collector reclaim drawables under memory pressure, so a key that is
      * present can still give back null.
      */
-    private static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
     // 用于base线程
     private static TaskExecutor baseThread = new TaskExecutor();
@@ -100,7 +101,7 @@ public class AsyncImageLoader {
             }
         }
         String path = AppStack.getInstance().getPath(context);
-        Drawable drawableByPath = getPicByPath(path, imageUrl);
+        Drawable drawableByPath = getPicByPath(path, imageUrl + IMAGE_SUFFIX);
         if (drawableByPath != null) {
             // Disk hits are cached so the next call for this URL is served from memory.
             imageCache.put(md5, new SoftReference<Drawable>(drawableByPath));
@@ -213,6 +214,7 @@ public class AsyncImageLoader {
             return drawable;
 
         } catch (Exception ex) {
+            Logger.error(TAG, ex);
         }
         return null;
     }
@@ -271,6 +273,7 @@ public class AsyncImageLoader {
             return data;
 
         } catch (Exception ex) {
+            Logger.error(TAG, ex);
         }
         return null;
     }
