@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,6 +327,14 @@ public class OlderTest extends ServerTestBase {
         waitFor("the coach list", () -> coaches.getAdapter() != null);
         assertEquals(3, coaches.getAdapter().getCount()); // the blank entry and the school's two coaches
         assertEquals("王教练", coaches.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void recommendFormWithoutNetworkSaysSo() throws Exception {
+        login();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        start(CustomerAddActivity.class, new Intent().putExtra("top", "介绍新学员"));
+        waitFor("the coach list's failure", () -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
