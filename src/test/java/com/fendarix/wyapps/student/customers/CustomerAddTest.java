@@ -76,6 +76,17 @@ public class CustomerAddTest extends CustomersBase {
         assertEquals("李教练", text(info, R.id.fragment_customer_baobei_info_text_coach));
     }
 
+    @Test
+    public void aNewCustomerLeavesTheOneOpenedBeforeAsItWas() {
+        CustomerInfoTest.openDetail(0); // 陈七 becomes the current customer
+        CustomerAddActivity form = openAdd();
+        fill(form, R.id.add_student_nameEdit, "新学员");
+        fill(form, R.id.add_student_phoneEdit, "13800138000");
+        form.findViewById(R.id.add_student_addBtn).performClick();
+        waitFor("the save", form::isFinishing);
+        assertEquals("陈七", server.record("0041", "CU0001").getString("name"));
+    }
+
     static String text(CustomerInfoActivity info, int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
     }
