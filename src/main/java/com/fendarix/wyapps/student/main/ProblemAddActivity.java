@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import unnamed.ApiException;
 import com.dravofen.apps.domain.DeviceReport;
@@ -80,6 +81,8 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
     private StudentApplication studentApplication;
     private String path;
     private String photoData;
+    /** The latest image decode; a save waits until it is done. */
+    private Future<?> photoLoad;
     private Bitmap myBitmap;
     private File mTmpFile;
 
@@ -132,6 +135,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                             // AlertDialog content.
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(d -> executor.cancel());
                             Window dialogWindow = dialog.getWindow();
                             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -240,7 +244,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                         .into(addImg);
 
                 // Decode a scaled bitmap off the UI thread and keep it as Base64 for the upload
-                baseThread.getExecutor().execute(new Runnable() {
+                photoLoad = baseThread.getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -271,14 +275,17 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     // file path that Glide loads below.
                     String[] filePathColums = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(uri, filePathColums, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColums[0]);
-                    path = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePathColums[0]);
+                        path = c.getString(columnIndex);
+                    } finally {
+                        if (c != null) c.close();
+                    }
                     Glide.with(this)
                             .load(path)
                             .into(addImg);
-                    baseThread.getExecutor().execute(new Runnable() {
+                    photoLoad = baseThread.getExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -371,6 +378,12 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                         yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
                         break;
                     }
+                    if (photoLoad != null && !photoLoad.isDone()) {
+                        ToastUtils.showToast(ProblemAddActivity.this, "图片处理中，请稍后再试");
+                        isClicked = false;
+                        yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
+                        break;
+                    }
                     // From here the request is sent, and the flag is cleared only in the two
                     // callbacks.
                     mProgress.setVisibility(View.VISIBLE);
@@ -395,8 +408,8 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                         deviceReport.setItem(titleEdit.getText().toString());
                     if (StringUtils.isNotEmptyOrBlank(textEdit.getText().toString()))
                         deviceReport.setContent(textEdit.getText().toString());
-                    // The photo is attached only once the background decode has produced
-                    // photoData; otherwise the report goes without it.
+                    // A save waits above until the background decode is done, so photoData
+                    // holds the chosen image unless its decode failed.
                     if (StringUtils.isNotEmptyObject(photoData))
                         deviceReport.setPhotoZipData(photoData);
                     Map<String, String> map = new HashMap<String, String>(16);
@@ -425,6 +438,12 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     if (StringUtils.isEmptyObject(textEdit.getText().toString())) {
                         yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
                         ToastUtils.showToast(ProblemAddActivity.this, "请输入内容");
+                        isClicked = false;
+                        break;
+                    }
+                    if (photoLoad != null && !photoLoad.isDone()) {
+                        yesBtn.setBackgroundResource(R.drawable.login_btn_selector);
+                        ToastUtils.showToast(ProblemAddActivity.this, "图片处理中，请稍后再试");
                         isClicked = false;
                         break;
                     }
@@ -468,6 +487,9 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_add);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
         studentApplication = (StudentApplication) getApplication();
 
         findViewById(R.id.problem_add_back).setOnClickListener(new View.OnClickListener() {
@@ -499,7 +521,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
             Glide.with(this)
                     .load(imgPath)
                     .into(addImg);
-            baseThread.getExecutor().execute(new Runnable() {
+            photoLoad = baseThread.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -528,6 +550,14 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
 
     /**
