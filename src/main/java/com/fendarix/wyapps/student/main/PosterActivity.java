@@ -135,6 +135,7 @@ public class PosterActivity extends BaseActivity implements OnClickListener {
 
 							// 设置对话框大小
 							mDailog.setCanceledOnTouchOutside(false);
+							mDailog.setOnCancelListener(d -> executor.cancel());
 							Window window = mDailog.getWindow();
 							LayoutParams params = mDailog.getWindow().getAttributes();
 							params.height = LayoutParams.WRAP_CONTENT;
