@@ -66,8 +66,7 @@ public class SubjectThreeSettingActivity extends BaseFragmentActivity{
   
         tab00.setOnClickListener(new MyOnClickListener(0));// 设置监听
         tab01.setOnClickListener(new MyOnClickListener(1));
-        // tab02 passes page index 3, while the pager holds pages 0 to 2.
-        tab02.setOnClickListener(new MyOnClickListener(3));
+        tab02.setOnClickListener(new MyOnClickListener(2));
     }  
     /**
      * 初使化 ViewPage
