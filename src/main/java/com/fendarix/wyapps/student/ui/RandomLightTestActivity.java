@@ -293,7 +293,7 @@ public class RandomLightTestActivity extends BaseActivity {
         addSpeechItem("lefttext", "夜间路口左转弯", "lefttitle", "左转", "正确操作:左转向灯");
         addSpeechItem("tongguotext", "夜间通过急弯坡路", "tongguotitle", "自定义4", "正确操作:远近光交替（闪光）");
         addSpeechItem("shezhitext", "夜间通过没有交通信号灯设置的路口", "shezhititle", "自定义5", "正确操作:远近光交替（闪光）");
-        addSpeechItem("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯", "正确操作:结束（关灯）");
+        addSpeechItem("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbititle", "关灯", "正确操作:结束（关灯）");
         addSpeechItem("jieshutext", "请起步，继续完成考试", "jieshutitle", "结束", "正确操作:结束");
         // 处理自定义语音条目
         loadCustomItems();
