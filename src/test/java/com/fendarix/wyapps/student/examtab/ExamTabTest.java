@@ -291,4 +291,15 @@ public class ExamTabTest extends ServerTestBase {
         waitFor("the saved photo", () -> savedImages().length == 1);
         assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void coachPhoneEndingInACommaOpensTheCallPopup() throws Exception {
+        server.record("0007", "S0001").getJSONObject("summary").getJSONObject("subject2TrainCoach").put("mobile", "13800000002,");
+        openExamTab();
+        openBooking(1).findViewById(R.id.detail_name).performClick();
+        SettingPersonInfoActivity profile = follow(main, SettingPersonInfoActivity.class);
+        waitFor("the student record", () -> "张三".equals(text(profile.getWindow().getDecorView(), R.id.nickname)));
+        profile.findViewById(R.id.sutdent_baseinfo_text_coachphone).performClick();
+        assertEquals("李教练教练电话：13800000002", text(popup().getContentView(), R.id.pass_coach1));
+    }
 }
