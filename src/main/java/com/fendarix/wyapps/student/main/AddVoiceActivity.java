@@ -181,7 +181,7 @@ public class AddVoiceActivity extends BaseActivity {
 				SharedPreferences.Editor editor=voicePrefs.edit();
 				// Stores the entry in the first slot whose title is still empty, in the order add,
 				// increase, append, increase1, append1. A slot counts as empty only when its title
-				// is "".
+				// is "". When all five are taken, nothing is stored and the screen stays open.
 				if ("".equals(voicePrefs.getString("addtitle", ""))){
 					editor.putString("addtext", contentEdit.getText().toString());
 					editor.putString("addtitle", titleEdit.getText().toString());
@@ -202,6 +202,9 @@ public class AddVoiceActivity extends BaseActivity {
 						&&"".equals(voicePrefs.getString("append1title", ""))){
 					editor.putString("append1text", contentEdit.getText().toString());
 					editor.putString("append1title", titleEdit.getText().toString());
+				}else{
+					ToastUtils.showToast(AddVoiceActivity.this, "保存失败，语音已满");
+					return;
 				}
 				editor.commit();
 				Toast.makeText(AddVoiceActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
