@@ -180,7 +180,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
                     SharedPreferences.Editor voiceEditor = voicePrefs.edit();
                     // Slots are filled in the order raise, aggrandize, augment. A slot counts as
                     // free when its title is empty. If all three titles are set, nothing is
-                    // stored.
+                    // stored and the screen stays open.
                     if ("".equals(voicePrefs.getString("raisetitle", ""))) {
                         voiceEditor.putString("raisetext", textEdit.getText().toString());
                         voiceEditor.putString("raisetitle", titleEdit.getText().toString());
@@ -190,6 +190,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
                     } else if (!"".equals(voicePrefs.getString("raisetitle", "")) && !"".equals(voicePrefs.getString("aggrandizetitle", "")) && "".equals(voicePrefs.getString("augmenttitle", ""))) {
                         voiceEditor.putString("augmenttext", textEdit.getText().toString());
                         voiceEditor.putString("augmenttitle", titleEdit.getText().toString());
+                    } else {
+                        ToastUtils.showToast(AddVoiceThreeActivity.this, "保存失败，语音已满");
+                        return;
                     }
                     // commit writes synchronously, so the data is on disk before finish() returns
                     // to the caller.
