@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dravofen.android.base.AppConfig;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.ThreadManger;
+import com.dravofen.common.LoginInfo;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.ExamNavigationActivity;
@@ -56,9 +57,11 @@ import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;
 import com.fendarix.wyapps.student.ui.TrainPlanFragment;
 import com.fendarix.wyapps.student.ui.TrainReseverFragment;
 import com.fendarix.wyapps.student.utils.ApiClient;
+import com.fendarix.wyapps.student.utils.LoginInfoToMapJson;
 import com.fendarix.wyapps.student.utils.MyApplication;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import com.fendarix.wyapps.student.utils.SelectorActivity;
+import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.ArrayList;
@@ -374,6 +377,11 @@ public class OlderTest extends ServerTestBase {
 
     /** Another account from the older account list: the school, student/abc123, 登录; the screen the login opens. */
     static Intent olderLogin() {
+        return olderLogin("abc123");
+    }
+
+    /** As olderLogin; a null password keeps what the school's saved account filled in. */
+    static Intent olderLogin(String password) {
         QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase(); // the bank the app installs on its first start
         MultiAccountActivity m = start(MultiAccountActivity.class, new Intent());
         AddAccountActivity a = start(AddAccountActivity.class, tap(m, m.findViewById(R.id.more)));
@@ -382,8 +390,10 @@ public class OlderTest extends ServerTestBase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(pick, 0, new Intent().putExtra("SCHOOL_NAME", "示例驾校"));
-        ((EditText) a.findViewById(R.id.login_name_edit)).setText("student");
-        ((EditText) a.findViewById(R.id.login_pwd_edit)).setText("abc123");
+        if (password != null) {
+            ((EditText) a.findViewById(R.id.login_name_edit)).setText("student");
+            ((EditText) a.findViewById(R.id.login_pwd_edit)).setText(password);
+        }
         a.findViewById(R.id.login_loginbtn).performClick();
         waitFor("the screen the login opens", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -392,6 +402,17 @@ public class OlderTest extends ServerTestBase {
     @Test
     public void olderLoginOpensTheMainScreen() {
         assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderLoginWithTheSavedAccountOpensTheMainScreen() {
+        LoginInfo saved = new LoginInfo(); // the school's account as the login screen stores it, its password hashed
+        saved.setCompanyId("0591001");
+        saved.setUserName("student");
+        saved.setUserPwd(Md5Util.encode("abc123"));
+        SharedPreferenceClass.getShare(RuntimeEnvironment.getApplication()).edit()
+                .putString("LOGIN_INFO", LoginInfoToMapJson.mapToJSONString(Map.of("0591001", saved))).commit();
+        assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin(null).getComponent().getClassName());
     }
 
     @Test
