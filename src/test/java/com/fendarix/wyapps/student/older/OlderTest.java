@@ -29,6 +29,7 @@ import com.dravofen.android.base.AppConfig;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.ThreadManger;
 import com.dravofen.common.LoginInfo;
+import com.dravofen.tm.crm.domain.Customer;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.ExamNavigationActivity;
@@ -76,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.Md5Util;
+import unnamed.StudentRecord2;
 import unnamed.UserAccount;
 
 /**
@@ -338,6 +340,23 @@ public class OlderTest extends ServerTestBase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start(CustomerAddActivity.class, new Intent().putExtra("top", "介绍新学员"));
         waitFor("the coach list's failure", () -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void editedCustomerKeepsItsStudent() throws Exception {
+        login();
+        server.record("0041", "CU0002").put("student", new com.alibaba.fastjson.JSONObject(Map.of("id", "S0001")));
+        Customer customer = new Customer(); // as the customer list hands the row to the info screen
+        customer.setId("CU0002");
+        customer.setName("林一");
+        customer.setPhone("13900000002");
+        customer.setStudent(new StudentRecord2());
+        customer.getStudent().setId("S0001");
+        myApp().setCustomer(customer);
+        CustomerAddActivity edit = start(CustomerAddActivity.class, new Intent().putExtra("top", "编辑学员资料"));
+        edit.findViewById(R.id.add_student_addBtn).performClick();
+        waitFor("the save", () -> "客户信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("S0001", server.record("0041", "CU0002").getJSONObject("student").getString("id"));
     }
 
     @Test
