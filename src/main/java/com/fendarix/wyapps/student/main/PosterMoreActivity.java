@@ -65,11 +65,11 @@ public class PosterMoreActivity extends BaseActivity {
 		//获取app全屏广告链接
 		adPrefs = PrefsHelper.getPreferences(PosterMoreActivity.this);
 		inflater = getLayoutInflater();
+		//获取驾校id
+		companyPrefs=PrefsHelper.getPreferences(PosterMoreActivity.this);
 		//加载数据
 		LoadAdLinksTask loadAdLinksTask = new LoadAdLinksTask();
 		taskExecutor.getExecutor().execute(loadAdLinksTask);
-		//获取驾校id
-		companyPrefs=PrefsHelper.getPreferences(PosterMoreActivity.this);
 
 		isAutomaticKey = getSharedPreferences("isautomatic", Activity.MODE_PRIVATE);
 		autoImageFlag = isAutomaticKey.getBoolean("yesorno", true);
@@ -90,11 +90,12 @@ public class PosterMoreActivity extends BaseActivity {
 				gwtLink.getGroup().setId("APP_POSTER");
 				//执行远程查询，先得到List<String>,元素是JSON字符串
 				List<String> list=new ArrayList<String>();
+				boolean fetched = true;
 				try {
-					// A failed fetch is only printed and leaves the list empty, so an empty string
-					// is then cached for this company.
+					// A failed fetch leaves the list empty and the earlier cache is kept.
 					list.addAll(ApiClient.getLinkList(gwtLink, 1, 10));
 				} catch (Exception e) {
+					fetched = false;
 					e.printStackTrace();
 				}
 				StringBuilder idLinksB=new StringBuilder();//保存链接JSON
@@ -124,7 +125,9 @@ public class PosterMoreActivity extends BaseActivity {
 				}
 				// commit() completes before the message is sent, so the handler reads the value
 				// just stored.
-				adPrefs.edit().putString("FullScreenAD"+temComId, newLinkFeature).commit();
+				if (fetched) {
+					adPrefs.edit().putString("FullScreenAD"+temComId, newLinkFeature).commit();
+				}
 
 				Message msg = new Message();
 				Bundle data = new Bundle();
@@ -187,8 +190,8 @@ public class PosterMoreActivity extends BaseActivity {
 				Bitmap bitmap=ImageUtil.getBmpFormSDCard(links.get(i).getId());
 				bitmaps.add(bitmap);
 				titles.add(links.get(i).getName());
-				// Keyed by name, so links sharing a name open the id of the last one added.
-				nameToId.put(links.get(i).getName(), links.get(i).getId());
+				// Keyed by grid position, matching the titles index.
+				nameToId.put(String.valueOf(titles.size() - 1), links.get(i).getId());
 				views.add(inflater.inflate(R.layout.view_splash, null));
 			}
 		}
@@ -202,7 +205,7 @@ public class PosterMoreActivity extends BaseActivity {
 									int position, long arg3) {
 				Intent intent = new Intent(PosterMoreActivity.this,PosterOneActivity.class);
 				intent.putExtra("title", titles.get(position));
-				intent.putExtra("photo", nameToId.get(titles.get(position)));
+				intent.putExtra("photo", nameToId.get(String.valueOf(position)));
 				startActivity(intent);
 			}
 		});
