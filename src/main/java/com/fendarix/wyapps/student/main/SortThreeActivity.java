@@ -359,8 +359,8 @@ public class SortThreeActivity extends BaseActivity {
 			// The container is tagged with its current position.
 			holder.container.setTag(position);
 			holder.label.setText(titles.get(position));
-			// The icon is looked up from the title, not taken from imageIds.
-			holder.icon.setImageResource(getIconResource(titles.get(position)));
+			// The icon is taken from imageIds, which stays index-aligned with titles.
+			holder.icon.setImageResource(imageIds.get(position));
 			return view;
 		}
 
