@@ -553,6 +553,8 @@ public class TrainListFragment extends BaseFragment implements ResultCallback, X
                     // characters throws here.
                     viewHolder.dateText.setText(
                             getTrainList().get(position-1).getTrainDate().substring(2));
+                }else{
+                    viewHolder.dateText.setText("");
                 }
                 if(getTrainList().get(position-1).getTrainItem()!=null) {
                     viewHolder.itemText.setText(
@@ -886,6 +888,7 @@ public class TrainListFragment extends BaseFragment implements ResultCallback, X
                 loadTrainRecordData(1);
                 break;
             case 51:
+                onLoad();
                 break;
             default:
                 break;
