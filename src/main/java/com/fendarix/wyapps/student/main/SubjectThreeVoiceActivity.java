@@ -2128,17 +2128,17 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         //获取listview控件
         ListView listView=(ListView)popupView.findViewById(R.id.item_list);
         answerList=(ListView)popupView.findViewById(R.id.deduct_marks_list);
+        // The footer is added to both lists only below API level 24, a fresh view for each list.
+        if(Build.VERSION.SDK_INT < 24){
+            listView.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_foot, null));
+            answerList.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_foot, null));
+        }
         listView.setAdapter(new CategoryAdapter());
         MarkListAdapter markListView=new MarkListAdapter("综合不合格", majorFaults,majorScores);
         answerList.setAdapter(markListView);
         // Index 0 is already the top of the list, so selection is only set for later items.
         if(currentIndex!=0){
             listView.setSelection(currentIndex);
-        }
-        // The footer is added to both lists only below API level 24.
-        if(Build.VERSION.SDK_INT < 24){
-            listView.addFooterView(footerView);
-            answerList.addFooterView(footerView);
         }
         //设置动画
         popupWindow.setAnimationStyle(R.style.voice_anim);
