@@ -444,7 +444,6 @@ public class OlderTest extends ServerTestBase {
         waitFor("the chat's main screen", () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        waitFor("the friends stored for the chat", () -> shadowOf(list).peekNextStartedActivity() != null);
         ViewGroup content = Robolectric.setupActivity(com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity.class)
                 .findViewById(android.R.id.content);
         ListView friends = (ListView) content.getChildAt(0);
