@@ -67,6 +67,16 @@ public class TrainRecordsTest extends TrainingBase {
     }
 
     @Test
+    public void recordWithoutADateShowsNoDateInARecycledRow() {
+        server.record("0033", "TR0002").remove("trainDate");
+        TrainListFragment page = stage(2);
+        int undated = 0;
+        while (page.getTrainList().get(undated).getTrainDate() != null) undated++;
+        View row = page.getListAdapter().getView(undated == 0 ? 2 : 1, null, page.getListView());
+        assertEquals("", text(page.getListAdapter().getView(undated + 1, row, page.getListView()), R.id.listview_train_list_text01));
+    }
+
+    @Test
     public void recordPhotosOpenGroupedByTimeAndAPhotoOpensTheViewer() {
         TrainListFragment page = stage(2);
         ListView list = page.getListView();
