@@ -71,6 +71,21 @@ public class PushMessagesTest extends MessagesBase {
     }
 
     @Test
+    public void notificationOptionWithoutNextStepIsSent() {
+        JSONObject m = JSON.parseObject(server.record("1022", "M0002").toJSONString());
+        m.put("showMode", "popup");
+        m.put("actType", "agree=好的,disagree=不行");
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.pushMessage(app, m.toJSONString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowMessageActivity screen = popup(app);
+        screen.findViewById(R.id.push_btn1).performClick();
+        waitFor("the reply", screen::isFinishing);
+        assertEquals("agree", stored("1022", "sourceId", "M0002").getString("actionType"));
+        assertEquals(1, UserDatabaseHelper.getInstance(app).getMessageReplyNum("U0003", "M0002"));
+    }
+
+    @Test
     public void foreignOrRepeatedMessagesAreDropped() {
         Application app = push("M0001", "U0009");
         assertNull(shadowOf(app).getNextStartedActivity());
