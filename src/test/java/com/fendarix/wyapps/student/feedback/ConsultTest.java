@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J63: ask a question online and have it answered (services 1011 by commands 4113/4114). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,26 @@ public class ConsultTest extends FeedbackBase {
         assertEquals(View.VISIBLE, question.findViewById(R.id.listview_consult_huifu_body).getVisibility());
         assertEquals("看准后视镜中库角再打方向",
                 ((TextView) question.findViewById(R.id.listview_consult_huifu_maintv)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRefreshDoesNotBlockTheNextOne() {
+        loginAsStudent();
+        waitFor("the first upload", ask("科目二倒车入库总压线怎么办？")::isFinishing);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConsultFragment fragment = ConsultFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.consult_listview);
+        waitFor("the first question", () -> rows(list).getCount() == 1);
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.onRefresh();
+        ShadowLooper.idleMainLooper();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        waitFor("the second upload", ask("科目三灯光考试怎么准备？")::isFinishing);
+        fragment.onRefresh();
+        waitFor("both questions", () -> rows(list).getCount() == 2);
     }
 
     @Test
