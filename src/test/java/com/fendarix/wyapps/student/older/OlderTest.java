@@ -238,6 +238,16 @@ public class OlderTest extends ServerTestBase {
     }
 
     @Test
+    public void examScoreWithAOneLetterFieldIsListed() throws Exception {
+        login();
+        server.record("0063", "ES0001").put("field", "A");
+        FragmentActivity a = host(StudentExamInfoFragment.newInstance(ApiClient.getStudent(AppContext.identificationNumber).getId()));
+        ListView list = a.findViewById(R.id.fragment_student_info_04_listview);
+        waitFor("the exam scores", () -> list.getAdapter().getCount() == 2);
+        assertEquals("A", text(list.getAdapter().getView(1, null, list), R.id.listview_student_exam_info_text03));
+    }
+
+    @Test
     public void reservationsListThePlannedLessons() throws Exception {
         login();
         FragmentActivity a = host(TrainReseverFragment.newInstance());
