@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -204,6 +207,21 @@ public class StartTest extends ServerTestBase {
         Robolectric.buildActivity(MainActivity.class, next).setup();
         // offline: nothing is synchronised with the server
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aFixTheGeocoderCannotNameKeepsTheSavedCity() throws Exception {
+        agreePolicy();
+        PrefsHelper.getPreferences(app).edit().putString("CITY_NAME", "福州市").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        openLogin();
+        waitFor("the location updates asked for", () -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertEquals("福州市", PrefsHelper.getPreferences(app).getString("CITY_NAME", ""));
     }
 
     @Test
