@@ -333,5 +333,7 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
    		ToastUtil.showToast(getActivity(), (exception != null && StringUtil
    				.isNotBlank(exception.getMessage())) ? exception.getMessage()
    				: "数据加载失败");
+   		isRunning = false;
+   		onLoad();
    	}
 }
