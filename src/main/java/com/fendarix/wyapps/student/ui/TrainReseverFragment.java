@@ -313,5 +313,7 @@ public class TrainReseverFragment extends BaseFragment implements XListView.IXLi
    		ToastUtil.showToast(getActivity(), (exception != null && StringUtil
    				.isNotBlank(exception.getMessage())) ? exception.getMessage()
    				: "数据加载失败");
+   		isRunning = false;
+   		onLoad();
    	}
 }
