@@ -787,10 +787,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             // the new counts go back to 0. Each new answer is therefore returned only once.
             stat.setMobileRightNumber(cursor.getInt(6) + cursor.getInt(8));
             stat.setMobileWrongNumber(cursor.getInt(7) + cursor.getInt(9));
-            stat.setUserId(cursor.getString(1));
-            stat.setLibrary(cursor.getString(3));
+            stat.setUserId(cursor.getString(0));
+            stat.setLibrary(cursor.getString(2));
             Problem problem = new Problem();
-            problem.setId(cursor.getString(2));
+            problem.setId(cursor.getString(1));
             stat.setProblem(problem);
             list.add(JSON.toJSONString(stat));
             ContentValues values = new ContentValues();
