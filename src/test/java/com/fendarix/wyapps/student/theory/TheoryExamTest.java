@@ -166,6 +166,17 @@ public class TheoryExamTest extends ServerTestBase {
     }
 
     @Test
+    public void leavingAStartedExamUploadsMyAnswerStatistics() {
+        TheoryExamActivity a = startExamFromLibrary();
+        Question q = answer(a, true);
+        java.util.function.LongSupplier mine = () -> server.records("0507").stream().filter(r -> AppContext.userId.equals(r.getString("userId"))
+                && q.getId().equals(r.getJSONObject("problem").getString("id"))).count();
+        long before = mine.getAsLong();
+        a.onDestroy();
+        waitFor("the statistics upload", () -> mine.getAsLong() > before);
+    }
+
+    @Test
     public void examWithoutCarTypeAsksForItFirst() {
         app.getSharedPreferences(AppContext.userId, 0).edit().putString("CarType", "").commit();
         TheoryExamActivity a = Robolectric.buildActivity(TheoryExamActivity.class,
