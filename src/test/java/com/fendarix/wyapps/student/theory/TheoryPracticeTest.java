@@ -144,6 +144,14 @@ public class TheoryPracticeTest extends ServerTestBase {
     }
 
     @Test
+    public void strengtheningPracticeStartsBeforeALibraryIsChosen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppContext.userId, 0).edit().remove("UsedLibraryId").commit();
+        TheoryProblemTypeChoiceActivity types = Robolectric.buildActivity(TheoryProblemTypeChoiceActivity.class).setup().get();
+        ((ListView) types.findViewById(R.id.strengthening_listview)).performItemClick(null, 7, 0); // 标志题
+        assertNotNull(shadowOf(types).getNextStartedActivity());
+    }
+
+    @Test
     public void unansweredPracticeLeavesOutAnsweredQuestionsAndClosesWhenNoneLeft() {
         TheoryPracticeActivity a = practice(mode("orderPractice"));
         choose(a, R.id.ll_option_a);
