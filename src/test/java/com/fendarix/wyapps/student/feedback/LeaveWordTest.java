@@ -91,6 +91,7 @@ public class LeaveWordTest extends FeedbackBase {
         assertEquals(2, rows(listView).getCount());
 
         // read and edit: the author changes the text of an unanswered leave word
+        Object opened = LeaveWordActivity.getLeaveWordList(list).get(indexOf("教练经常迟到"));
         row(listView, indexOf("教练经常迟到")).findViewById(R.id.content).performClick();
         LeaveWordItemActivity item = open(list, LeaveWordItemActivity.class);
         assertEquals("教练经常迟到", ((TextView) item.findViewById(R.id.content_text)).getText().toString());
@@ -105,7 +106,9 @@ public class LeaveWordTest extends FeedbackBase {
         assertEquals("教练上周三迟到半小时", server.records("1011").get(0).getString("content"));
 
         shadowOf(list).receiveResult(new Intent(list, LeaveWordItemActivity.class), 2, null);
-        waitFor("the reloaded list", () -> indexOf("教练上周三迟到半小时") >= 0);
+        // the item screen edits the listed row itself, so the reload is seen by its new rows
+        waitFor("the reloaded list", () -> indexOf("教练上周三迟到半小时") >= 0
+                && LeaveWordActivity.getLeaveWordList(list).stream().noneMatch(row -> row == opened));
         row(listView, indexOf("教练上周三迟到半小时")).findViewById(R.id.delete).performClick();
         waitFor("the delete", () -> rows(listView).getCount() == 1);
         assertEquals("删除成功！", toast());
