@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.dravofen.android.base.AppConfig;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.ThreadManger;
+import com.dravofen.common.LoginInfo;
+import com.dravofen.tm.crm.domain.Customer;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
 import com.fendarix.wyapps.student.main.ExamNavigationActivity;
@@ -55,9 +58,11 @@ import com.fendarix.wyapps.student.ui.TheoryPracticeActivity;
 import com.fendarix.wyapps.student.ui.TrainPlanFragment;
 import com.fendarix.wyapps.student.ui.TrainReseverFragment;
 import com.fendarix.wyapps.student.utils.ApiClient;
+import com.fendarix.wyapps.student.utils.LoginInfoToMapJson;
 import com.fendarix.wyapps.student.utils.MyApplication;
 import com.fendarix.wyapps.student.utils.QuestionDatabaseHelper;
 import com.fendarix.wyapps.student.utils.SelectorActivity;
+import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.ArrayList;
@@ -72,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.Md5Util;
+import unnamed.StudentRecord2;
 import unnamed.UserAccount;
 
 /**
@@ -232,6 +238,16 @@ public class OlderTest extends ServerTestBase {
     }
 
     @Test
+    public void examScoreWithAOneLetterFieldIsListed() throws Exception {
+        login();
+        server.record("0063", "ES0001").put("field", "A");
+        FragmentActivity a = host(StudentExamInfoFragment.newInstance(ApiClient.getStudent(AppContext.identificationNumber).getId()));
+        ListView list = a.findViewById(R.id.fragment_student_info_04_listview);
+        waitFor("the exam scores", () -> list.getAdapter().getCount() == 2);
+        assertEquals("A", text(list.getAdapter().getView(1, null, list), R.id.listview_student_exam_info_text03));
+    }
+
+    @Test
     public void reservationsListThePlannedLessons() throws Exception {
         login();
         FragmentActivity a = host(TrainReseverFragment.newInstance());
@@ -329,6 +345,31 @@ public class OlderTest extends ServerTestBase {
     }
 
     @Test
+    public void recommendFormWithoutNetworkSaysSo() throws Exception {
+        login();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        start(CustomerAddActivity.class, new Intent().putExtra("top", "介绍新学员"));
+        waitFor("the coach list's failure", () -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void editedCustomerKeepsItsStudent() throws Exception {
+        login();
+        server.record("0041", "CU0002").put("student", new com.alibaba.fastjson.JSONObject(Map.of("id", "S0001")));
+        Customer customer = new Customer(); // as the customer list hands the row to the info screen
+        customer.setId("CU0002");
+        customer.setName("林一");
+        customer.setPhone("13900000002");
+        customer.setStudent(new StudentRecord2());
+        customer.getStudent().setId("S0001");
+        myApp().setCustomer(customer);
+        CustomerAddActivity edit = start(CustomerAddActivity.class, new Intent().putExtra("top", "编辑学员资料"));
+        edit.findViewById(R.id.add_student_addBtn).performClick();
+        waitFor("the save", () -> "客户信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("S0001", server.record("0041", "CU0002").getJSONObject("student").getString("id"));
+    }
+
+    @Test
     public void examHomeTabPicksTheReadingSpeed() throws Exception {
         login();
         FragmentActivity a = host(ExamLibraryFragment.newInstance());
@@ -365,6 +406,11 @@ public class OlderTest extends ServerTestBase {
 
     /** Another account from the older account list: the school, student/abc123, 登录; the screen the login opens. */
     static Intent olderLogin() {
+        return olderLogin("abc123");
+    }
+
+    /** As olderLogin; a null password keeps what the school's saved account filled in. */
+    static Intent olderLogin(String password) {
         QuestionDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rebuildDatabase(); // the bank the app installs on its first start
         MultiAccountActivity m = start(MultiAccountActivity.class, new Intent());
         AddAccountActivity a = start(AddAccountActivity.class, tap(m, m.findViewById(R.id.more)));
@@ -373,8 +419,10 @@ public class OlderTest extends ServerTestBase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(pick, 0, new Intent().putExtra("SCHOOL_NAME", "示例驾校"));
-        ((EditText) a.findViewById(R.id.login_name_edit)).setText("student");
-        ((EditText) a.findViewById(R.id.login_pwd_edit)).setText("abc123");
+        if (password != null) {
+            ((EditText) a.findViewById(R.id.login_name_edit)).setText("student");
+            ((EditText) a.findViewById(R.id.login_pwd_edit)).setText(password);
+        }
         a.findViewById(R.id.login_loginbtn).performClick();
         waitFor("the screen the login opens", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -383,6 +431,17 @@ public class OlderTest extends ServerTestBase {
     @Test
     public void olderLoginOpensTheMainScreen() {
         assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderLoginWithTheSavedAccountOpensTheMainScreen() {
+        LoginInfo saved = new LoginInfo(); // the school's account as the login screen stores it, its password hashed
+        saved.setCompanyId("0591001");
+        saved.setUserName("student");
+        saved.setUserPwd(Md5Util.encode("abc123"));
+        SharedPreferenceClass.getShare(RuntimeEnvironment.getApplication()).edit()
+                .putString("LOGIN_INFO", LoginInfoToMapJson.mapToJSONString(Map.of("0591001", saved))).commit();
+        assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin(null).getComponent().getClassName());
     }
 
     @Test
@@ -395,7 +454,6 @@ public class OlderTest extends ServerTestBase {
         waitFor("the chat's main screen", () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        waitFor("the friends stored for the chat", () -> shadowOf(list).peekNextStartedActivity() != null);
         ViewGroup content = Robolectric.setupActivity(com.fendarix.wyapps.student.rongcloud.ui.activity.MainActivity.class)
                 .findViewById(android.R.id.content);
         ListView friends = (ListView) content.getChildAt(0);
