@@ -62,7 +62,6 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
     private List<LeaveWord> leaveWordList = new ArrayList<LeaveWord>();
 
 
-    private int deletePosition;//传递要删除的条目所在ListView中的位置
     /**
      * Rows awaiting a delete reply, keyed by the "deleteKey" sent with each request.
      */
@@ -154,13 +153,6 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
      **/
     public static List getLeaveWordList(LeaveWordActivity instance) {
         return instance.leaveWordList;
-    }
-
-    /**
-     * @描述：传递要删除的条目所在ListView中的位置
-     **/
-    public static void setDeletePosition(LeaveWordActivity instance, int deletePosition) {
-        instance.deletePosition = deletePosition;
     }
 
     /**
@@ -448,7 +440,6 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XListView
                 public void onClick(View v) {
                     // The row is stored under a key sent with the request, so the reply handler
                     // knows which entry to remove.
-                    setDeletePosition(LeaveWordActivity.this, position);
                     ((SwipeMenuLayout) view).closeMenu();
                     LeaveWord aLeaveWord = (LeaveWord) getLeaveWordList(LeaveWordActivity.this).get(position);
                     Map<String, String> data = new HashMap<String, String>();

@@ -64,10 +64,6 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
     private LayoutInflater mInflater;
     private boolean isRunning;
     /**
-     * Row index last chosen for deletion.
-     */
-    private int deletePosition;
-    /**
      * Rows awaiting a delete response, keyed by the "deleteKey" sent with each request.
      */
     private Map<String, LeaveWord> pendingDeletes = new HashMap<String, LeaveWord>();
@@ -75,11 +71,6 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
 
     public static List getExlist(LeaveWordListFragment leaveWordListFragment) {
         return leaveWordListFragment.exlist;
-    }
-
-    public static void setDeletePosition(
-            LeaveWordListFragment leaveWordListFragment, int position) {
-        leaveWordListFragment.deletePosition = position;
     }
 
     public static LeaveWordListFragment newInstance(int index) {
@@ -417,7 +408,6 @@ public class LeaveWordListFragment extends BaseFragment implements ResultCallbac
                 public void onClick(View v) {
                     // The row is stored under a key sent with the request, so the response knows
                     // which row to remove.
-                    setDeletePosition(LeaveWordListFragment.this, position);
                     ((SwipeMenuLayout) row).closeMenu();
                     LeaveWord leaveWord = (LeaveWord) getExlist(LeaveWordListFragment.this).get(position);
                     Map<String, String> extraInfoMap = new HashMap<String, String>(16);

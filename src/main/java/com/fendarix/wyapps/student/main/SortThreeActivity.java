@@ -100,8 +100,7 @@ public class SortThreeActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// Must be set before loadTitles and before any getIconResource call, since both read from
-		// it.
+		// Must be set before loadTitles, since it reads from it.
 		preferences = getSharedPreferences("voice", MODE_PRIVATE);
 		loadTitles(titles);
 		// With no saved order, build the default list: each of the 19 fixed items takes its stored
@@ -375,82 +374,6 @@ public class SortThreeActivity extends BaseActivity {
 			saveImages(imageIds);
 			GridAdapter adapter = new GridAdapter(titles, imageIds);
 			subjectGrid.setAdapter(adapter);
-		}
-	
-		// Custom horn titles and unknown titles use the horn icon
-		public Integer getIconResource(String title) {
-			int iconId = R.drawable.horn;
-			String raisetitle1 = preferences.getString("raisetitle", "");
-			String aggrandizetitle1 = preferences.getString("aggrandizetitle", "");
-			String augmenttitle1 = preferences.getString("augmenttitle", "");
-			if(title.equals(raisetitle1)){
-				iconId = R.drawable.horn;
-				return iconId;
-			} else if(aggrandizetitle1.equals(title)){
-				iconId = R.drawable.horn;
-				return iconId;
-			}else if(augmenttitle1.equals(title)){
-				iconId = R.drawable.horn;
-				return iconId;
-			}else if("考试准备".equals(title)||preferences.getString("zhunbeititle", "").equals(title)){
-				iconId = R.drawable.voice_0;
-				return iconId;
-			}else if("起步".equals(title)||preferences.getString("jixutitle", "").equals(title)){
-				iconId = R.drawable.voice_1;
-				return iconId;
-			}else if("路口直行".equals(title)||preferences.getString("zhixingtitle", "").equals(title)){
-				iconId = R.drawable.voice_2;
-				return iconId;
-			}else if("变换车道".equals(title)||preferences.getString("biangengtitle", "").equals(title)){
-				iconId = R.drawable.voice_3;
-				return iconId;
-			}else if("公共汽车站".equals(title)||preferences.getString("qichetitle", "").equals(title)){
-				iconId = R.drawable.voice_4;
-				return iconId;
-			}else if("通过学校".equals(title)||preferences.getString("xuexiaotitle", "").equals(title)){
-				iconId = R.drawable.voice_5;
-				return iconId;
-			}else if("直线行驶".equals(title)||preferences.getString("zhixiantitle", "").equals(title)){
-				iconId = R.drawable.voice_6;
-				return iconId;
-			}else if("路口左转".equals(title)||preferences.getString("zuozhuantitle", "").equals(title)){
-				iconId = R.drawable.voice_7;
-				return iconId;
-			}else if("路口右转".equals(title)||preferences.getString("youzhuantitle", "").equals(title)){
-				iconId = R.drawable.voice_8;
-				return iconId;
-			}else if("百米加减档".equals(title)||preferences.getString("jiajiantitle", "").equals(title)){
-				iconId = R.drawable.voice_9;
-				return iconId;
-			}else if("会车".equals(title)||preferences.getString("huichetitle", "").equals(title)){
-				iconId = R.drawable.voice_10;
-				return iconId;
-			}else if("超车".equals(title)||preferences.getString("chaochetitle", "").equals(title)){
-				iconId = R.drawable.voice_11;
-				return iconId;
-			}else if("减速".equals(title)||preferences.getString("jiansutitle", "").equals(title)){
-				iconId = R.drawable.voice_12;
-				return iconId;
-			}else if("限速".equals(title)||preferences.getString("xiansutitle", "").equals(title)){
-				iconId = R.drawable.voice_13;
-				return iconId;
-			}else if("人行横道".equals(title)||preferences.getString("renxingtitle", "").equals(title)){
-				iconId = R.drawable.voice_14;
-				return iconId;
-			}else if("人行横道-有行人通过".equals(title)||preferences.getString("yourentitle", "").equals(title)){
-				iconId = R.drawable.voice_15;
-				return iconId;
-			}else if("隧道".equals(title)||preferences.getString("suidaotitle", "").equals(title)){
-				iconId = R.drawable.voice_16;
-				return iconId;
-			}else if("掉头".equals(title)||preferences.getString("diaotoutitle", "").equals(title)){
-				iconId = R.drawable.voice_17;
-				return iconId;
-			}else if("靠边停车".equals(title)||preferences.getString("tingchetitle", "").equals(title)){
-				iconId = R.drawable.voice_18;
-				return iconId;
-			}
-			return iconId;
 		}
 	}
 

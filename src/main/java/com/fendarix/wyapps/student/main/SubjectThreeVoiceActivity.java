@@ -67,7 +67,6 @@ import unnamed.StringUtils;
 public class SubjectThreeVoiceActivity extends BaseActivity {
     public ListView answerList;
     public ImageView backButton;
-    public View footerView;
     /**
      * titleList and iconIds are filled pairwise, so the same index refers to one grid item in both
      * lists.
@@ -2058,8 +2057,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
             }
         });
-
-        footerView = LayoutInflater.from(this).inflate(R.layout.layout_foot, null);
 
         hintText = (TextView)findViewById(R.id.modify_tv);
         hintText.setText("编辑");

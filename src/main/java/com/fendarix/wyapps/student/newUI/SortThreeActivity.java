@@ -417,68 +417,6 @@ public class SortThreeActivity extends BaseActivity{
 			return view;
 		}
 		
-		public Integer setImg(String title){
-			
-			String raisetitle = sp.getString("raisetitle","");
-			String aggrandizetitle = sp.getString("aggrandizetitle","");
-			String augmenttitle = sp.getString("augmenttitle","");
-			
-			Integer imgid;
-			
-			// The first match wins, so a custom title equal to a fixed slot's name gets the horn.
-			// title must not be null, since equals is called on it here.
-			if(title.equals(raisetitle)){
-				imgid = R.drawable.horn;
-			}else if(aggrandizetitle.equals(title)){
-				imgid = R.drawable.horn;
-			}else if(augmenttitle.equals(title)){
-				imgid = R.drawable.horn;
-			}else if("考试准备".equals(title) || sp.getString("zhunbeititle","").equals(title)){
-				imgid = R.drawable.voice_0;
-			}else if("起步".equals(title) || sp.getString("jixutitle","").equals(title)){
-				imgid = R.drawable.voice_1;
-			}else if("路口直行".equals(title) || sp.getString("zhixingtitle","").equals(title)){
-				imgid = R.drawable.voice_2;
-			}else if("变换车道".equals(title) || sp.getString("biangengtitle","").equals(title)){
-				imgid = R.drawable.voice_3;
-			}else if("公共汽车站".equals(title) || sp.getString("qichetitle","").equals(title)){
-				imgid = R.drawable.voice_4;
-			}else if("通过学校".equals(title) || sp.getString("xuexiaotitle","").equals(title)){
-				imgid = R.drawable.voice_5;
-			}else if("直线行驶".equals(title) || sp.getString("zhixiantitle","").equals(title)){
-				imgid = R.drawable.voice_6;
-			}else if("路口左转".equals(title) || sp.getString("zuozhuantitle","").equals(title)){
-				imgid = R.drawable.voice_7;
-			}else if("路口右转".equals(title) || sp.getString("youzhuantitle","").equals(title)){
-				imgid = R.drawable.voice_8;
-			}else if("百米加减档".equals(title) || sp.getString("jiajiantitle","").equals(title)){
-				imgid = R.drawable.voice_9;
-			}else if("会车".equals(title) || sp.getString("huichetitle","").equals(title)){
-				imgid = R.drawable.voice_10;
-			}else if("超车".equals(title) || sp.getString("chaochetitle","").equals(title)){
-				imgid = R.drawable.voice_11;
-			}else if("减速".equals(title) || sp.getString("jiansutitle","").equals(title)){
-				imgid = R.drawable.voice_12;
-			}else if("限速".equals(title) || sp.getString("xiansutitle","").equals(title)){
-				imgid = R.drawable.voice_13;
-			}else if("人行横道".equals(title) || sp.getString("renxingtitle","").equals(title)){
-				imgid = R.drawable.voice_14;
-			}else if("人行横道-有行人通过".equals(title) || sp.getString("yourentitle","").equals(title)){
-				imgid = R.drawable.voice_15;
-			}else if("隧道".equals(title) || sp.getString("suidaotitle","").equals(title)){
-				imgid = R.drawable.voice_16;
-			}else if("掉头".equals(title) || sp.getString("diaotoutitle","").equals(title)){
-				imgid = R.drawable.voice_17;
-			}else if("靠边停车".equals(title) || sp.getString("tingchetitle","").equals(title)){
-				imgid = R.drawable.voice_18;
-			}else {
-				// A title that matches no slot falls back to the horn.
-				imgid = R.drawable.horn;
-			}
-			
-			return imgid;
-		}
-		
 	}
 	
 }

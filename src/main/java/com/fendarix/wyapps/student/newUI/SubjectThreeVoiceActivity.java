@@ -62,7 +62,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     private TotalAdapter totalAdapter;//汇总列表适配器
     private RelativeLayout top;
     private SharedPreferences sp;
-    private View footView;
     //    声明关于gridview的适配器的集合、音轨的文字标题、音轨标题对应的图片、扣分栏的标题、扣分栏扣分的标题、设置音量的标题、声音的大小等常量名
     private int imglist[] = {R.drawable.voice_0, R.drawable.voice_1, R.drawable.voice_2,
             R.drawable.voice_3, R.drawable.voice_4, R.drawable.voice_5, R.drawable.voice_6,
@@ -466,8 +465,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             }
         });
         top = (RelativeLayout) findViewById(R.id.wage_list_top);
-        // A footer view is inflated once here.
-        footView = LayoutInflater.from(SubjectThreeVoiceActivity.this).inflate(R.layout.layout_foot, null);
         mModify = (TextView) findViewById(R.id.modify_tv);
         mModify.setText("内容编辑");
         mModify.setOnClickListener(new View.OnClickListener() {
