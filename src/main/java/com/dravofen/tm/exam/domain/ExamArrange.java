@@ -104,7 +104,8 @@ public class ExamArrange extends SimpleEntity {
 			// This is integer division. Example: a ZY quota of 10 with coaches owning 3, 1 and 0
 			// cars gives a sum of 5 and 2 per car, so the coaches get 6, 2 and 2.
 			int avgNumber = getZyQuota() / carAmountSum;// 每辆车的配额
-			int zyRemainder = getZyQuota() % carAmountSum;
+			// Taken before the loop below reuses carAmountSum.
+			int extraNum = getZyQuota() % carAmountSum;
 			for (ArrangeQuota zyQuota : zyQuotaList) {
 				// carAmountSum is reused here as this coach's own car count, with the same minimum
 				// of one.
@@ -114,7 +115,6 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			// 将余数按序号加到靠前的名额上
-			int extraNum = zyRemainder;
 			// The remainder is the quota modulo the total car count. One extra place each goes
 			// to the coaches in sorted order, repeating the pass until it runs out.
 			while (extraNum > 0) {
@@ -139,7 +139,8 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			int avgNumber = getGkQuota() / carAmountSum;// 每辆车的配额
-			int gkRemainder = getGkQuota() % carAmountSum;
+			// Taken before the loop below reuses carAmountSum.
+			int extraNum = getGkQuota() % carAmountSum;
 			for (ArrangeQuota gkQuota : gkQuotaList) {
 				carAmountSum = 0;
 				carAmountSum += (gkQuota.getCoach().getCarAmount() > 0 ? gkQuota.getCoach().getCarAmount() : 1);
@@ -147,7 +148,6 @@ public class ExamArrange extends SimpleEntity {
 			}
 
 			// 将余数按序号加到靠前的名额上
-			int extraNum = gkRemainder;
 			while (extraNum > 0) {
 				for (ArrangeQuota gkQuota : gkQuotaList) {
 					if (extraNum == 0) {
