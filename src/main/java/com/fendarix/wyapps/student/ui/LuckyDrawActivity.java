@@ -319,14 +319,7 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
     {
         if (action == 5649)
         {
-            myHandler.post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    isStop = true;
-                }
-            });
+            isStop = true;
         }
     }
 
