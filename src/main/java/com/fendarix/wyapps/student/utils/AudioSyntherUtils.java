@@ -50,8 +50,7 @@ public class AudioSyntherUtils {
             return 0;
         }
         if(mainstr.indexOf(substr) != -1){
-            counter++;
-            countStr(mainstr.substring(mainstr.indexOf(substr) + substr.length()), substr);
+            counter = countStr(mainstr.substring(mainstr.indexOf(substr) + substr.length()), substr) + 1;
             return counter;
         }else{
             return 0;
@@ -88,8 +87,10 @@ public class AudioSyntherUtils {
 
             OfflineResource offlineResource = createOfflineResource(context, offlineVoice);
             // 声学模型文件路径 (离线引擎使用)
-            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+            if (offlineResource != null) {
+                params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+                params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+            }
         }
         return params;
     }
@@ -150,8 +151,10 @@ public class AudioSyntherUtils {
 
         OfflineResource offlineResource = createOfflineResource(context, offlineVoice);
         // 离线资源文件
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
         return params;
     }
 
@@ -251,10 +254,10 @@ public class AudioSyntherUtils {
      */
     public void init(Context context,String speaker){
         listener = new SpeechListener(context);
-        Map<String, String> params = getParams(context , speaker);
         SharedPreferences prefs = PrefsHelper.getPrefs(context);
         boolean isMix = prefs.getBoolean("isMix",true);
         ttsMode = isMix ? TtsMode.MIX : TtsMode.ONLINE;
+        Map<String, String> params = getParams(context , speaker);
         // appId appKey secretKey 网站上您申请的应用获取。
         SynthesizerParams synthesizerParams = new SynthesizerParams(appId, appKey, secretKey, ttsMode, params, listener);
         // The Handler is bound to the thread calling init. Message 100 carries the AutoCheck
