@@ -407,7 +407,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("id", studentExamStat.getId());
 			cv.put("user_id", studentExamStat.getUserId());
 			if (studentExamStat.getProblem() == null) {
-				break;
+				continue;
 			}
 
 			cv.put("question_id", studentExamStat.getProblem().getId());
@@ -591,6 +591,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor1.moveToNext()) {
 			total = cursor1.getInt(0);
 		}
+		cursor1.close();
 		int start = 0;
 		// pageSize counts pages of 30 rows, and the query skips all but the newest pageSize * 30
 		// rows. For example, with total 75 and pageSize 2, start is 15, and "limit 15, 75" returns
@@ -650,6 +651,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// returned row.
 			setNotReadNum(AppContext.userId, senderId, AppContext.companyId, 0);
 		}
+		cursor.close();
 
 		Collections.sort(msgList);
 		return msgList;
@@ -707,6 +709,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			sender.setCompanyId(cursor.getString(7));
 			msgList.add(sender);
 		}
+		cursor.close();
 		Collections.sort(msgList);
 		return msgList;
 	}
@@ -722,6 +725,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			num = cursor.getInt(cursor.getColumnIndex("notReadNum"));
 		}
+		cursor.close();
 		return num;
 	}
 
@@ -756,6 +760,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			num += cursor.getInt(cursor.getColumnIndex("notReadNum"));
 		}
+		cursor.close();
 		return num;
 	}
 
@@ -768,10 +773,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		String sql = "select * from " + CMN_MESSAGE + " where push_id = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(msgId) });
-		if (cursor.moveToNext()) {
-			return true;
-		}
-		return false;
+		boolean exist = cursor.moveToNext();
+		cursor.close();
+		return exist;
 	}
 
 	public synchronized ArrayList<String> getWrongOrRightQuestionId(int isRight,String libraryId){
@@ -834,6 +838,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		contentValue.put("score", examPaper.getScore());
 		if (!examPaper.getIsupload()) {
 			contentValue.put("isupload", 0);
+		} else {
+			contentValue.put("isupload", 1);
 		}
 		db.replace(TEST_HISTORY_TABLE_NAME, null, contentValue);
 	}
@@ -878,6 +884,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return paperList;
 
 	}
