@@ -138,15 +138,17 @@ public class DrawCircleBitmap {
     }
 
     public static Drawable loadImageFromUrl(Context context, String joinUrl, String pickName) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             String fullUrl = AppContext.baseUrl + joinUrl;
             URL url = new URL(fullUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
             conn.disconnect();
@@ -157,6 +159,16 @@ public class DrawCircleBitmap {
             return drawable;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e2) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
