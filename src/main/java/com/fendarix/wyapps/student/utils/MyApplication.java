@@ -309,8 +309,8 @@ public class MyApplication extends AppContext {
 
 	/**
 	 * Rebuilds the session only when no current user is held. The dialog is indeterminate and not
-	 * cancelable, and it is dismissed from the worker thread after the school info download
-	 * finishes.
+	 * cancelable, and it is dismissed from the worker thread when the restore work ends, whether
+	 * it succeeds or fails.
 	 */
 	public void restore(Context context) {
 		// 如果当前用户为空,则恢复数据
@@ -339,11 +339,11 @@ public class MyApplication extends AppContext {
 
 						GetSchoolInfo.downloadSchoolInfo(context);
 
-						dialog.dismiss();
-
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppLog.error(TAG, e);
+					} finally {
+						dialog.dismiss();
 					}
 
 				}
