@@ -98,6 +98,7 @@ public class MyTask {
 		URL url = new URL(urlString);
 		//打开连接
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
 		//设置超时时间
 		conn.setConnectTimeout(5000);
 		//设置请求方式：GET
@@ -119,6 +120,9 @@ public class MyTask {
 		}
 
 		return null;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public class CheckVersionThread implements Runnable {
@@ -218,6 +222,15 @@ public class MyTask {
 				// only logged; no dialog is shown.
 				Logger.error(TAG, e);
 
+			} finally {
+				if (null != mProDialog) {
+					handler.post(()->{
+						if (null != mProDialog) {
+							mProDialog.dismiss();
+							mProDialog = null;
+						}
+					});
+				}
 			}
 		}
 
