@@ -669,9 +669,6 @@ public class StandInServer {
 					+ escape(new JSONObject(Map.of("isSuccess", true, "errorCode", 0, "appAccessToken", md5("im" + userId + now())))
 							.toJSONString()) + "</record></dataset></body></Root>";
 		}
-		if ("0503".equals(code) && crit != null && crit.remove("createTime2") != null) { // a library update: the app keeps only the questions it lists, so all still held are listed
-			crit.remove("createTime");
-		}
 		if ("0510".equals(code)) { // the exam ranking is worked out from the finished papers (0504)
 			rows.addAll(ranking(crit));
 			crit = null;

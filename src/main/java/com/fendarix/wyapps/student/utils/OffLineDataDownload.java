@@ -296,7 +296,7 @@ public class OffLineDataDownload {
         loadMessage = "正在导入考试数据";
         max = totalCount;
         handler.sendEmptyMessage(0);
-        while (totalCount > i) {
+        while (totalCount >= i) {
             examList = ApiClient.getOnlineStudentExamStatList(query, i, 100);
             List<ExamStatQuery> res = examList.getList();
             getDialog().setProgress(i);
@@ -313,9 +313,9 @@ public class OffLineDataDownload {
         int totalCount = favoriteList.getTotal();
         String sql = "select COUNT(*) from question_mark where user_id = '" + AppContext.userId + "' and mark_type = 1";
         int currentCount = dbHelper.getCount(sql);
-        // Returns when the server has at most one more favorite than is stored locally. Otherwise
+        // Returns when the server has no more favorites than are stored locally. Otherwise
         // all favorites are fetched in a single page of totalCount rows.
-        if (totalCount <= currentCount + 1) {
+        if (totalCount <= currentCount) {
             return;
         }
         favoriteList = ApiClient.getOnlineStudentFavoriteList(query, 1, totalCount);
@@ -399,7 +399,20 @@ public class OffLineDataDownload {
                 startRow += 50;
             }
             // 在数据库中删除服务器中已不存在或状态为2的题目
-            deleteQuestion(results, library.getId());
+            // results holds only the date window, so the whole library is read for this check.
+            Problem allQuery = new Problem();
+            allQuery.setSubject(subject);
+            allQuery.setScope(usedCarType);
+            List<Problem> allResults = new ArrayList<Problem>();
+            int allRow = 1;
+            int allTotal = 1;
+            while (allRow <= allTotal) {
+                ResponseData<Problem> allResp = ApiClient.getOnlineProblemList(allQuery, allRow, 50);
+                allResults.addAll(allResp.getList());
+                allTotal = allResp.getTotal();
+                allRow += 50;
+            }
+            deleteQuestion(allResults, library.getId());
         }
     }
 
