@@ -53,12 +53,16 @@ public class OfflineResource {
             } catch (IOException notShipped) {
                 return dest.getAbsolutePath();
             }
-            try (InputStream is = in; OutputStream out = new FileOutputStream(dest)) {
+            File tmp = new File(dir, name + ".tmp");
+            try (InputStream is = in; OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = is.read(buf)) > 0) {
                     out.write(buf, 0, n);
                 }
+            }
+            if (!tmp.renameTo(dest)) {
+                throw new IOException("cannot rename " + tmp);
             }
         }
         return dest.getAbsolutePath();
