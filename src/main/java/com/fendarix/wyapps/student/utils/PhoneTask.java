@@ -68,6 +68,7 @@ public class PhoneTask {
     public String getHTML(String url) throws Exception {
         URL uri = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+        try {
         // 设置超时间为5秒
         conn.setConnectTimeout(5 * 1000);
         // 设置请求方式
@@ -75,6 +76,7 @@ public class PhoneTask {
         // 得到输入流
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
+            try {
             ByteArrayOutputStream boutput = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
@@ -84,11 +86,16 @@ public class PhoneTask {
             // The body is decoded only after it is fully read, so UTF-8 characters split across
             // 1024-byte chunks stay intact.
             String content = new String(boutput.toByteArray(), "utf-8");
-            inputStream.close();
             boutput.close();
             return content;
+            } finally {
+                inputStream.close();
+            }
         } else {
             return null;
+        }
+        } finally {
+            conn.disconnect();
         }
     }
 }
