@@ -49,11 +49,11 @@ public class PinyinComparator implements Comparator<Object> {
                     output += temp[0];
                 } else
                     // 如果是大写英文字母，追加后整体转为小写
-                    if (input[i] > 'A' && input[i] < 'Z') {
+                    if (input[i] >= 'A' && input[i] <= 'Z') {
                         output += Character.toString(input[i]);
                         output = output.toLowerCase();
-                    }
-                output += Character.toString(input[i]);
+                    } else
+                        output += Character.toString(input[i]);
             }
         } catch (Exception e) {
             // A conversion error ends the loop, and the text built so far is returned.
