@@ -35,6 +35,7 @@ public class QqTask {
     private String getHTML(String url) throws Exception {
         URL uri = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+        try {
         // 设置超时间为5秒
         conn.setConnectTimeout(5 * 1000);
         // 设置请求方式
@@ -42,6 +43,7 @@ public class QqTask {
         // 得到输入流
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
+            try {
             ByteArrayOutputStream boutput = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
@@ -49,12 +51,17 @@ public class QqTask {
                 boutput.write(b, 0, len);
             }
             String content = new String(boutput.toByteArray(), "utf-8");
-            inputStream.close();
             boutput.close();
             return content;
+            } finally {
+                inputStream.close();
+            }
         } else {
             // Any status other than 200 yields null instead of a body.
             return null;
+        }
+        } finally {
+            conn.disconnect();
         }
     }
 
