@@ -499,8 +499,17 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         double assetsFileSize = 0;
         try {
             InputStream is = context.getAssets().open("database/"+DB_NAME);//assets/database 路径后面拼接上数据库名称
-            nowFileSize = new FileInputStream(DB_PATH).available();
-            assetsFileSize = is.available();
+            try {
+                FileInputStream fis = new FileInputStream(DB_PATH);
+                try {
+                    nowFileSize = fis.available();
+                } finally {
+                    fis.close();
+                }
+                assetsFileSize = is.available();
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             Logger.exception(TAG, e);
             return false;
@@ -527,6 +536,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     public synchronized void close() {
         if (dataBase != null) {
             dataBase.close();
+            dataBase = null;
         }
     }
 
@@ -645,6 +655,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             all.add(cursor.getString(0));
         }
+        cursor.close();
 
         return all;
     }
@@ -947,6 +958,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
                     }
                     break;
                 case "全真模拟":
+                    if (all.isEmpty()) {
+                        break;
+                    }
                     k = k % all.size();
                     if (questionIdList.toString().contains(all.get(k))) {
                         i--;
@@ -1219,6 +1233,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             info.setSubjectId(subject);
             info.setLibraryId(library);
         }
+        cursor.close();
 
         return info;
 
@@ -1694,6 +1709,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     public synchronized void rebuildDatabase() {
         // Deleting first makes checkDatabase report the file missing, so copyDatabase always
         // copies.
+        close();
         File dbFile = new File(DB_PATH);
 
         if (dbFile.exists()) {
@@ -1975,6 +1991,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToNext()) {
                 result = cursor.getInt(0) > 0;
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -2108,6 +2125,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             all.add(cursor.getString(0));
         }
+        cursor.close();
         return all;
     }
 
