@@ -37,9 +37,9 @@ public class ReadImgToBinary {
 		int size = 0;
 		float w1 = 320f;
 		float h1 = 320f;
-		// The longer side sets the step, e.g. 1280×960 gives 1280/320 = 4, about 320×240. Square
-		// images and sides up to 320 keep step 1.
-		if (w > h && w > w1) {
+		// The longer side sets the step, e.g. 1280×960 gives 1280/320 = 4, about 320×240. Sides
+		// up to 320 keep step 1.
+		if (w >= h && w > w1) {
 			size = (int) (w / w1);
 		} else if (w < h && h > h1) {
 			size = (int) (h / h1);
@@ -88,12 +88,12 @@ public class ReadImgToBinary {
 		return null;
 	}
 	public static Bitmap sizeCompress(Bitmap bm) {
-		// Each side is halved by integer division. A side of 1 becomes 0, which createBitmap
-		// rejects.
-		Bitmap resizeBitmap=Bitmap.createBitmap(bm.getWidth()/2, bm.getHeight()/2, Bitmap.Config.ARGB_8888);
+		// Each side is halved by integer division. A side of 1 stays 1, since createBitmap
+		// rejects 0.
+		Bitmap resizeBitmap=Bitmap.createBitmap(Math.max(1, bm.getWidth()/2), Math.max(1, bm.getHeight()/2), Bitmap.Config.ARGB_8888);
 		Canvas canvas=new Canvas(resizeBitmap);
 
-		Rect dst=new Rect(0,0,bm.getWidth()/2,bm.getHeight()/2);
+		Rect dst=new Rect(0,0,Math.max(1, bm.getWidth()/2),Math.max(1, bm.getHeight()/2));
 		canvas.drawBitmap(bm, null, dst, null);
 		return resizeBitmap;
 	}
