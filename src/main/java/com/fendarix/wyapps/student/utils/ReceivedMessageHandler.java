@@ -234,6 +234,12 @@ public class ReceivedMessageHandler {
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                         mMediaPlayer.setLooping(false);
                         mMediaPlayer.prepare();
+                        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mMediaPlayer.start();
                     }
                     beginVoiceTime = System.currentTimeMillis();
@@ -265,13 +271,15 @@ public class ReceivedMessageHandler {
                 }
                 ((ShowMessageActivity) activity).hasNextMessage();
             } else {
+                boolean isFirst;
                 synchronized (ShowMessageActivity.messageList) {
                     ShowMessageActivity.messageList.add(receivedMsg);
+                    isFirst = ShowMessageActivity.messageList.size() == 1;
                 }
                 // A size of 1 means the list was empty before this add, so the viewer is started
                 // only once. Later messages just raise the count for the viewer that is already
                 // pending or open.
-                if (ShowMessageActivity.messageList.size() == 1) {
+                if (isFirst) {
                     Intent mIntent = new Intent(context, ShowMessageActivity.class);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mIntent);
@@ -286,11 +294,11 @@ public class ReceivedMessageHandler {
     }
 
     /**
-     * The notification manager and window come from the activity, so this needs a non-null top
-     * activity.
+     * The notification manager comes from the context; the window flags are set only when a top
+     * activity exists.
      */
     private static void showNotifi(Activity activity, Context context, Message receivedMsg) {
-        NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         //设置参数
         mBuilder.setContentTitle(receivedMsg.getSenderName())
@@ -316,7 +324,9 @@ public class ReceivedMessageHandler {
         // A fixed id makes each new notification replace the previous one. Every message is still
         // queued in messageList for ShowMessageActivity.
         mNotificationManager.notify(NOTIFIFY_ID, mBuilder.build());
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The wake lock is acquired and released at once. ACQUIRE_CAUSES_WAKEUP turns the screen
         // on briefly, and nothing is held afterwards.

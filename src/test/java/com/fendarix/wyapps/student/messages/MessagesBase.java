@@ -37,7 +37,7 @@ abstract class MessagesBase extends ServerTestBase {
         loginAsStudent();
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);

@@ -86,6 +86,18 @@ public class PushMessagesTest extends MessagesBase {
     }
 
     @Test
+    public void messageArrivingInTheBackgroundIsNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        reset(unnamed.AppStack.class, "instance"); // no screen of the app is left
+        android.app.ActivityManager.RunningAppProcessInfo me = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        me.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(List.of(me));
+        push("M0001", "U0001");
+        List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("明天上午8点练车，请准时到场。", shown.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void foreignOrRepeatedMessagesAreDropped() {
         Application app = push("M0001", "U0009");
         assertNull(shadowOf(app).getNextStartedActivity());
