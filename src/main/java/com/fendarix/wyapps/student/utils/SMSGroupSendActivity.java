@@ -283,6 +283,7 @@ public class SMSGroupSendActivity extends BaseActivity {
 			finish(); // 关闭当前页面
 		} catch (Exception ex) {
 			Logger.logError(TAG, ex.getMessage());
+			ToastUtil.showToast(SMSGroupSendActivity.this, "短信发送失败，发生一般性错误");
 		}
 	}
 	
