@@ -82,10 +82,6 @@ public class SMSTemplateActivity extends BaseActivity implements ResultCallback 
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// This row index is used by the delete callback. temList must not be reloaded or
-				// reordered between the delete request and its reply, or the wrong row is removed.
-				deletePosition = position;
-				
 				final MessageTemplate template = temList.get(position);
 				
 				new AlertDialog.Builder(SMSTemplateActivity.this).setTitle("模板编辑")
@@ -103,6 +99,7 @@ public class SMSTemplateActivity extends BaseActivity implements ResultCallback 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The reply comes back through onCallbackFromThread under code 66130.
+						deleteTemplate = template;
 						RequestSender.sendRequest(SMSTemplateActivity.this, SMSTemplateActivity.this, 66130, false, template);
 					}
 				}).show();
@@ -127,7 +124,7 @@ public class SMSTemplateActivity extends BaseActivity implements ResultCallback 
 		RequestSender.sendRequest(this, this, 4133, false, new MessageTemplate());
 	}
 
-	private int deletePosition;
+	private MessageTemplate deleteTemplate;
 
 	@Override
 	public void onCallbackFromThread(int requestCode, Map<String,String> m, ResponseData responseData) {
@@ -140,9 +137,9 @@ public class SMSTemplateActivity extends BaseActivity implements ResultCallback 
 			adapter.notifyDataSetChanged();
 			break;
 		case 66130: {
-			// This removes only the local row recorded at long-press time; the list is not fetched
-			// again.
-			temList.remove(deletePosition);
+			// This removes only the local row of the template confirmed for deletion; the list is
+			// not fetched again.
+			temList.remove(deleteTemplate);
 			adapter.notifyDataSetChanged();
 			break;
 		}
