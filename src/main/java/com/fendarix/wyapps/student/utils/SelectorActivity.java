@@ -196,7 +196,8 @@ public class SelectorActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                selectList.clear();
+                listview.setAdapter(null);
+                selectList = new ArrayList<String>();
                 mProgress.setVisibility(View.VISIBLE);
                 baseThread.getExecutor().execute(new Runnable() {
                     @Override
@@ -262,33 +263,36 @@ public class SelectorActivity extends BaseActivity {
                                 AppContext.setUser(user);
                                 StudentRecord2 student = ApiClient.getStudent(user.getCardNumber());
                                 setExamStudent(student);
-                                // A new list is assigned instead of clearing the old one. The
-                                // adapter reads the field on every call, so the adapter built in
-                                // runnableUi sees it.
-                                selectList = new ArrayList<>();
-                                selectList.add("");
+                                // A new list is built instead of clearing the old one, and it is
+                                // assigned on the UI thread just before runnableUi builds the adapter.
+                                final ArrayList<String> coaches = new ArrayList<>();
+                                coaches.add("");
                                 if (student != null && student.getSummary().getSubject2TrainCoach() != null) {
-                                    selectList.add(student.getSummary().getSubject2TrainCoach().getName());
+                                    coaches.add(student.getSummary().getSubject2TrainCoach().getName());
                                 }
                                 if (student != null && student.getSummary().getSubject3TrainCoach() != null) {
-                                    selectList.add(student.getSummary().getSubject3TrainCoach().getName());
+                                    coaches.add(student.getSummary().getSubject3TrainCoach().getName());
                                 }
                                 // When the subject 2 and subject 3 coach are the same, only one
                                 // entry is kept. For example, ["", "X", "X"] becomes ["", "X"].
-                                if (selectList.size() > 2 && selectList.get(1).equals(selectList.get(2))) {
-                                    selectList.remove(2);
+                                if (coaches.size() > 2 && coaches.get(1).equals(coaches.get(2))) {
+                                    coaches.remove(2);
                                 }
                                 // A size of 1 means only the blank entry exists, so a toast is
                                 // shown and the list is not rebuilt.
-                                if (selectList.size() == 1) {
+                                if (coaches.size() == 1) {
                                     handler1.post(() -> ToastUtil.show(SelectorActivity.this, "暂无可选的培训教练", 0));
                                 } else {
-                                    handler1.post(runnableUi);
+                                    handler1.post(() -> {
+                                        selectList = coaches;
+                                        runnableUi.run();
+                                    });
                                 }
                             }
                         } catch (ApiException e) {
                             Logger.error(TAG, e);
                         }
+                        handler1.post(() -> mProgress.setVisibility(View.GONE));
                     });
                 }
             });
