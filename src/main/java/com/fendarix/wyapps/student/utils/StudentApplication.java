@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.multidex.MultiDex;
@@ -483,7 +485,7 @@ public class StudentApplication extends AppContext implements OaidHelper.OaidLis
 	/**
 	 * Runs only when no user is held in AppContext. The dialog is indeterminate and not
 	 * cancelable. It is dismissed as the last step of the background task, after the user,
-	 * companyId, card number, student record and school info are set.
+	 * companyId, card number, student record and school info are set, or after that work fails.
 	 */
 	public void restore(Context context) {
 		if (AppContext.getUser_2() == null) {
@@ -503,10 +505,11 @@ public class StudentApplication extends AppContext implements OaidHelper.OaidLis
 						AppContext.identificationNumber = user.getCardNumber();
 						setExamStudent(ApiClient.getStudent(user.getCardNumber()));
 						GetSchoolInfo.downloadSchoolInfo(context);
-						progressDialog.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Logger.error(getTag(), e);
+					} finally {
+						progressDialog.dismiss();
 					}
 				}
 			});
@@ -521,9 +524,15 @@ public class StudentApplication extends AppContext implements OaidHelper.OaidLis
 		}
 		UserDatabaseHelper db = UserDatabaseHelper.getInstance(this);
 		if (db.getFriendsNum() < friendList.size()) {
+			final List<FriendInfo> current = friendList;
+			final List<FriendInfo> toSave = new ArrayList<>(current);
 			baseThread.getExecutor().execute(() -> {
-				db.saveFriends(friendList);
-				friendList = null;
+				db.saveFriends(toSave);
+				new Handler(Looper.getMainLooper()).post(() -> {
+					if (friendList == current && current.size() == toSave.size()) {
+						friendList = null;
+					}
+				});
 			});
 		}
 	}
