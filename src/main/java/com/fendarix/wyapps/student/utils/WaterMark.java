@@ -98,7 +98,9 @@ public class WaterMark {
         Bitmap markText = getMarkTextBitmap(context, text, src.getWidth(), src.getHeight(), fontSize, formatNum);
         Canvas canvas = new Canvas(alteredBitmap);
         canvas.drawBitmap(src, new Matrix(), null);
-        canvas.drawBitmap(markText, 0, 0, null);
+        if (markText != null) {
+            canvas.drawBitmap(markText, 0, 0, null);
+        }
         return alteredBitmap;
     }
 }
