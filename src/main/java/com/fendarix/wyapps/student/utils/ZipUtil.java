@@ -297,10 +297,14 @@ public class ZipUtil {
         byte[] buffer = new byte[256];
         int len = 0;
         // read returns -1 at the end of the stream, which ends the loop.
-        while ((len = gzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = gzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            gzip.close();
         }
-        return out.toString("ISO-8859-1");
+        return out.toString();
     }
 
 }
