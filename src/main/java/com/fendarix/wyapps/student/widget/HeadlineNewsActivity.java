@@ -344,23 +344,32 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 	// code 0 saves the downloaded image, any other value shares it.
 	public void url2bitmap(String url,int code) {
 		Bitmap bit=null;
+		URLConnection conn=null;
+		InputStream in=null;
 		try {
 			URL imgurl=new URL(url);
-			URLConnection conn=imgurl.openConnection();
+			conn=imgurl.openConnection();
 			int len=((HttpURLConnection) conn).getContentLength();
 			conn.connect();
-			InputStream in=conn.getInputStream();
+			in=conn.getInputStream();
 			BufferedInputStream bufin=len > 0 ? new BufferedInputStream(in,len) : new BufferedInputStream(in);
 			bit=BitmapFactory.decodeStream(bufin);
 			bufin.close();
 			in.close();
 
 			if(bit != null){
-				if(code == 0){
-					saveImage(bit);
-				}else{
-					shareImg(bit);
-				}
+				final Bitmap img = bit;
+				final int mode = code;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(mode == 0){
+							saveImage(img);
+						}else{
+							shareImg(img);
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() {
@@ -370,6 +379,16 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 				}
 			});
 			e.printStackTrace();
+		} finally {
+			if(in != null){
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if(conn instanceof HttpURLConnection){
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 
 
