@@ -90,7 +90,7 @@ public class MyPoupWindow {
 			}
 		});
 		popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
-		backgroundAlpha(80);
+		backgroundAlpha(0.8f);
 		pop_window = (LinearLayout) vPopWindow.findViewById(R.id.pop_window);
 title_tv=(TextView) vPopWindow.findViewById(R.id.poupwindow_title);
 		message_tv=(TextView) vPopWindow.findViewById(R.id.poupwindow_message);
