@@ -48,7 +48,7 @@ public class NoEmoJiEditText extends EditText {
 					int count) {
 				if (!restoring) {
 					if (count >= 2) {
-						int index = s.length();
+						int index = start + count;
 						CharSequence input = s.subSequence(index - count, index);
 						if (containsEmoji(input.toString())) {
 							restoring = true;
