@@ -336,6 +336,7 @@ public class TrainingSchoolProfile extends BaseEntity2 {
 
     public void setTrainCarType(String trainCarType) {
         this.trainCarType = trainCarType;
+        this.carTypeList = null;
     }
 
     /**
