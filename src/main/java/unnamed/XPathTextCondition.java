@@ -11,16 +11,26 @@ public abstract class XPathTextCondition extends BaseLocator {
 
     /**
      * Wraps the text in single quotes; op "=" and text "OK" give [text()='OK'].
+     * Text holding an apostrophe is wrapped in double quotes, or built with concat().
      */
     public String textPredicate(String op) {
         StringBuffer sb = new StringBuffer();
         sb.append("[text()");
         sb.append(op);
-        sb.append("\'");
-        sb.append(this.text);
-        sb.append("\']");
+        sb.append(xpathLiteral(String.valueOf(this.text)));
+        sb.append("]");
 
         return sb.toString();
+    }
+
+    private static String xpathLiteral(String s) {
+        if (s.indexOf('\'') < 0) {
+            return "'" + s + "'";
+        }
+        if (s.indexOf('"') < 0) {
+            return "\"" + s + "\"";
+        }
+        return "concat('" + s.replace("'", "',\"'\",'") + "')";
     }
 
     public final String text;
