@@ -239,4 +239,14 @@ public class StartTest extends ServerTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:05910000000", dial.getDataString());
     }
+
+    @Test
+    public void aStoreFromBeforeTheMessageTableOpensAfterTheUpdate() {
+        com.fendarix.wyapps.student.theory.TheoryPracticeTest.freshDatabases();
+        app.getDatabasePath("driving.db").getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("driving.db"), null);
+        old.setVersion(21); // an older release's store, made before cmn_message existed
+        old.close();
+        assertTrue(com.fendarix.wyapps.student.utils.UserDatabaseHelper.getInstance(app).getMessage("U0002", 1).isEmpty());
+    }
 }

@@ -434,11 +434,16 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // DB_VERSION - 1 is 22. Stores older than that get every table ensured and then replyNum
-        // added to cmn_message. Version 22 only gets tables that are missing. The boundary moves
+        // added to cmn_message if missing. Version 22 only gets tables that are missing. The boundary moves
         // whenever DB_VERSION is raised, because it is computed relative to it.
         if (oldVersion < DB_VERSION - 1) {
             createDatabase(db);
-            db.execSQL(UPDATE_SQL);
+            Cursor columns = db.rawQuery("SELECT * FROM cmn_message LIMIT 0", null);
+            boolean hasReplyNum = columns.getColumnIndex("replyNum") != -1;
+            columns.close();
+            if (!hasReplyNum) {
+                db.execSQL(UPDATE_SQL);
+            }
         } else if (oldVersion < DB_VERSION) {
             createDatabase(db);
         }
@@ -515,6 +520,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         values.put("score", examPaper.getScore());
         if(!examPaper.getIsupload()){
         	values.put("isupload", 0);
+        }else{
+        	values.put("isupload", 1);
         }
         db.replace(TEST_HISTORY_TABLE_NAME, null, values);
     }
@@ -743,8 +750,12 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         // For example, 3 right and 1 wrong gives 0.75. With both at zero, the float division gives
         // NaN.
         values.put("accuracy", (float) question.getRightCount() / (question.getRightCount() + question.getWrongCount()));
-        // REPLACE rewrites the whole row, so the mobile and web counts return to their default 0.
-        db.replace(EXAM_STAT_TABLE_NAME, null, values);
+        // An existing row is updated in place, so its mobile and web counts are kept.
+        int rows = db.update(EXAM_STAT_TABLE_NAME, values, "user_id = ? and question_id = ?",
+                new String[]{String.valueOf(AppContext.userId), String.valueOf(question.getQuestionId())});
+        if (rows == 0) {
+            db.insert(EXAM_STAT_TABLE_NAME, null, values);
+        }
     }
 
     /**
@@ -756,9 +767,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("user_id", stat.getUserId());
             if (stat.getProblem() == null) {
-                // This is break, not continue: the first stat without a problem ends the loop, and
-                // later stats in the list are not saved.
-                break;
+                // A stat without a problem is skipped, and later stats in the list are still saved.
+                continue;
             }
             values.put("question_id", stat.getProblem().getId());
             values.put("library_id", stat.getLibrary());
@@ -897,8 +907,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     		int new_right_number = cursor.getInt(3)+cursor.getInt(4);
     		int mark_type = cursor.getInt(5);
     		int status = cursor.getInt(6);
-    		if(new_wrong_number == 0&&new_right_number == 0&&(1 != mark_type || 2 != mark_type)) {
-    			break;
+    		if(new_wrong_number == 0&&new_right_number == 0&&(1 != mark_type && 2 != mark_type)) {
+    			continue;
     		}
     		AnswerProblemRecord problemRecord = new AnswerProblemRecord();
     		problemRecord.setMarkType(mark_type);
@@ -1079,6 +1089,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     	Cursor cursor = getReadableDatabase().rawQuery("select * from cmn_message where push_id = ?",
     			new String[]{String.valueOf(pushId)});
     	if(cursor.moveToNext()){
+    		cursor.close();
     		return true;
     	}
     	cursor.close();
@@ -1215,6 +1226,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     	while(cursor.moveToNext()){
     		num = cursor.getInt(0);
     	}
+    	cursor.close();
     	
     	return num;
     }
@@ -1232,6 +1244,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     	while(cursormax.moveToNext()){
     		num = cursormax.getInt(0);
     	}
+    	cursormax.close();
     	// 每页30条，取最后 pageIndex 页
     	index = num - pageIndex * 30;
     	// When fewer messages exist than the pages requested, everything from the first row is
@@ -1435,6 +1448,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 Logger.error(TAG, e);
             }
         }
+        cursor.close();
         return friendInfoList;
     }
     
@@ -1518,6 +1532,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()){
                 count = cursor.getInt(0);
             }
+            cursor.close();
         }else{
             // Counts after the same contains() filter as getQuestionsAllFromIndex, so this count
             // equals the size of that list.
@@ -1529,6 +1544,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                     count++;
                 }
             }
+            cursor.close();
         }
         return count;
     }
@@ -1546,6 +1562,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()){
                 questionList.add(cursor.getString(0));
             }
+            cursor.close();
         }else{
             sql = "select id,title from t_search_problem  where library_id = ? and scope like ? and (title match ? )";
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(libraryId), "%" + scope + "%", spacedKeyword+"*"});
@@ -1555,6 +1572,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                     questionList.add(cursor.getString(0));
                 }
             }
+            cursor.close();
         }
         return questionList;
     }

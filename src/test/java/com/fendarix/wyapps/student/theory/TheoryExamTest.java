@@ -177,6 +177,18 @@ public class TheoryExamTest extends ServerTestBase {
     }
 
     @Test
+    public void answeringASyncedQuestionUploadsItsTotals() {
+        TheoryExamActivity a = startExamFromLibrary(); // syncs K1Q0002: 1 right, 1 wrong
+        TheoryPracticeActivity practice = TheoryPracticeTest.practice(TheoryPracticeTest.mode("orderPractice"));
+        practice.nextLayout.performClick();
+        TheoryPracticeTest.choose(practice, R.id.ll_option_b); // K1Q0002 right
+        a.onDestroy();
+        waitFor("K1Q0002's totals uploaded", () -> server.records("0507").stream().anyMatch(r -> AppContext.userId.equals(r.getString("userId"))
+                && "K1Q0002".equals(r.getJSONObject("problem").getString("id"))
+                && r.getIntValue("mobileRightNumber") == 2 && r.getIntValue("mobileWrongNumber") == 1));
+    }
+
+    @Test
     public void examWithoutCarTypeAsksForItFirst() {
         app.getSharedPreferences(AppContext.userId, 0).edit().putString("CarType", "").commit();
         TheoryExamActivity a = Robolectric.buildActivity(TheoryExamActivity.class,
