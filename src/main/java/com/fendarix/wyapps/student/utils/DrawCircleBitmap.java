@@ -150,8 +150,6 @@ public class DrawCircleBitmap {
 
             is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
             Drawable drawable = new BitmapDrawable(bitmap);
             if (bitmap != null) {
                 saveImage(context, bitmap, pickName);

@@ -355,15 +355,13 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 			BufferedInputStream bufin=len > 0 ? new BufferedInputStream(in,len) : new BufferedInputStream(in);
 			bit=BitmapFactory.decodeStream(bufin);
 			bufin.close();
-			in.close();
 
 			if(bit != null){
 				final Bitmap img = bit;
-				final int mode = code;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(mode == 0){
+						if(code == 0){
 							saveImage(img);
 						}else{
 							shareImg(img);
