@@ -1,4 +1,4 @@
-package org.dranetix.ksoap2.serialization;
+package org.ksoap2.serialization;
 
 /**
  * Lets an object carry its text content as one untyped value.
