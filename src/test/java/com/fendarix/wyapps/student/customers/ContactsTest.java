@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J73 copy customers into the phone's contacts. */
+/** Copy customers into the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends CustomersBase {
 

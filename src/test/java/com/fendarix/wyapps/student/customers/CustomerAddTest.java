@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71 recommend a new customer with the recommended coach, or edit one. */
+/** Recommend a new customer with the recommended coach, or edit one. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddTest extends CustomersBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J70 a customer's detail: call, copy the phone, extend the protection period, delete. */
+/** A customer's detail: call, copy the phone, extend the protection period, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerInfoTest extends CustomersBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J69 browse my customers in two tabs page by page, and search them. */
+/** Browse my customers in two tabs page by page, and search them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListTest extends CustomersBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Customer screens (jobs J69–J73) against the stand-in: seeded customers CU0001–CU0012 are
+ * Customer screens against the stand-in: seeded customers CU0001–CU0012 are
  * intentions (CU0001 陈七 about to expire), CU0021/CU0022 deals, CU0031 expired.
  */
 abstract class CustomersBase extends ServerTestBase {

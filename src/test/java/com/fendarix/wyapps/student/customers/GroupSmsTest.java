@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.PrefsHelper;
 
-/** J72 send a group SMS to the customers found, with a template. */
+/** Send a group SMS to the customers found, with a template. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest extends CustomersBase {
 

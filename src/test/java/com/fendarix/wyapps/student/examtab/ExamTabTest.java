@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * The Exam tab and the student's records (jobs J17–J22), from the main screen against the stand-in
+ * The Exam tab and the student's records, from the main screen against the stand-in
  * server: dashboard, booking detail and admission ticket, certificate, coach call, QR codes, profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,6 @@ public class ExamTabTest extends ServerTestBase {
         return files == null ? new File[0] : files;
     }
 
-    // J17
     @Test
     public void dashboardShowsBookingsPapersAndAdsAndSavesAnAd() throws Exception {
         grantStorage();
@@ -148,7 +147,6 @@ public class ExamTabTest extends ServerTestBase {
         assertEquals(1, papers.getAdapter().getCount());
     }
 
-    // J18
     @Test
     public void bookingDetailDownloadsAndOpensTheAdmissionTicket() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
@@ -184,7 +182,7 @@ public class ExamTabTest extends ServerTestBase {
         return follow(main, CertificateOfMeritActivity.class);
     }
 
-    // J19 (on a phone-sized screen: the saved crop lies 25dp below the centre of the certificate)
+    // On a phone-sized screen: the saved crop lies 25dp below the centre of the certificate.
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void certificateOfAPassedExamIsFilledAndShared() throws Exception {
@@ -214,7 +212,7 @@ public class ExamTabTest extends ServerTestBase {
         assertEquals("鼓励学员", text(certificate.getWindow().getDecorView(), R.id.personal_info_top_text));
     }
 
-    // J20 (the school's parameter enableSubjectCoachSeparate: subject-2 and subject-3 coaches apart)
+    // The school's parameter enableSubjectCoachSeparate: subject-2 and subject-3 coaches apart.
     @Test
     public void coachButtonDialsTheSubjectCoaches() throws Exception {
         openExamTab();
@@ -238,7 +236,6 @@ public class ExamTabTest extends ServerTestBase {
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.pass_coach1).getVisibility());
     }
 
-    // J21
     @Test
     public void qrCodeCarriesTheStudentEncryptedTwice() throws Exception {
         openExamTab();
@@ -267,7 +264,7 @@ public class ExamTabTest extends ServerTestBase {
         return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
-    // J22 (and J21's plain profile QR code)
+    // Also the plain profile QR code.
     @Test
     public void profileShowsStudentPhotoCoachAndQrCode() throws Exception {
         grantStorage();

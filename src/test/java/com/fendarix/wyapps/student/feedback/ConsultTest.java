@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J63: ask a question online and have it answered (services 1011 by commands 4113/4114). */
+/** Ask a question online and have it answered (services 1011 by commands 4113/4114). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest extends FeedbackBase {
 

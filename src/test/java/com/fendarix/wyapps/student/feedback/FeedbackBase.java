@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Feedback, information and promotion screens (jobs J62–J68) against the stand-in server. */
+/** Feedback, information and promotion screens against the stand-in server. */
 abstract class FeedbackBase extends ServerTestBase {
 
     /** HTTPS the screens open themselves (the network time from www.baidu.com) goes to this machine too. */

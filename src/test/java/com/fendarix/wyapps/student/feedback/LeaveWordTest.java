@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J62: complaints and suggestions — add, list, search, read and edit, delete (service 1011). */
+/** Complaints and suggestions — add, list, search, read and edit, delete (service 1011). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveWordTest extends FeedbackBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J66: the lucky draw — draw, the winners' list, share the prize and report the share (services 1611/1612). */
+/** The lucky draw — draw, the winners' list, share the prize and report the share (services 1611/1612). */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyDrawTest extends FeedbackBase {
 

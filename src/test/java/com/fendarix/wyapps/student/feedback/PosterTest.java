@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J68: a recruitment poster from the school's templates (service 1051), filled, saved and shared. */
+/** A recruitment poster from the school's templates (service 1051), filled, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterTest extends FeedbackBase {

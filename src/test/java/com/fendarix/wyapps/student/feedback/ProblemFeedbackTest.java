@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J64: report an app problem with a screenshot and track it — add, list, edit, search, read, delete (service 1009). */
+/** Report an app problem with a screenshot and track it — add, list, edit, search, read, delete (service 1009). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemFeedbackTest extends FeedbackBase {

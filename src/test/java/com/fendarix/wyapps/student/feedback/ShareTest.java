@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J65 news, notices and web pages with their share; J67 share the app from the My tab. */
+/** News, notices and web pages with their share; share the app from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends FeedbackBase {
@@ -57,7 +57,6 @@ public class ShareTest extends FeedbackBase {
         return p.getContentView();
     }
 
-    // J65
     @Test
     public void noticePageIsReadAndShared() {
         FragmentActivity my = myTab();
@@ -103,7 +102,6 @@ public class ShareTest extends FeedbackBase {
         assertEquals("停止信号", ((TextView) page.findViewById(R.id.setting_about_toptext)).getText().toString());
     }
 
-    // J67
     @Test
     public void appIsSharedAsALinkOrAsTheQrCodeImage() {
         FragmentActivity my = myTab();

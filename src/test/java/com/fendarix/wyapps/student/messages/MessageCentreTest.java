@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import unnamed.FriendInfo;
 
-/** J58 message centre (conversations, contacts), J59 chat with a contact, J60 find/add a friend and search my friends. */
+/** Message centre (conversations, contacts), chat with a contact, find/add a friend and search my friends. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest extends MessagesBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56 receive a message (pushed or pulled) and reply, J57 register the device for push after login. */
+/** Receive a message (pushed or pulled) and reply, register the device for push after login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest extends MessagesBase {
 

@@ -81,7 +81,7 @@ import unnamed.StudentRecord2;
 import unnamed.UserAccount;
 
 /**
- * J74–J83: the older version's screens, started as their host would start them, against the stand-in.
+ * The older version's screens, started as their host would start them, against the stand-in.
  * Their application is the old MyApplication (they cast to it, and it gives ThreadManger its connector).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Several accounts and schools (J13) and getting a forgotten password back (J11). */
+/** Several accounts and schools and getting a forgotten password back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends SettingsBase {
 

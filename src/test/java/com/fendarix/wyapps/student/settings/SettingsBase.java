@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsHelper;
 
-/** The My tab, settings, unlock and account screens (jobs J08–J16) against the stand-in server. */
+/** The My tab, settings, unlock and account screens against the stand-in server. */
 abstract class SettingsBase extends ServerTestBase {
 
     static Context app() {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Unlocking the saved session at start: fingerprint (J08) and gesture (J09). */
+/** Unlocking the saved session at start: fingerprint and gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest extends SettingsBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: Settings → 清除缓存 drops the held data and clears my answer record on the server per answered subject. */
+/** Settings → 清除缓存 drops the held data and clears my answer record on the server per answered subject. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest extends ServerTestBase {
 

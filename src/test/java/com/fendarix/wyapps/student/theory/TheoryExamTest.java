@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.Question;
 
-/** J30 the mock exam, J38 the car type and library reload, J39 library updates. */
+/** The mock exam, the car type and library reload, library updates. */
 @RunWith(RobolectricTestRunner.class)
 public class TheoryExamTest extends ServerTestBase {
     private final StudentApplication app = (StudentApplication) RuntimeEnvironment.getApplication();
@@ -206,7 +206,6 @@ public class TheoryExamTest extends ServerTestBase {
         return (int) android.database.DatabaseUtils.queryNumEntries(bank(), "question_bank", where, args);
     }
 
-    // J38
     @Test
     public void carTypeIsChangedFromSettingsAndTheLibraryReloadedForIt() {
         bank().delete("question_bank", "id = ?", new String[] { "K1Q0001" });
@@ -252,7 +251,6 @@ public class TheoryExamTest extends ServerTestBase {
         assertEquals(252, bankCount("library_id = ?", "202")); // nothing was touched
     }
 
-    // J39
     @Test
     public void libraryUpdateIsOfferedAtStartAndFetchesTheChangedQuestions() {
         JSONObject changed = server.record("0503", "K1Q0001");

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ExamPaper;
 import unnamed.PrefsHelper;
 
-/** J31–J37, J40, J41: history, ranking, statistics, search, tips, signs, voice options, record upload and paper sync. */
+/** History, ranking, statistics, search, tips, signs, voice options, record upload and paper sync. */
 @RunWith(RobolectricTestRunner.class)
 public class TheoryMoreTest extends ServerTestBase {
     private final StudentApplication app = (StudentApplication) RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24–J29: practice from the question bank shipped in assets/database/question.db. */
+/** Practice from the question bank shipped in assets/database/question.db. */
 @RunWith(RobolectricTestRunner.class)
 public class TheoryPracticeTest extends ServerTestBase {
 

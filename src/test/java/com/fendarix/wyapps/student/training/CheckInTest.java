@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J46 check in at the training ground with a location fix, then see it in my check-ins. */
+/** Check in at the training ground with a location fix, then see it in my check-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckInTest.TrainingGroundGeocoder.class)
 public class CheckInTest extends TrainingBase {

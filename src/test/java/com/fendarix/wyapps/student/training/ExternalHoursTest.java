@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J47 the external training-hours and exam-booking pages, at the addresses the school's parameters give. */
+/** The external training-hours and exam-booking pages, at the addresses the school's parameters give. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalHoursTest extends TrainingBase {
 

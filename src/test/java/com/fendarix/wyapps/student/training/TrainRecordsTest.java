@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43 training hours and records per stage; J44 training photos per record and per stage. */
+/** Training hours and records per stage; training photos per record and per stage. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainRecordsTest extends TrainingBase {
     private FragmentActivity host;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45 book a training slot and see my bookings. */
+/** Book a training slot and see my bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainReserveTest extends TrainingBase {
     private TrainPlanActivity plan;

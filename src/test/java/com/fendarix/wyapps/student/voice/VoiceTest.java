@@ -48,7 +48,7 @@ import java.util.stream.Collectors;
 import standin.speech.SpeechBackend;
 import unnamed.PrefsHelper;
 
-/** J48–J55: voice announcements for the road tests and the light test, through the speech stand-in. */
+/** Voice announcements for the road tests and the light test, through the speech stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest extends ServerTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
