@@ -849,9 +849,9 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
      * Dims the whole activity window by setting its alpha: 0.8 while a popup is open, back to 1.0
      * on dismiss. The boxed Float must not be null because it is unboxed into lp.alpha.
      */
-    public final void darkenBackground(Float bgcolor) {
+    public final void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
@@ -1099,7 +1099,7 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
     public final float dpToPx(float dp) {
         float scale = getResources().getDisplayMetrics().density;
         // 加0.5f是为了四舍五入取整
-        return (float) (dp * scale + 0.5f);
+        return dp * scale + 0.5f;
     }
     /**
      * Copies the four margin groups set just before by a template's layout runnable into the four

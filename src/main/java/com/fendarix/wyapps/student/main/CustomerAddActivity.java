@@ -165,7 +165,7 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
             isRunning = false;
             if (message.length() >= 2) {
                 if ("OK".equals(message.substring(0, 2))) {
-                    Toast.makeText(this, "保存成功", 1).show();
+                    Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
                     studentApplication.setCustomer(customer);
                     Intent intent = new Intent(this, CustomerInfoActivity.class);
                     intent.putExtra("name", nameEdit.getText().toString());
@@ -252,19 +252,19 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
                     // Checks run in a fixed order: empty name, empty phone, phone format, then a
                     // save already running. Only the first failing check shows its toast.
                     if (StringUtils.isEmptyObject(nameEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", Toast.LENGTH_LONG);
                         toast1.show();
                     }else if (StringUtils.isEmptyObject(phoneEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", Toast.LENGTH_LONG);
                         toast1.show();
                     } else if (!isChinaPhoneLegal(phoneEdit.getText().toString())) {
-                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", 1);
+                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG);
                         toast2.show();
                     } else {
                         // Guards against a second save while one is in flight. Disabling addButton
                         // alone would not be enough, because the "left" view also triggers a save.
                         if (isRunning) {
-                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", 1);
+                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", Toast.LENGTH_LONG);
                             toast3.show();
                         } else {
                             progress.setVisibility(View.VISIBLE);
@@ -281,17 +281,17 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
                 @Override
                 public void onClick(View v) {
                     if (StringUtils.isEmptyObject(nameEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", Toast.LENGTH_LONG);
                         toast1.show();
                     }else if (StringUtils.isEmptyObject(phoneEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", Toast.LENGTH_LONG);
                         toast1.show();
                     } else if (!isChinaPhoneLegal(phoneEdit.getText().toString())) {
-                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", 1);
+                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG);
                         toast2.show();
                     } else {
                         if (isRunning) {
-                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", 1);
+                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", Toast.LENGTH_LONG);
                             toast3.show();
                         } else {
                             progress.setVisibility(View.VISIBLE);
@@ -314,17 +314,17 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
                 @Override
                 public void onClick(View v) {
                     if (StringUtils.isEmptyObject(nameEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", Toast.LENGTH_LONG);
                         toast1.show();
                     }else if (StringUtils.isEmptyObject(phoneEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", Toast.LENGTH_LONG);
                         toast1.show();
                     } else if (!isChinaPhoneLegal(phoneEdit.getText().toString())) {
-                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", 1);
+                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG);
                         toast2.show();
                     } else {
                         if (isRunning) {
-                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", 1);
+                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", Toast.LENGTH_LONG);
                             toast3.show();
                         } else {
                             progress.setVisibility(View.VISIBLE);
@@ -341,17 +341,17 @@ public class CustomerAddActivity extends Activity implements ResultCallback{
                 @Override
                 public void onClick(View v) {
                     if (StringUtils.isEmptyObject(nameEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员姓名", Toast.LENGTH_LONG);
                         toast1.show();
                     } else if (StringUtils.isEmptyObject(phoneEdit.getText())) {
-                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", 1);
+                        Toast toast1 = Toast.makeText(CustomerAddActivity.this, "请输入新学员联系电话", Toast.LENGTH_LONG);
                         toast1.show();
                     } else if (!isChinaPhoneLegal(phoneEdit.getText().toString())) {
-                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", 1);
+                        Toast toast2 = Toast.makeText(CustomerAddActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG);
                         toast2.show();
                     } else {
                         if (isRunning) {
-                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", 1);
+                            Toast toast3 = Toast.makeText(CustomerAddActivity.this, "上一条信息正在上传，请稍后再上传", Toast.LENGTH_LONG);
                             toast3.show();
                         } else {
                             progress.setVisibility(View.VISIBLE);

@@ -138,9 +138,9 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 	 * Sets the window alpha. moreMenu passes 0.8 to dim the screen while the popup is open, and
 	 * the dismiss listener passes 1 to restore it.
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}
@@ -942,7 +942,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			
 			// The "isGraduation" extra decides whether a search runs right away. Without it the
 			// list starts empty.
-			boolean isSearch = (Boolean) bundle.getBoolean("isGraduation");
+			boolean isSearch = bundle.getBoolean("isGraduation");
 
 			if (isSearch) {
 
@@ -1203,8 +1203,8 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 		mContext.synchContacts();
 	}
 	
-	public static void invokeDarkenBackground(CustomerListActivity mContext,Float bgcolor) {
-		mContext.darkenBackground(bgcolor);
+	public static void invokeDarkenBackground(CustomerListActivity mContext,Float bgAlpha) {
+		mContext.darkenBackground(bgAlpha);
 	}
 
 	

@@ -153,10 +153,10 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
                 // 更新页面的消息内容
                 if(msg.what == 67) {
                     // 得到查询任务的数，与加载的条数赋值
-                    int total = msg.arg2;
+                    int requestedStartRow = msg.arg2;
                     // A request that started at row 1 is a refresh or first load, so earlier rows
                     // are discarded before the page is added.
-                    if (total == 1) {
+                    if (requestedStartRow == 1) {
                         customerList.clear();
                         startRow = 1;
                     }

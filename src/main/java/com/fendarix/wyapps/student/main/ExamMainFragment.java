@@ -266,8 +266,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
     }
 
     public static ExamMainFragment newInstance() {
-        ExamMainFragment fragment = new ExamMainFragment();
-        return fragment;
+        return new ExamMainFragment();
     }
 
     public static ExamMainFragment newInstance(int index) {
@@ -561,8 +560,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // A null insert result is reported as -1, the same failure value the check methods use.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -910,9 +908,9 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
      * Sets the alpha of the whole activity window. Popups call it with 0.5 when shown and with 1
      * on dismiss, so each popup has to restore it in its dismiss listener.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
     }
@@ -2488,14 +2486,12 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
      */
     public void showPDF(String strUrl) {
 
-        // 访问网络上pdf的路径
-        String path1 = strUrl;
         // 初始化URL对象
         URL url = null;
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            url = new URL(path1);
+            url = new URL(strUrl);
             // 初始化HttpURLConnection对象并且设置
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -2508,7 +2504,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
             conn.connect();
             System.out.println("connection.getResponseCode()="
                     + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 初始化获取到的输入流对象
                 is = conn.getInputStream();
                 byte[] b = new byte[1];
@@ -2522,7 +2518,7 @@ public class ExamMainFragment extends BaseFragment implements ResultCallback {
                 os.close();
                 // 获取文件名
                 String path = Environment.getExternalStorageDirectory() + "/download/";
-                String names[] = path1.split("/");
+                String names[] = strUrl.split("/");
                 // The file is named after the last URL segment, e.g. a URL ending in
                 // "/tickets/a.pdf" is saved as download/a.pdf.
                 String name = names[names.length - 1];

@@ -377,12 +377,10 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
     }
     public static String longToString(long currentTime, String formatType)
             throws ParseException {
-        long ct = currentTime;
         // The date is formatted and then parsed back, so any precision finer than the pattern is
         // lost. With "yyyy-MM-dd HH:mm:ss", 12:00:00.750 becomes 12:00:00.
-        Date date = longToDate(ct, formatType); // long类型转成Date类型
-        String strTime = dateToString(date, formatType); // date类型转成String
-        return strTime;
+        Date date = longToDate(currentTime, formatType); // long类型转成Date类型
+        return dateToString(date, formatType); // date类型转成String
     }
     public static String dateToString(Date data, String formatType) {
         // A new SimpleDateFormat is made per call because instances are not thread-safe.
@@ -392,15 +390,12 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
             throws ParseException {
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-        Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-        return date;
+        return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
     }
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
     public class ServerTimeFetcher implements Runnable {
 

@@ -175,11 +175,11 @@ public class PosterActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 此方法用于添加覆盖在Activity之上的外层阴影
 	 **/
-	public final void darkenBackground(Float bgcolor) {
+	public final void darkenBackground(Float bgAlpha) {
 		// Alpha applies to the whole activity window; showPopup passes 0.5f while the popup is
 		// open and 1f when it is dismissed.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}

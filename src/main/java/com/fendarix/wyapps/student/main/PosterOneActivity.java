@@ -85,9 +85,8 @@ public class PosterOneActivity extends BaseActivity implements
 
 		Bitmap bitmap = ImageUtil.getBmpFormSDCard(photoPath); // 根据图片路径获取图片
 
-		// Mode 0 opens a private preferences file. Its "yesorno" key switches automatic filling on
-		// or off.
-		autoPrefs = this.getSharedPreferences("isautomatic", 0);
+		// The "yesorno" key of this file switches automatic filling on or off.
+		autoPrefs = this.getSharedPreferences("isautomatic", MODE_PRIVATE);
 		userPrefs = PrefsHelper.getUserPrefs(this);
 
 		titleTextView = (TextView) findViewById(R.id.poster_toptext);

@@ -187,9 +187,9 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
      * Sets the activity window alpha: 0.5f dims it while the picture popup is open, and 1.0f in
      * the popup's dismiss listener restores it.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

@@ -164,7 +164,7 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
                 // In the wrong-question mode every listed id must be a key of wrongCounts. A
                 // missing one unboxes null and throws.
                 holder.mistakeNumView.setText("做错:" + wrongCounts.get(problems.get(position).getId()).intValue() + "次");
-                holder.mistakeNumView.setTextColor(0xffff0000);
+                holder.mistakeNumView.setTextColor(Color.RED);
                 // The root of the row layout must be a SwipeMenuLayout. Swiping to the delete
                 // button is only enabled in the wrong-question mode.
                 SwipeMenuLayout localLayout = (SwipeMenuLayout) rowView;
@@ -826,11 +826,11 @@ public class SearchProblemTitleActivity extends BaseActivity implements XListVie
         }
     }
 
-    public void darkenBackground(Float bgcolor) {
+    public void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         // Only an exact 1 removes the dim flag. Any other value keeps the window dimmed.
-        if(bgcolor == 1f){
+        if(bgAlpha == 1f){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -449,10 +449,10 @@ public class SettingListActivity extends BaseActivity implements ResultCallback,
         atDialog = new ConfirmDialog(activity, activity, message, dbCleanEvent);
     }
 
-    public void darkenBackground(Float bgcolor) {
+    public void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
-        if (bgcolor == 1) {
+        lp.alpha = bgAlpha;
+        if (bgAlpha == 1) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -94,22 +94,22 @@ public class SortActivity extends BaseActivity {
 				titles.add(prefs.getString("danbiantitle", ""));
 				imageIds.add(R.drawable.k2_06);
 			}
-			String t1 = prefs.getString("addtext", "");
-			String t7 = prefs.getString("addtitle", "");
-			String t10 = prefs.getString("increasetitle", "");
-			String t11 = prefs.getString("increasetext", "");
-			String t12 = prefs.getString("appendtitle", "");
-			String t13 = prefs.getString("appendtext", "");
-			if (!"".equals(t7) && !"".equals(t1)) {
-				titles.add(t7);
+			String addText = prefs.getString("addtext", "");
+			String addTitle = prefs.getString("addtitle", "");
+			String increaseTitle = prefs.getString("increasetitle", "");
+			String increaseText = prefs.getString("increasetext", "");
+			String appendTitle = prefs.getString("appendtitle", "");
+			String appendText = prefs.getString("appendtext", "");
+			if (!"".equals(addTitle) && !"".equals(addText)) {
+				titles.add(addTitle);
 				imageIds.add(R.drawable.horn);
 			}
-			if (!"".equals(t11) && !"".equals(t10)) {
-				titles.add(t10);
+			if (!"".equals(increaseText) && !"".equals(increaseTitle)) {
+				titles.add(increaseTitle);
 				imageIds.add(R.drawable.horn);
 			}
-			if (!"".equals(t13) && !"".equals(t12)) {
-				titles.add(t12);
+			if (!"".equals(appendText) && !"".equals(appendTitle)) {
+				titles.add(appendTitle);
 				imageIds.add(R.drawable.horn);
 			}
 		} else {

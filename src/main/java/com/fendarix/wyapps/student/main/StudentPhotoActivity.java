@@ -192,11 +192,11 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnTouchLi
     /**
      * 此方法用于改变背景的透明度，从而达到“变暗”的效果
      */
-    private void darkenBackground(final Float bgcolor) {
+    private void darkenBackground(final Float bgAlpha) {
         //得到当前的Window的一些属性值，也是我们在xml中对应设置的属性值
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         //修改透明度
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         //添加此Flag值
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //重新设置mLayoutParams对象
@@ -253,7 +253,7 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnTouchLi
                                 }
                             });
                             // 获取屏幕的宽
-                            WindowManager wm = (WindowManager) getWindowManager();
+                            WindowManager wm = getWindowManager();
                             DisplayMetrics dm = new DisplayMetrics();
                             wm.getDefaultDisplay().getMetrics(dm);
                             int width = dm.widthPixels;

@@ -113,7 +113,7 @@ public class SubjectLightActivity extends BaseFragmentActivity{
 		int width = dm.widthPixels;
 		// The indicator spans half the screen width and is 5 px high, one tab wide. On a 1080 px
 		// wide screen it is 540 px, and indicatorOffset is 540.
-		android.widget.LinearLayout.LayoutParams params=new android.widget.LinearLayout.LayoutParams((int) (width / 2), 5);   
+		android.widget.LinearLayout.LayoutParams params=new android.widget.LinearLayout.LayoutParams(width / 2, 5);   
 		bottomImage.setLayoutParams(params);
 		indicatorX = 0;
 		indicatorOffset = (int) (width / 2.0);

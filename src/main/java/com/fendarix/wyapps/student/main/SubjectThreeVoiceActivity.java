@@ -54,7 +54,8 @@ import unnamed.StringUtils;
  * 功能描述:科目三语音播报
  *
  * This screen plays voice prompts for driving-test items and tracks deductions from a 100-point
- * score. titleList and iconIds are parallel lists, and so are titleList and deductionLabels.
+ * score. titleList and iconIds are parallel lists, and so are deductionTitleList and
+ * deductionLabels.
  *
  * Screen that reads driving-test prompts aloud. Each prompt's text, speech speed and pause come
  * from preferences, falling back to built-in defaults.
@@ -310,7 +311,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
      */
     public boolean isRunning = false;
     public boolean isPlaying = false, running = false, isPaused;
-    public String speed;
+    public String speaker;
     public String pause;
     public String currentTitle;
     public String[] currentItems;
@@ -782,8 +783,8 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         return activity.voicePrefs;
     }
 
-    public static String getSpeed(SubjectThreeVoiceActivity activity) {
-        return activity.speed;
+    public static String getSpeaker(SubjectThreeVoiceActivity activity) {
+        return activity.speaker;
     }
 
     public static String getCurrentAnswer(SubjectThreeVoiceActivity activity) {
@@ -839,13 +840,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
     public static String[] getFullPenaltyScores(SubjectThreeVoiceActivity activity) {
         return activity.fullPenaltyScores;
-    }
-
-    /**
-     * Returns the live titleList, not a copy.
-     */
-    public static List getTitleList(SubjectThreeVoiceActivity activity) {
-        return activity.deductionTitleList;
     }
 
     public static String[] getYieldTexts(SubjectThreeVoiceActivity activity) {
@@ -1459,9 +1453,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
      * Sets the window alpha and enables dimming behind it. A null argument throws when it is
      * unboxed into lp.alpha.
      */
-    public final void darkenBackground(Float bgcolor) {
+    public final void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
@@ -1496,7 +1490,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             }
             segmentIndex = 0;
             isPlaying = true;
-            AudioSyntherUtils.getInstance().speak(itemNames2[segmentIndex], SubjectThreeVoiceActivity.this, currentAnswer, speed);
+            AudioSyntherUtils.getInstance().speak(itemNames2[segmentIndex], SubjectThreeVoiceActivity.this, currentAnswer, speaker);
 
         } else {
             hasPause = false;
@@ -1672,24 +1666,24 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                     titleList.add(application.getString("tingchetitle",""));
                     iconIds.add(R.drawable.voice_18);
                 }
-                String str1 = application.getString("raisetext", "");
-                String str2 = application.getString("aggrandizetext", "");
-                String str3 = application.getString("augmenttext", "");
-                String str4 = application.getString("raisetitle", "");
-                String str5 = application.getString("aggrandizetitle", "");
-                String str6 = application.getString("augmenttitle", "");
+                String raiseText = application.getString("raisetext", "");
+                String aggrandizeText = application.getString("aggrandizetext", "");
+                String augmentText = application.getString("augmenttext", "");
+                String raiseTitle = application.getString("raisetitle", "");
+                String aggrandizeTitle = application.getString("aggrandizetitle", "");
+                String augmentTitle = application.getString("augmenttitle", "");
                 // A horn item is added only when both its saved title and its saved text are
                 // non-empty.
-                if (!"".equals(str4) && !"".equals(str1)) {
-                    titleList.add(str4);
+                if (!"".equals(raiseTitle) && !"".equals(raiseText)) {
+                    titleList.add(raiseTitle);
                     iconIds.add(R.drawable.horn);
                 }
-                if (!"".equals(str5) && !"".equals(str2)) {
-                    titleList.add(str5);
+                if (!"".equals(aggrandizeTitle) && !"".equals(aggrandizeText)) {
+                    titleList.add(aggrandizeTitle);
                     iconIds.add(R.drawable.horn);
                 }
-                if (!"".equals(str3) && !"".equals(str6)) {
-                    titleList.add(str6);
+                if (!"".equals(augmentText) && !"".equals(augmentTitle)) {
+                    titleList.add(augmentTitle);
                     iconIds.add(R.drawable.horn);
                 }
             } else {
@@ -1702,17 +1696,17 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             ChoiceAdapter adapter2 = new ChoiceAdapter();
             optionGrid.setAdapter(adapter2);
         } else if (requestCode == 1 && resultCode == 1) {
-            String str1 = application.getString("raisetitle", "");
-            String str2 = application.getString("aggrandizetitle", "");
-            String str3 = application.getString("augmenttitle", "");
-            if (titleList.contains(str1) && !titleList.contains(str2)) {
-                titleList.add(str2);
+            String raiseTitle = application.getString("raisetitle", "");
+            String aggrandizeTitle = application.getString("aggrandizetitle", "");
+            String augmentTitle = application.getString("augmenttitle", "");
+            if (titleList.contains(raiseTitle) && !titleList.contains(aggrandizeTitle)) {
+                titleList.add(aggrandizeTitle);
                 iconIds.add(R.drawable.horn);
-            } else if (titleList.contains(str1) && titleList.contains(str2)) {
-                titleList.add(str3);
+            } else if (titleList.contains(raiseTitle) && titleList.contains(aggrandizeTitle)) {
+                titleList.add(augmentTitle);
                 iconIds.add(R.drawable.horn);
             } else {
-                titleList.add(str1);
+                titleList.add(raiseTitle);
                 iconIds.add(R.drawable.horn);
             }
             saveTitles(titleList);
@@ -1739,25 +1733,25 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         voicePrefs = this.getSharedPreferences("isVoice", Context.MODE_PRIVATE);
         lightPrefs = this.getSharedPreferences("light",Context.MODE_PRIVATE);
         //获取
-        speed = voicePrefs.getString("speaker", "女声");
+        speaker = voicePrefs.getString("speaker", "女声");
         autoPlay = voicePrefs.getBoolean("isChange", false);
         // The column count defaults to 4 when "randomNumber" was never stored.
         columnCount = voicePrefs.getInt("randomNumber", 4);
         // The stored speaker name is mapped to the engine's voice code: 女声 to "0", 男声 to "1", 丫丫
         // to "4". Any other stored value is passed to init unchanged.
-        if ("女声".equals(speed)) {
-            speed = "0";
-        } else if ("男声".equals(speed)) {
-            speed = "1";
-        } else if ("丫丫".equals(speed)) {
-        speed = "4";
+        if ("女声".equals(speaker)) {
+            speaker = "0";
+        } else if ("男声".equals(speaker)) {
+            speaker = "1";
+        } else if ("丫丫".equals(speaker)) {
+        speaker = "4";
         }
 
         // The synthesizer is initialised when it is not yet ready or when the voice choice was
         // flagged as changed. The flag is cleared afterwards, so later openings reuse the engine
         // until the setting changes again.
         if(!isInit||autoPlay==true){
-            AudioSyntherUtils.getInstance().init(getApplicationContext(),speed);
+            AudioSyntherUtils.getInstance().init(getApplicationContext(),speaker);
             // commit() writes synchronously, so the cleared flag is stored before the screen
             // continues.
             voicePrefs.edit().putBoolean("isChange", false).commit();
@@ -2016,7 +2010,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             public void onIndex(int index) {
                 // Titles and deduction labels are removed at the same index so the two lists stay
                 // aligned row by row. The adapter is then rebuilt and scrolled to the last row.
-                SubjectThreeVoiceActivity.getTitleList(SubjectThreeVoiceActivity.this).remove(index);
+                SubjectThreeVoiceActivity.getDeductionTitleList(SubjectThreeVoiceActivity.this).remove(index);
                 SubjectThreeVoiceActivity.getDeductionLabels(SubjectThreeVoiceActivity.this).remove(index);
                 SubjectThreeVoiceActivity.setDeductionAdapter(SubjectThreeVoiceActivity.this, new DeductionAdapter());
                 SubjectThreeVoiceActivity.getSlideList(SubjectThreeVoiceActivity.this)
@@ -2192,10 +2186,10 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // The row count comes from titleList, but getView also reads deductionLabels at the
+            // The row count comes from deductionTitleList, but getView also reads deductionLabels at the
             // same position. deductionLabels must therefore hold at least as many entries as
-            // titleList.
-            return SubjectThreeVoiceActivity.getTitleList(SubjectThreeVoiceActivity.this).size();
+            // deductionTitleList.
+            return SubjectThreeVoiceActivity.getDeductionTitleList(SubjectThreeVoiceActivity.this).size();
         }
 
         @Override
@@ -2222,7 +2216,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 holder = (DeductionHolder)view.getTag();
             }
             // Numbering is one-based, so position 0 shows as "1.<title>".
-            holder.markText.setText(position + 1 + "." + (String) SubjectThreeVoiceActivity.getTitleList(SubjectThreeVoiceActivity.this).get(position));
+            holder.markText.setText(position + 1 + "." + (String) SubjectThreeVoiceActivity.getDeductionTitleList(SubjectThreeVoiceActivity.this).get(position));
             holder.deductText.setText((CharSequence) SubjectThreeVoiceActivity.getDeductionLabels(SubjectThreeVoiceActivity.this).get(position));
             int num=0;
             // The total is recomputed from every label each time any row is drawn. The score text
@@ -2415,7 +2409,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 					// substring(1) drops the first character of the score, e.g. "-10分" becomes
 					// "10分" and the speech reads title + "扣10分"; an empty score string would throw
 					// here.
-					AudioSyntherUtils.getInstance().speak(title+"扣"+deduction.substring(1), SubjectThreeVoiceActivity.this, "5", getVoiceName(SubjectThreeVoiceActivity.this));
+					AudioSyntherUtils.getInstance().speak(title+"扣"+deduction.substring(1), SubjectThreeVoiceActivity.this, "5", getSpeaker(SubjectThreeVoiceActivity.this));
 					getResultLayout(SubjectThreeVoiceActivity.this).setVisibility(View.VISIBLE);
 					  getChoiceGrid(SubjectThreeVoiceActivity.this).setAdapter(new ChoiceAdapter());
 					  getNavigationGrid(SubjectThreeVoiceActivity.this).setAdapter(new GridItemAdapter());
@@ -2708,25 +2702,25 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 setSpeed(SubjectThreeVoiceActivity.this, raisespeed);
                 // An empty or missing stored pause falls back to "5".
                 if(StringUtils.isNotEmptyObject(raisepause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, raisepause);
+                    setPauseText(SubjectThreeVoiceActivity.this, raisepause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             }else if(aggrandizetitle.equals(title)){
                 text=aggrandizetext;
                 setSpeed(SubjectThreeVoiceActivity.this, aggrandizespeed);
                 if(StringUtils.isNotEmptyObject(aggrandizepause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, aggrandizepause);
+                    setPauseText(SubjectThreeVoiceActivity.this, aggrandizepause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             }else if(augmenttitle.equals(title)) {
                 text=augmenttext;
                 setSpeed(SubjectThreeVoiceActivity.this, augmentspeed);
                 if(StringUtils.isNotEmptyObject(augmentpause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, augmentpause);
+                    setPauseText(SubjectThreeVoiceActivity.this, augmentpause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             }else if("考试准备".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("zhunbeititle","").equals(title)) {
                 //考试准备
@@ -2748,9 +2742,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("zhunbeipause","");
                 // An empty stored pause falls back to "5", as in every built-in branch.
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("起步".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("jixutitle","").equals(title)) {
 
@@ -2767,9 +2761,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("jixupause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("路口直行".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("zhixingtitle","").equals(title)) {
 
@@ -2786,9 +2780,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("zhixingpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("变换车道".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("biangengtitle","").equals(title)) {
 
@@ -2805,9 +2799,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("biangengpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("公共汽车站".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("qichetitle","").equals(title)) {
 
@@ -2824,9 +2818,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("qichespause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("通过学校".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("xuexiaotitle","").equals(title)) {
 
@@ -2843,9 +2837,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("xuexiaopause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("直线行驶".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("zhixiantitle","").equals(title)) {
 
@@ -2862,9 +2856,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("zhixianpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("路口左转".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("zuozhuantitle","").equals(title)) {
 
@@ -2881,9 +2875,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("zuozhuanpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("路口右转".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("youzhuantitle","").equals(title)) {
 
@@ -2900,9 +2894,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("youzhuanpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("百米加减档".equals(title) || getPreferences(SubjectThreeVoiceActivity.this).getString("jiajiantitle","").equals(title)) {
 
@@ -2919,9 +2913,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("jiajianpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("会车".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("huichetitle","").equals(title)) {
 
@@ -2938,9 +2932,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("huichepause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("超车".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("chaochetitle","").equals(title)) {
 
@@ -2957,9 +2951,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("chaochepause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("减速".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("jiansutitle","").equals(title)) {
 
@@ -2976,9 +2970,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("jiansupause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("限速".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("xiansutitle","").equals(title)) {
 
@@ -2997,9 +2991,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("xiansupause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("人行横道".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("renxingtitle","").equals(title)) {
 
@@ -3016,9 +3010,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("renxingpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("人行横道-有行人通过".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("yourentitle","").equals(title)) {
 
@@ -3037,9 +3031,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("yourenpause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("隧道".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("suidaotitle","").equals(title)) {
 
@@ -3056,9 +3050,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("suidaopause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("掉头".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("diaotoutitle","").equals(title)) {
 
@@ -3075,9 +3069,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("diaotoupause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             } else if("靠边停车".equals(title)|| getPreferences(SubjectThreeVoiceActivity.this).getString("tingchetitle","").equals(title)) {
                 //靠边停车
@@ -3093,16 +3087,16 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
                 }
                 String pause=getPreferences(SubjectThreeVoiceActivity.this).getString("tingchepause","");
                 if(!"".equals(pause)) {
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+                    setPauseText(SubjectThreeVoiceActivity.this, pause);
                 }else{
-                    setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                    setPauseText(SubjectThreeVoiceActivity.this, "5");
                 }
             }else{
                 // unknown title: default speed and pause, nothing to speak
                 setSpeed(SubjectThreeVoiceActivity.this, "5");
                 // With no branch matched, text stays "", and "".split(...) yields one empty
                 // segment. speak below is therefore still called, with an empty string.
-                setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+                setPauseText(SubjectThreeVoiceActivity.this, "5");
             }
             // Every branch above sets a pause, "5" when nothing is stored. Whatever getPauseText
             // returns must parse as a whole number, or Integer.valueOf throws
@@ -3123,9 +3117,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             // The index is reset to 0 before speaking, so the new prompt starts at its first
             // segment rather than where the previous prompt stopped.
             setSegmentIndex(SubjectThreeVoiceActivity.this,0);
-            // Only segment 0 is spoken here, using the role and speed read back through the
-            // getters after the branch above set them.
-            AudioSyntherUtils.getInstance().speak(getPlaylist(SubjectThreeVoiceActivity.this)[0],SubjectThreeVoiceActivity.this,getVoiceRole(SubjectThreeVoiceActivity.this),getVoiceSpeedText(SubjectThreeVoiceActivity.this));
+            // Only segment 0 is spoken here, using the speed (set by the branch above) and the
+            // speaker, both read back through the getters.
+            AudioSyntherUtils.getInstance().speak(getPlaylist(SubjectThreeVoiceActivity.this)[0],SubjectThreeVoiceActivity.this,getVoiceSpeed(SubjectThreeVoiceActivity.this),getSpeaker(SubjectThreeVoiceActivity.this));
             // The running flag is set only after speak has been called for segment 0.
             setRunning(SubjectThreeVoiceActivity.this,true);
         }
@@ -3136,7 +3130,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 		public int getCount() {
 			// One more row than there are answers: the last row is the "添加" entry that opens the
 			// add page.
-			return getAnswers(SubjectThreeVoiceActivity.this).size() + 1;
+			return getVoiceTitles(SubjectThreeVoiceActivity.this).size() + 1;
 		}
 
 		@Override
@@ -3179,13 +3173,13 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 			holder.animImage.setImageResource(R.drawable.voice_anim);
 			holder.rightPanel.setTag(position);
 			holder.rightPanel.setVisibility(View.GONE);
-			if (position == getAnswers(SubjectThreeVoiceActivity.this).size()) {
+			if (position == getVoiceTitles(SubjectThreeVoiceActivity.this).size()) {
 				holder.leftIcon.setImageResource(R.drawable.input_add);
 				holder.titleText.setText("添加");
 				holder.rightPanel.setVisibility(View.GONE);
 			} else {
-				holder.titleText.setText((CharSequence) getAnswers(SubjectThreeVoiceActivity.this).get(position));
-				holder.leftIcon.setImageResource(iconForTitle((String) getAnswers(SubjectThreeVoiceActivity.this).get(position)));
+				holder.titleText.setText((CharSequence) getVoiceTitles(SubjectThreeVoiceActivity.this).get(position));
+				holder.leftIcon.setImageResource(iconForTitle((String) getVoiceTitles(SubjectThreeVoiceActivity.this).get(position)));
 			}
 			// Tapping the voice row stops speech, clears the selection and the running, prepared
 			// and multi-segment flags, then redraws all rows.
@@ -3227,8 +3221,8 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The row at index size() is the "添加" entry, so only smaller positions are
 					// real answers.
-					if (position < getAnswers(SubjectThreeVoiceActivity.this).size()) {
-						if (isPenaltyMixed(SubjectThreeVoiceActivity.this)) {
+					if (position < getVoiceTitles(SubjectThreeVoiceActivity.this).size()) {
+						if (isAutoPlay(SubjectThreeVoiceActivity.this)) {
 							setAutoPlay(SubjectThreeVoiceActivity.this, false);
 							setLoaded(SubjectThreeVoiceActivity.this, isLoaded(SubjectThreeVoiceActivity.this));
 						}
@@ -3259,13 +3253,13 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 								notifyDataSetChanged();
 								AudioSyntherUtils.getInstance().resume();
 
-								if (getRemainingMillis(SubjectThreeVoiceActivity.this) != 0) {
+								if (getEndTime(SubjectThreeVoiceActivity.this) != 0) {
 									// The delay is capped at getMaxSeconds seconds. For example,
-									// with remaining 8000 ms, elapsed 3000 ms and a cap of 3 s,
+									// with end time 8000 ms, start time 3000 ms and a cap of 3 s,
 									// the result is min(5000, 3000) = 3000 ms. Nothing is
-									// scheduled when remaining is 0.
-									long delay = ((getRemainingMillis(SubjectThreeVoiceActivity.this) - getElapsedMillis(SubjectThreeVoiceActivity.this)) > getMaxSeconds(SubjectThreeVoiceActivity.this)*1000) ? getMaxSeconds(SubjectThreeVoiceActivity.this)*1000 : (getRemainingMillis(SubjectThreeVoiceActivity.this) -
-											getElapsedMillis(SubjectThreeVoiceActivity.this));
+									// scheduled when the end time is 0.
+									long delay = ((getEndTime(SubjectThreeVoiceActivity.this) - getStartTime(SubjectThreeVoiceActivity.this)) > getMaxSeconds(SubjectThreeVoiceActivity.this)*1000) ? getMaxSeconds(SubjectThreeVoiceActivity.this)*1000 : (getEndTime(SubjectThreeVoiceActivity.this) -
+											getStartTime(SubjectThreeVoiceActivity.this));
 									setEndTime(SubjectThreeVoiceActivity.this, 0);
 									getHandler(SubjectThreeVoiceActivity.this).postDelayed(() -> speakCurrentItem(), delay);
 								}
@@ -3420,7 +3414,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 			// Speed and pause are cleared before the branches, so a position with no branch ends
 			// with these empty values.
 			setSpeed(SubjectThreeVoiceActivity.this, "");
-			setPendingAnswer(SubjectThreeVoiceActivity.this, "");
+			setPauseText(SubjectThreeVoiceActivity.this, "");
 
 			if(position == 0) {
 				// A stored script overrides the built-in one. An empty stored string counts as
@@ -3437,9 +3431,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				}
 				String pause = getPreferences(SubjectThreeVoiceActivity.this).getString("light1pause", "");
 				if(!"".equals(pause)){
-					setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+					setPauseText(SubjectThreeVoiceActivity.this, pause);
 				} else {
-					setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+					setPauseText(SubjectThreeVoiceActivity.this, "5");
 				}
 
 			} else if(position == 1) {
@@ -3455,9 +3449,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				}
 				String pause = getPreferences(SubjectThreeVoiceActivity.this).getString("light2pause", "");
 				if(!"".equals(pause)){
-					setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+					setPauseText(SubjectThreeVoiceActivity.this, pause);
 				} else {
-					setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+					setPauseText(SubjectThreeVoiceActivity.this, "5");
 				}
 			} else if(position == 2) {
 				title = getPreferences(SubjectThreeVoiceActivity.this).getString("light3", "");
@@ -3472,9 +3466,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				}
 				String pause = getPreferences(SubjectThreeVoiceActivity.this).getString("light3pause", "");
 				if(!"".equals(pause)){
-					setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+					setPauseText(SubjectThreeVoiceActivity.this, pause);
 				} else {
-					setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+					setPauseText(SubjectThreeVoiceActivity.this, "5");
 				}
 			} else if(position == 3) {
 				title = getPreferences(SubjectThreeVoiceActivity.this).getString("light4", "");
@@ -3489,9 +3483,9 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				}
 				String pause = getPreferences(SubjectThreeVoiceActivity.this).getString("light4pause", "");
 				if(!"".equals(pause)){
-					setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+					setPauseText(SubjectThreeVoiceActivity.this, pause);
 				} else {
-					setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+					setPauseText(SubjectThreeVoiceActivity.this, "5");
 				}
 			} else if(position == 4) {
 				title = getPreferences(SubjectThreeVoiceActivity.this).getString("light5", "");
@@ -3506,14 +3500,14 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 				}
 				String pause = getPreferences(SubjectThreeVoiceActivity.this).getString("light5pause", "");
 				if(!"".equals(pause)){
-					setPendingAnswer(SubjectThreeVoiceActivity.this, pause);
+					setPauseText(SubjectThreeVoiceActivity.this, pause);
 				} else {
-					setPendingAnswer(SubjectThreeVoiceActivity.this, "5");
+					setPauseText(SubjectThreeVoiceActivity.this, "5");
 				}
 			}
 			// Integer.valueOf throws NumberFormatException if this string is empty or not a
 			// number.
-			setDelaySeconds(SubjectThreeVoiceActivity.this, Integer.valueOf(getPenalty(SubjectThreeVoiceActivity.this)));
+			setDelaySeconds(SubjectThreeVoiceActivity.this, Integer.valueOf(getPauseText(SubjectThreeVoiceActivity.this)));
 			setItemNames(SubjectThreeVoiceActivity.this, null);
 			// 按【停顿】分段播放
 			setItemNames(SubjectThreeVoiceActivity.this, title.split("【停顿】"));
@@ -3526,7 +3520,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 			// Playback starts at segment 0, and only that segment is spoken here.
 			setSegmentIndex(SubjectThreeVoiceActivity.this, 0);
 			// 合成
-			AudioSyntherUtils.getInstance().speak(getPlaylist(SubjectThreeVoiceActivity.this)[0], SubjectThreeVoiceActivity.this, getVoiceRole(SubjectThreeVoiceActivity.this), getVoiceStyle(SubjectThreeVoiceActivity.this));
+			AudioSyntherUtils.getInstance().speak(getPlaylist(SubjectThreeVoiceActivity.this)[0], SubjectThreeVoiceActivity.this, getVoiceSpeed(SubjectThreeVoiceActivity.this), getSpeaker(SubjectThreeVoiceActivity.this));
 			setRunning(SubjectThreeVoiceActivity.this, true);
 			// The view's tag must hold an Integer, because a null tag fails on unboxing. The
 			// highlight follows the tag, not the position argument.
@@ -3628,7 +3622,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 										setPrepared(SubjectThreeVoiceActivity.this, true);
 										setRunning(SubjectThreeVoiceActivity.this, false);
 										notifyDataSetChanged();
-										setPausedAt(SubjectThreeVoiceActivity.this, System.currentTimeMillis());
+										setStartTime(SubjectThreeVoiceActivity.this, System.currentTimeMillis());
 										AudioSyntherUtils.getInstance().pause();
 									} else if (isFinished(SubjectThreeVoiceActivity.this)) {
 										setPrepared(SubjectThreeVoiceActivity.this, false);
@@ -3648,7 +3642,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 													? getDurationSeconds(SubjectThreeVoiceActivity.this).intValue() * 1000
 													: getEndTime(SubjectThreeVoiceActivity.this)
 															- getStartTime(SubjectThreeVoiceActivity.this);
-											setPlayedTime(SubjectThreeVoiceActivity.this, 0L);
+											setEndTime(SubjectThreeVoiceActivity.this, 0L);
 											getHandler(SubjectThreeVoiceActivity.this).postDelayed(new Runnable() {
 												@Override
 												public void run() {
@@ -3720,7 +3714,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
 	public String penalty;
 
-	public String pendingAnswer;
+	public String pauseText;
 
 	public String[] penalties = {"-100分", "-100分", "-100分", "-100分", "-10分"};
 
@@ -3736,7 +3730,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     public String[] intersectionTexts, itemHints;
     public int[] scores;
     public static SharedPreferences getPreferences(SubjectThreeVoiceActivity a) { return a.configPrefs; }
-    public static List getAnswers(SubjectThreeVoiceActivity a) { return a.titleList; }
     public static List getVoiceTitles(SubjectThreeVoiceActivity a) { return a.titleList; }
     public static List getTitles(SubjectThreeVoiceActivity a) { return a.itemDescriptions; }
     public static int[] getItemIcons(SubjectThreeVoiceActivity a) { return a.iconResIds; }
@@ -3755,21 +3748,15 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     public static GridView getVoiceGrid(SubjectThreeVoiceActivity a) { return a.firstGrid; }
     public static List<String> getDeductionTitleList(SubjectThreeVoiceActivity a) { return a.deductionTitleList; }
     public static List<String> getDeductionScoreList(SubjectThreeVoiceActivity a) { return a.deductionLabels; }
-    public static String getVoiceRole(SubjectThreeVoiceActivity a) { return a.voiceSpeed; }
-    public static String getVoiceSpeedText(SubjectThreeVoiceActivity a) { return a.speed; }
-    public static String getVoiceStyle(SubjectThreeVoiceActivity a) { return a.speed; }
-    public static String getVoiceName(SubjectThreeVoiceActivity a) { return a.speed; }
-    public static String getPauseText(SubjectThreeVoiceActivity a) { return a.pendingAnswer; }
-    public static String getPenalty(SubjectThreeVoiceActivity a) { return a.pendingAnswer; }
+    public static String getVoiceSpeed(SubjectThreeVoiceActivity a) { return a.voiceSpeed; }
+    public static String getPauseText(SubjectThreeVoiceActivity a) { return a.pauseText; }
     public static Integer getMaxSeconds(SubjectThreeVoiceActivity a) { return a.delaySeconds; }
     public static Integer getDurationSeconds(SubjectThreeVoiceActivity a) { return a.delaySeconds; }
-    public static long getRemainingMillis(SubjectThreeVoiceActivity a) { return a.endTime; }
-    public static long getElapsedMillis(SubjectThreeVoiceActivity a) { return a.startTime; }
     public static boolean isPrepared(SubjectThreeVoiceActivity a) { return a.isStopped; }
     public static boolean isFinished(SubjectThreeVoiceActivity a) { return a.isPaused; }
     public static boolean hasMoreSegments(SubjectThreeVoiceActivity a) { return a.hasPause; }
     public static boolean isLoaded(SubjectThreeVoiceActivity a) { return a.isLoaded; }
-    public static boolean isPenaltyMixed(SubjectThreeVoiceActivity a) { return a.autoPlay; }
+    public static boolean isAutoPlay(SubjectThreeVoiceActivity a) { return a.autoPlay; }
     public static boolean getState(SubjectThreeVoiceActivity a) { return a.isSpeaking; }
     public static String[] getFailTitles(SubjectThreeVoiceActivity a) { return a.majorFaults; }
     public static String[] getFailScores(SubjectThreeVoiceActivity a) { return a.majorScores; }
@@ -3837,7 +3824,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     public static String[] getDefaultScores(SubjectThreeVoiceActivity a) { return a.extraPenaltyScores; }
     public static void setSelectedCategory(SubjectThreeVoiceActivity a, int v) { a.selectedCategory = v; }
     public static void setSpeed(SubjectThreeVoiceActivity a, String v) { a.voiceSpeed = v; }
-    public static void setPendingAnswer(SubjectThreeVoiceActivity a, String v) { a.pendingAnswer = v; }
+    public static void setPauseText(SubjectThreeVoiceActivity a, String v) { a.pauseText = v; }
     public static void setSegments(SubjectThreeVoiceActivity a, String[] v) { a.itemNames2 = v; }
     public static void setItemNames(SubjectThreeVoiceActivity a, String[] v) { a.itemNames2 = v; }
     public static void setRunning(SubjectThreeVoiceActivity a, boolean v) { a.isRunning = v; }
@@ -3847,8 +3834,6 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
     public static void setAutoPlay(SubjectThreeVoiceActivity a, boolean v) { a.autoPlay = v; }
     public static void setEditing(SubjectThreeVoiceActivity a, boolean v) { a.isPlaying = v; }
     public static void setLastState(SubjectThreeVoiceActivity a, boolean v) { a.isSpeaking = v; }
-    public static void setPausedAt(SubjectThreeVoiceActivity a, long v) { a.startTime = v; }
-    public static void setPlayedTime(SubjectThreeVoiceActivity a, long v) { a.endTime = v; }
     public static void setBackgroundAlpha(SubjectThreeVoiceActivity a, float alpha) { a.darkenBackground(alpha); }
     public static void refreshPanel(SubjectThreeVoiceActivity a) { a.advanceSequence(); }
     public void refreshDeductionList() { slideList.setAdapter(deductionAdapter = new DeductionAdapter()); }

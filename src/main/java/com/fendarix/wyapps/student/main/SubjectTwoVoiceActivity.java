@@ -637,9 +637,9 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 	 * Sets the alpha of the whole activity window: 0.5 while the popup is open, 1.0 once it is
 	 * dismissed.
 	 */
-	public final void darkenBackground(Float bgcolor) {
+	public final void darkenBackground(Float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}
@@ -794,7 +794,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 		totalLayout = (RelativeLayout) findViewById(R.id.total_layout);
 		pointsText = (TextView) findViewById(R.id.points_text);
 		// prefs must be assigned before loadTitles runs, because loadTitles reads from it.
-		prefs = getSharedPreferences("voice", 0);
+		prefs = getSharedPreferences("voice", Context.MODE_PRIVATE);
 		if (loadTitles(titles).size() == 0) {
 			// 添加默认内容
 			if ("".equals(prefs.getString("shangpotitle", ""))) {
@@ -1477,54 +1477,54 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			String str3 = getPrefs().getString("appendtitle", "");
 			String str4 = getPrefs().getString("increase1title", "");
 			String str5 = getPrefs().getString("append1title", "");
-			String oldSpeed = getPrefs().getString("addspeed", "");
-			String newSpeed2 = getPrefs().getString("increasespeed", "");
-			String newSpeed3 = getPrefs().getString("appendspeed", "");
-			String newSpeed4 = getPrefs().getString("increase1speed", "");
-			String newSpeed5 = getPrefs().getString("append1speed", "");
-			String oldSpeed2 = getPrefs().getString("addpause", "5");
-			String oldSpeed3 = getPrefs().getString("increasepause", "5");
-			String oldSpeed4 = getPrefs().getString("appendpause", "5");
-			String oldSpeed5 = getPrefs().getString("increase1pause", "5");
-			String oldSpeed6 = getPrefs().getString("append1pause", "5");
+			String speed = getPrefs().getString("addspeed", "");
+			String increaseSpeed = getPrefs().getString("increasespeed", "");
+			String appendSpeed = getPrefs().getString("appendspeed", "");
+			String increase1Speed = getPrefs().getString("increase1speed", "");
+			String append1Speed = getPrefs().getString("append1speed", "");
+			String addPause = getPrefs().getString("addpause", "5");
+			String increasePause = getPrefs().getString("increasepause", "5");
+			String appendPause = getPrefs().getString("appendpause", "5");
+			String increase1Pause = getPrefs().getString("increase1pause", "5");
+			String append1Pause = getPrefs().getString("append1pause", "5");
 			// User slot titles are matched first, so they win over built-in names. User slots have
 			// no speed default, while their pause defaults to "5".
 			if (subject.equals(str)) {
 				content = text1;
-				if (StringUtils.isNotEmptyObject(oldSpeed2)) {
-					setPauseText(oldSpeed2);
+				if (StringUtils.isNotEmptyObject(addPause)) {
+					setPauseText(addPause);
 				} else {
 					setPauseText("5");
 				}
 			} else if (str2.equals(subject)) {
 				content = text2;
-				oldSpeed = newSpeed2;
-				if (StringUtils.isNotEmptyObject(oldSpeed3)) {
-					setPauseText(oldSpeed3);
+				speed = increaseSpeed;
+				if (StringUtils.isNotEmptyObject(increasePause)) {
+					setPauseText(increasePause);
 				} else {
 					setPauseText("5");
 				}
 			} else if (str3.equals(subject)) {
 				content = text3;
-				oldSpeed = newSpeed3;
-				if (StringUtils.isNotEmptyObject(oldSpeed4)) {
-					setPauseText(oldSpeed4);
+				speed = appendSpeed;
+				if (StringUtils.isNotEmptyObject(appendPause)) {
+					setPauseText(appendPause);
 				} else {
 					setPauseText("5");
 				}
 			} else if (str4.equals(subject)) {
 				content = text4;
-				oldSpeed = newSpeed4;
-				if (StringUtils.isNotEmptyObject(oldSpeed5)) {
-					setPauseText(oldSpeed5);
+				speed = increase1Speed;
+				if (StringUtils.isNotEmptyObject(increase1Pause)) {
+					setPauseText(increase1Pause);
 				} else {
 					setPauseText("5");
 				}
 			} else if (str5.equals(subject)) {
 				content = text5;
-				oldSpeed = newSpeed5;
-				if (StringUtils.isNotEmptyObject(oldSpeed6)) {
-					setPauseText(oldSpeed6);
+				speed = append1Speed;
+				if (StringUtils.isNotEmptyObject(append1Pause)) {
+					setPauseText(append1Pause);
 				} else {
 					setPauseText("5");
 				}
@@ -1538,7 +1538,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 						content = "上坡起步和定点停车";
 					}
 					newSpeed = getPrefs().getString("shangpospeed", "");
-					oldSpeed = (!"".equals(newSpeed)) ? newSpeed : "5";
+					speed = (!"".equals(newSpeed)) ? newSpeed : "5";
 					String pause = getPrefs().getString("shangpopause", "");
 					if (!"".equals(pause)) {
 						setPauseText(pause);
@@ -1551,7 +1551,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 						content = "直角转弯";
 					}
 					newSpeed = getPrefs().getString("zhijiaospeed", "");
-					oldSpeed = (!"".equals(newSpeed)) ? newSpeed : "5";
+					speed = (!"".equals(newSpeed)) ? newSpeed : "5";
 					String pause = getPrefs().getString("zhijiaopause", "");
 					if (!"".equals(pause)) {
 						setPauseText(pause);
@@ -1564,7 +1564,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 						content = "倒车入库";
 					}
 					newSpeed = getPrefs().getString("daochespeed", "");
-					oldSpeed = (!"".equals(newSpeed)) ? newSpeed : "5";
+					speed = (!"".equals(newSpeed)) ? newSpeed : "5";
 					String pause = getPrefs().getString("daochepause", "");
 					if (!"".equals(pause)) {
 						setPauseText(pause);
@@ -1577,7 +1577,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 						content = "曲线行驶";
 					}
 					newSpeed = getPrefs().getString("quxianspeed", "");
-					oldSpeed = (!"".equals(newSpeed)) ? newSpeed : "5";
+					speed = (!"".equals(newSpeed)) ? newSpeed : "5";
 					String pause = getPrefs().getString("quxianpause", "");
 					if (!"".equals(pause)) {
 						setPauseText(pause);
@@ -1590,7 +1590,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 						content = "侧方位停车";
 					}
 					newSpeed = getPrefs().getString("cefangspeed", "");
-					oldSpeed = (!"".equals(newSpeed)) ? newSpeed : "5";
+					speed = (!"".equals(newSpeed)) ? newSpeed : "5";
 					String pause = getPrefs().getString("cefangpause", "");
 					if (!"".equals(pause)) {
 						setPauseText(pause);
@@ -1600,7 +1600,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 				} else {
 					// An unmatched subject speaks empty content with speed and pause "5".
 					setPauseText("5");
-					oldSpeed = "5";
+					speed = "5";
 				}
 			}
 			// pauseText must be a decimal integer string. Anything else makes Integer.valueOf
@@ -1620,7 +1620,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			// first segment spoken below.
 			setSegmentIndex(0);
 			setRemainingTime(0);
-			AudioSyntherUtils.getInstance().speak(getSpeechSegments()[0], SubjectTwoVoiceActivity.this, oldSpeed, getSpeakerId());
+			AudioSyntherUtils.getInstance().speak(getSpeechSegments()[0], SubjectTwoVoiceActivity.this, speed, getSpeakerId());
 			setPlaying(true);
 		}
 

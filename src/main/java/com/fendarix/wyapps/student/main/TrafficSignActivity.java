@@ -120,7 +120,7 @@ public class TrafficSignActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SignViewHolder hodelder = null;
+			SignViewHolder holder = null;
 			View view = convertView;
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(R.layout.sign_traffic_list, null);
@@ -136,23 +136,23 @@ public class TrafficSignActivity extends Activity {
 				images.addAll(dbHelper.getSignImage(signs.get(position).getId()));
 			}
 			// The holder is not stored as a view tag, so every lookup runs again on each call.
-			hodelder = new SignViewHolder();
-			hodelder.nameView = view.findViewById(R.id.sign_name);
-			hodelder.nameView.setText(signs.get(position).getTitle());
-			hodelder.infoView = view.findViewById(R.id.sign_info);
-			hodelder.infoView.setText(signs.get(position).getInfo());
-			hodelder.countView = view.findViewById(R.id.img_num);
+			holder = new SignViewHolder();
+			holder.nameView = view.findViewById(R.id.sign_name);
+			holder.nameView.setText(signs.get(position).getTitle());
+			holder.infoView = view.findViewById(R.id.sign_info);
+			holder.infoView.setText(signs.get(position).getInfo());
+			holder.countView = view.findViewById(R.id.img_num);
 			// The count comes from the title record, not from the number of images loaded.
-			hodelder.countView.setText(signs.get(position).getImageCount() + "张图片");
+			holder.countView.setText(signs.get(position).getImageCount() + "张图片");
 			// At least four images must exist for the id; fewer throws IndexOutOfBoundsException.
-			hodelder.imageView1 = view.findViewById(R.id.sign_img01);
-			hodelder.imageView1.setImageBitmap(dbHelper.getImage(images.get(0).getImageId()));
-			hodelder.imageView2 = view.findViewById(R.id.sign_img02);
-			hodelder.imageView2.setImageBitmap(dbHelper.getImage(images.get(1).getImageId()));
-			hodelder.imageView3 = view.findViewById(R.id.sign_img03);
-			hodelder.imageView3.setImageBitmap(dbHelper.getImage(images.get(2).getImageId()));
-			hodelder.imageView4 = view.findViewById(R.id.sign_img04);
-			hodelder.imageView4.setImageBitmap(dbHelper.getImage(images.get(3).getImageId()));
+			holder.imageView1 = view.findViewById(R.id.sign_img01);
+			holder.imageView1.setImageBitmap(dbHelper.getImage(images.get(0).getImageId()));
+			holder.imageView2 = view.findViewById(R.id.sign_img02);
+			holder.imageView2.setImageBitmap(dbHelper.getImage(images.get(1).getImageId()));
+			holder.imageView3 = view.findViewById(R.id.sign_img03);
+			holder.imageView3.setImageBitmap(dbHelper.getImage(images.get(2).getImageId()));
+			holder.imageView4 = view.findViewById(R.id.sign_img04);
+			holder.imageView4.setImageBitmap(dbHelper.getImage(images.get(3).getImageId()));
 			return view;
 		}
 

@@ -112,7 +112,7 @@ public class TrafficSignInfoActvity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SignInfoViewHolder hodelder = null;
+			SignInfoViewHolder holder = null;
 			View view = convertView;
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(R.layout.sign_traffic_list, null);
@@ -120,25 +120,25 @@ public class TrafficSignInfoActvity extends Activity {
 			// Shared buffer, refilled per row, so it holds only the last row's images.
 			images.clear();
 			images.addAll(dbHelper.getSignImage(signs.get(position).getId()));
-			hodelder = new SignInfoViewHolder();
-			hodelder.nameView = view.findViewById(R.id.sign_name);
-			hodelder.nameView.setText(signs.get(position).getTitle());
-			hodelder.infoView = view.findViewById(R.id.sign_info);
+			holder = new SignInfoViewHolder();
+			holder.nameView = view.findViewById(R.id.sign_name);
+			holder.nameView.setText(signs.get(position).getTitle());
+			holder.infoView = view.findViewById(R.id.sign_info);
 			// INVISIBLE keeps the text's space so rows line up with the top-level list that shows
 			// it.
-			hodelder.infoView.setVisibility(View.INVISIBLE);
-			hodelder.countView = view.findViewById(R.id.img_num);
-			hodelder.countView.setText(signs.get(position).getImageCount() + "张图片");
+			holder.infoView.setVisibility(View.INVISIBLE);
+			holder.countView = view.findViewById(R.id.img_num);
+			holder.countView.setText(signs.get(position).getImageCount() + "张图片");
 			// Up to four images are shown; slots without an image are cleared, since rows are
 			// recycled.
-			hodelder.imageView1 = view.findViewById(R.id.sign_img01);
-			hodelder.imageView1.setImageBitmap(images.size() > 0 ? dbHelper.getImage(images.get(0).getImageId()) : null);
-			hodelder.imageView2 = view.findViewById(R.id.sign_img02);
-			hodelder.imageView2.setImageBitmap(images.size() > 1 ? dbHelper.getImage(images.get(1).getImageId()) : null);
-			hodelder.imageView3 = view.findViewById(R.id.sign_img03);
-			hodelder.imageView3.setImageBitmap(images.size() > 2 ? dbHelper.getImage(images.get(2).getImageId()) : null);
-			hodelder.imageView4 = view.findViewById(R.id.sign_img04);
-			hodelder.imageView4.setImageBitmap(images.size() > 3 ? dbHelper.getImage(images.get(3).getImageId()) : null);
+			holder.imageView1 = view.findViewById(R.id.sign_img01);
+			holder.imageView1.setImageBitmap(images.size() > 0 ? dbHelper.getImage(images.get(0).getImageId()) : null);
+			holder.imageView2 = view.findViewById(R.id.sign_img02);
+			holder.imageView2.setImageBitmap(images.size() > 1 ? dbHelper.getImage(images.get(1).getImageId()) : null);
+			holder.imageView3 = view.findViewById(R.id.sign_img03);
+			holder.imageView3.setImageBitmap(images.size() > 2 ? dbHelper.getImage(images.get(2).getImageId()) : null);
+			holder.imageView4 = view.findViewById(R.id.sign_img04);
+			holder.imageView4.setImageBitmap(images.size() > 3 ? dbHelper.getImage(images.get(3).getImageId()) : null);
 			return view;
 		}
 

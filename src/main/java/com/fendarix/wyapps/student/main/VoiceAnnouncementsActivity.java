@@ -41,9 +41,9 @@ public class VoiceAnnouncementsActivity extends BaseActivity{
 	 * Sets the alpha of the whole activity window. showPopup passes 0.5f to dim the screen when
 	 * the popup opens, and the dismiss listener passes 1f to restore it.
 	 */
-	public final void darkenBackground(Float bgcolor) {
+	public final void darkenBackground(Float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}
