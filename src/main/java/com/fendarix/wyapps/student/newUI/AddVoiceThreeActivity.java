@@ -44,8 +44,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
 		auditionTv =(RelativeLayout ) findViewById(R.id.audition_tv);
 		back = (ImageView) findViewById(R.id.modify_backbtn);
 		insertBut =(TextView) findViewById(R.id.insert_but);
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		sp = getSharedPreferences("voice",0);
+		sp = getSharedPreferences("voice",MODE_PRIVATE);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -46,8 +46,7 @@ public class CircleListFragment extends BaseFragment{
 	private ImageView arrow_img;
 	
 	public static CircleListFragment newInstance() {
-		final CircleListFragment newFragment = new CircleListFragment();
-		return newFragment;
+		return new CircleListFragment();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.fendarix.wyapps.student.newUI;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -54,9 +55,9 @@ public class CombinationFragment extends BaseFragment {
         mySynthesizer.setParameter("voice_name", "xiaoyan");
         mySynthesizer.setParameter("pitch", "50");
         mySynthesizer.setParameter("volume", "50");
-        // Mode 0 is MODE_PRIVATE. sp must be assigned before the LightTitleAdd calls below, which
+        // sp must be assigned before the LightTitleAdd calls below, which
         // read from it.
-        sp = getActivity().getSharedPreferences("voice", 0);
+        sp = getActivity().getSharedPreferences("voice", Context.MODE_PRIVATE);
         // Call order fixes the list index, so light1title ends up at position 0.
         lightList.clear();
         LightTitleAdd("light1title", "灯光1");

@@ -722,34 +722,34 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // All seven posters get the size, visible or not, and only one of them is on
                 // screen.
-                zsTv1.setTextSize((float) 12);
-                zsTv2.setTextSize((float) 10);
-                zsTv3.setTextSize((float) 10);
-                zsTv4.setTextSize((float) 10);
-                qmTv1.setTextSize((float) 12);
-                qmTv2.setTextSize((float) 10);
-                qmTv3.setTextSize((float) 10);
-                qmTv4.setTextSize((float) 10);
-                jxTv1.setTextSize((float) 12);
-                jxTv2.setTextSize((float) 10);
-                jxTv3.setTextSize((float) 10);
-                jxTv4.setTextSize((float) 10);
-                xoTv1.setTextSize((float) 12);
-                xoTv2.setTextSize((float) 10);
-                xoTv3.setTextSize((float) 10);
-                xoTv4.setTextSize((float) 10);
-                xhTv1.setTextSize((float) 12);
-                xhTv2.setTextSize((float) 10);
-                xhTv3.setTextSize((float) 10);
-                xhTv4.setTextSize((float) 10);
-                jgTv1.setTextSize((float) 12);
-                jgTv2.setTextSize((float) 10);
-                jgTv3.setTextSize((float) 10);
-                jgTv4.setTextSize((float) 10);
-                xdTv1.setTextSize((float) 12);
-                xdTv2.setTextSize((float) 10);
-                xdTv3.setTextSize((float) 10);
-                xdTv4.setTextSize((float) 10);
+                zsTv1.setTextSize(12);
+                zsTv2.setTextSize(10);
+                zsTv3.setTextSize(10);
+                zsTv4.setTextSize(10);
+                qmTv1.setTextSize(12);
+                qmTv2.setTextSize(10);
+                qmTv3.setTextSize(10);
+                qmTv4.setTextSize(10);
+                jxTv1.setTextSize(12);
+                jxTv2.setTextSize(10);
+                jxTv3.setTextSize(10);
+                jxTv4.setTextSize(10);
+                xoTv1.setTextSize(12);
+                xoTv2.setTextSize(10);
+                xoTv3.setTextSize(10);
+                xoTv4.setTextSize(10);
+                xhTv1.setTextSize(12);
+                xhTv2.setTextSize(10);
+                xhTv3.setTextSize(10);
+                xhTv4.setTextSize(10);
+                jgTv1.setTextSize(12);
+                jgTv2.setTextSize(10);
+                jgTv3.setTextSize(10);
+                jgTv4.setTextSize(10);
+                xdTv1.setTextSize(12);
+                xdTv2.setTextSize(10);
+                xdTv3.setTextSize(10);
+                xdTv4.setTextSize(10);
                 pop.dismiss();
             }
         });
@@ -757,34 +757,34 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         mX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zsTv1.setTextSize((float) 17);
-                zsTv2.setTextSize((float) 14);
-                zsTv3.setTextSize((float) 14);
-                zsTv4.setTextSize((float) 14);
-                qmTv1.setTextSize((float) 17);
-                qmTv2.setTextSize((float) 14);
-                qmTv3.setTextSize((float) 14);
-                qmTv4.setTextSize((float) 14);
-                jxTv1.setTextSize((float) 17);
-                jxTv2.setTextSize((float) 14);
-                jxTv3.setTextSize((float) 14);
-                jxTv4.setTextSize((float) 14);
-                xoTv1.setTextSize((float) 17);
-                xoTv2.setTextSize((float) 14);
-                xoTv3.setTextSize((float) 14);
-                xoTv4.setTextSize((float) 14);
-                xhTv1.setTextSize((float) 17);
-                xhTv2.setTextSize((float) 14);
-                xhTv3.setTextSize((float) 14);
-                xhTv4.setTextSize((float) 14);
-                jgTv1.setTextSize((float) 17);
-                jgTv2.setTextSize((float) 14);
-                jgTv3.setTextSize((float) 14);
-                jgTv4.setTextSize((float) 14);
-                xdTv1.setTextSize((float) 17);
-                xdTv2.setTextSize((float) 14);
-                xdTv3.setTextSize((float) 14);
-                xdTv4.setTextSize((float) 14);
+                zsTv1.setTextSize(17);
+                zsTv2.setTextSize(14);
+                zsTv3.setTextSize(14);
+                zsTv4.setTextSize(14);
+                qmTv1.setTextSize(17);
+                qmTv2.setTextSize(14);
+                qmTv3.setTextSize(14);
+                qmTv4.setTextSize(14);
+                jxTv1.setTextSize(17);
+                jxTv2.setTextSize(14);
+                jxTv3.setTextSize(14);
+                jxTv4.setTextSize(14);
+                xoTv1.setTextSize(17);
+                xoTv2.setTextSize(14);
+                xoTv3.setTextSize(14);
+                xoTv4.setTextSize(14);
+                xhTv1.setTextSize(17);
+                xhTv2.setTextSize(14);
+                xhTv3.setTextSize(14);
+                xhTv4.setTextSize(14);
+                jgTv1.setTextSize(17);
+                jgTv2.setTextSize(14);
+                jgTv3.setTextSize(14);
+                jgTv4.setTextSize(14);
+                xdTv1.setTextSize(17);
+                xdTv2.setTextSize(14);
+                xdTv3.setTextSize(14);
+                xdTv4.setTextSize(14);
                 pop.dismiss();
             }
         });
@@ -792,34 +792,34 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         mZc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zsTv1.setTextSize((float) 22);
-                zsTv2.setTextSize((float) 18);
-                zsTv3.setTextSize((float) 18);
-                zsTv4.setTextSize((float) 18);
-                qmTv1.setTextSize((float) 22);
-                qmTv2.setTextSize((float) 18);
-                qmTv3.setTextSize((float) 18);
-                qmTv4.setTextSize((float) 18);
-                jxTv1.setTextSize((float) 22);
-                jxTv2.setTextSize((float) 18);
-                jxTv3.setTextSize((float) 18);
-                jxTv4.setTextSize((float) 18);
-                xoTv1.setTextSize((float) 22);
-                xoTv2.setTextSize((float) 18);
-                xoTv3.setTextSize((float) 18);
-                xoTv4.setTextSize((float) 18);
-                xhTv1.setTextSize((float) 22);
-                xhTv2.setTextSize((float) 18);
-                xhTv3.setTextSize((float) 18);
-                xhTv4.setTextSize((float) 18);
-                jgTv1.setTextSize((float) 22);
-                jgTv2.setTextSize((float) 18);
-                jgTv3.setTextSize((float) 18);
-                jgTv4.setTextSize((float) 18);
-                xdTv1.setTextSize((float) 22);
-                xdTv2.setTextSize((float) 18);
-                xdTv3.setTextSize((float) 18);
-                xdTv4.setTextSize((float) 18);
+                zsTv1.setTextSize(22);
+                zsTv2.setTextSize(18);
+                zsTv3.setTextSize(18);
+                zsTv4.setTextSize(18);
+                qmTv1.setTextSize(22);
+                qmTv2.setTextSize(18);
+                qmTv3.setTextSize(18);
+                qmTv4.setTextSize(18);
+                jxTv1.setTextSize(22);
+                jxTv2.setTextSize(18);
+                jxTv3.setTextSize(18);
+                jxTv4.setTextSize(18);
+                xoTv1.setTextSize(22);
+                xoTv2.setTextSize(18);
+                xoTv3.setTextSize(18);
+                xoTv4.setTextSize(18);
+                xhTv1.setTextSize(22);
+                xhTv2.setTextSize(18);
+                xhTv3.setTextSize(18);
+                xhTv4.setTextSize(18);
+                jgTv1.setTextSize(22);
+                jgTv2.setTextSize(18);
+                jgTv3.setTextSize(18);
+                jgTv4.setTextSize(18);
+                xdTv1.setTextSize(22);
+                xdTv2.setTextSize(18);
+                xdTv3.setTextSize(18);
+                xdTv4.setTextSize(18);
                 pop.dismiss();
             }
         });
@@ -827,34 +827,34 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         mD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zsTv1.setTextSize((float) 27);
-                zsTv2.setTextSize((float) 22);
-                zsTv3.setTextSize((float) 22);
-                zsTv4.setTextSize((float) 22);
-                qmTv1.setTextSize((float) 27);
-                qmTv2.setTextSize((float) 22);
-                qmTv3.setTextSize((float) 22);
-                qmTv4.setTextSize((float) 22);
-                jxTv1.setTextSize((float) 27);
-                jxTv2.setTextSize((float) 22);
-                jxTv3.setTextSize((float) 22);
-                jxTv4.setTextSize((float) 22);
-                xoTv1.setTextSize((float) 27);
-                xoTv2.setTextSize((float) 22);
-                xoTv3.setTextSize((float) 22);
-                xoTv4.setTextSize((float) 22);
-                xhTv1.setTextSize((float) 27);
-                xhTv2.setTextSize((float) 22);
-                xhTv3.setTextSize((float) 22);
-                xhTv4.setTextSize((float) 22);
-                jgTv1.setTextSize((float) 27);
-                jgTv2.setTextSize((float) 22);
-                jgTv3.setTextSize((float) 22);
-                jgTv4.setTextSize((float) 22);
-                xdTv1.setTextSize((float) 27);
-                xdTv2.setTextSize((float) 22);
-                xdTv3.setTextSize((float) 22);
-                xdTv4.setTextSize((float) 22);
+                zsTv1.setTextSize(27);
+                zsTv2.setTextSize(22);
+                zsTv3.setTextSize(22);
+                zsTv4.setTextSize(22);
+                qmTv1.setTextSize(27);
+                qmTv2.setTextSize(22);
+                qmTv3.setTextSize(22);
+                qmTv4.setTextSize(22);
+                jxTv1.setTextSize(27);
+                jxTv2.setTextSize(22);
+                jxTv3.setTextSize(22);
+                jxTv4.setTextSize(22);
+                xoTv1.setTextSize(27);
+                xoTv2.setTextSize(22);
+                xoTv3.setTextSize(22);
+                xoTv4.setTextSize(22);
+                xhTv1.setTextSize(27);
+                xhTv2.setTextSize(22);
+                xhTv3.setTextSize(22);
+                xhTv4.setTextSize(22);
+                jgTv1.setTextSize(27);
+                jgTv2.setTextSize(22);
+                jgTv3.setTextSize(22);
+                jgTv4.setTextSize(22);
+                xdTv1.setTextSize(27);
+                xdTv2.setTextSize(22);
+                xdTv3.setTextSize(22);
+                xdTv4.setTextSize(22);
                 pop.dismiss();
             }
         });
@@ -862,34 +862,34 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
         mJd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zsTv1.setTextSize((float) 32);
-                zsTv2.setTextSize((float) 26);
-                zsTv3.setTextSize((float) 26);
-                zsTv4.setTextSize((float) 26);
-                qmTv1.setTextSize((float) 32);
-                qmTv2.setTextSize((float) 26);
-                qmTv3.setTextSize((float) 26);
-                qmTv4.setTextSize((float) 26);
-                jxTv1.setTextSize((float) 32);
-                jxTv2.setTextSize((float) 26);
-                jxTv3.setTextSize((float) 26);
-                jxTv4.setTextSize((float) 26);
-                xoTv1.setTextSize((float) 32);
-                xoTv2.setTextSize((float) 26);
-                xoTv3.setTextSize((float) 26);
-                xoTv4.setTextSize((float) 26);
-                xhTv1.setTextSize((float) 32);
-                xhTv2.setTextSize((float) 26);
-                xhTv3.setTextSize((float) 26);
-                xhTv4.setTextSize((float) 26);
-                jgTv1.setTextSize((float) 32);
-                jgTv2.setTextSize((float) 26);
-                jgTv3.setTextSize((float) 26);
-                jgTv4.setTextSize((float) 26);
-                xdTv1.setTextSize((float) 32);
-                xdTv2.setTextSize((float) 26);
-                xdTv3.setTextSize((float) 26);
-                xdTv4.setTextSize((float) 26);
+                zsTv1.setTextSize(32);
+                zsTv2.setTextSize(26);
+                zsTv3.setTextSize(26);
+                zsTv4.setTextSize(26);
+                qmTv1.setTextSize(32);
+                qmTv2.setTextSize(26);
+                qmTv3.setTextSize(26);
+                qmTv4.setTextSize(26);
+                jxTv1.setTextSize(32);
+                jxTv2.setTextSize(26);
+                jxTv3.setTextSize(26);
+                jxTv4.setTextSize(26);
+                xoTv1.setTextSize(32);
+                xoTv2.setTextSize(26);
+                xoTv3.setTextSize(26);
+                xoTv4.setTextSize(26);
+                xhTv1.setTextSize(32);
+                xhTv2.setTextSize(26);
+                xhTv3.setTextSize(26);
+                xhTv4.setTextSize(26);
+                jgTv1.setTextSize(32);
+                jgTv2.setTextSize(26);
+                jgTv3.setTextSize(26);
+                jgTv4.setTextSize(26);
+                xdTv1.setTextSize(32);
+                xdTv2.setTextSize(26);
+                xdTv3.setTextSize(26);
+                xdTv4.setTextSize(26);
                 pop.dismiss();
             }
         });
@@ -1160,12 +1160,12 @@ public class CreatePosterActivity extends BaseActivity implements View.OnClickLi
 
     /*
      * 设置窗口透明度
-     * bgcolor 为窗口的 alpha 值，传 1.0 恢复原样
+     * bgAlpha 为窗口的 alpha 值，传 1.0 恢复原样
      * */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Window alpha runs from 0.0, fully transparent, to 1.0, opaque.
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         // Adding the flag again on later calls has no further effect, and only alpha changes
         // between calls.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -104,9 +104,7 @@ public class CustomerListGroupFragment extends BaseFragment implements
     private RelativeLayout search_content;
 
     public static CustomerListGroupFragment newInstance() {
-        CustomerListGroupFragment newFragment = new CustomerListGroupFragment();
-
-        return newFragment;
+        return new CustomerListGroupFragment();
     }
 
     private Customer customer;

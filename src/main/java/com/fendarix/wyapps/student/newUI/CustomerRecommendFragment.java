@@ -90,8 +90,7 @@ public class CustomerRecommendFragment extends BaseFragment implements ThreadCal
 	
 	
 	public static CustomerRecommendFragment newInstance() {
-		CustomerRecommendFragment newFragment = new CustomerRecommendFragment();
-        return newFragment;
+		return new CustomerRecommendFragment();
 	}
 	
 	@Override

@@ -62,18 +62,18 @@ public class ExamLibraryFragment  extends BaseFragment {
 	private String libraryID;
 	private String usedCarType;
 	/**
-	 * layouts has 10 slots while layoutID and objs have 11, so the wiring loop covers indices 0 to
+	 * layouts has 10 slots while layoutID and activityClasses have 11, so the wiring loop covers indices 0 to
 	 * 9 only. my_poser_layout, the eleventh entry, gets its own listener instead.
 	 */
 	private RelativeLayout[] layouts = new RelativeLayout[10];
 	/**
-	 * layoutID[i] and objs[i] pair a row with the activity it opens. LayoutListener switches on
+	 * layoutID[i] and activityClasses[i] pair a row with the activity it opens. LayoutListener switches on
 	 * the same index, so reordering either array changes which extras each row sends.
 	 */
 	private int[] layoutID = new int[]{R.id.parctice1, R.id.parctice2, R.id.parctice3, R.id.parctice4, R.id.parctice5,
 			                                                                              R.id.my_record_layout, R.id.my_collection_layout
 			                                                                            ,R.id.list_layout, R.id.method_layout, R.id.sign_layout, R.id.my_poser_layout};
-	private Object[] objs = new Object[]{ TheoryPracticeActivity.class, TheoryPracticeActivity.class, TheorySubjectActivity.class, TheoryProblemTypeChoiceActivity.class, ExamNavigationActivity.class,
+	private Object[] activityClasses = new Object[]{ TheoryPracticeActivity.class, TheoryPracticeActivity.class, TheorySubjectActivity.class, TheoryProblemTypeChoiceActivity.class, ExamNavigationActivity.class,
 			                                                                            TheorySubjectActivity.class, TheorySubjectActivity.class, TheoryExamScoreTopActivity.class, TipsActivity.class, TrafficActivity.class, TheorySubjectActivity.class };
 	/**
 	 * images, texts and lls line up with the first five layouts, the practice tiles that initView
@@ -90,13 +90,12 @@ public class ExamLibraryFragment  extends BaseFragment {
 	private int right, error, count;
 	private RelativeLayout staticstics;
 
-	private boolean yesOrNo; // 接收是否读题sharedpreferences保存下来的值
-	private SharedPreferences isVoice;
+	private boolean voiceEnabled; // 接收是否读题sharedpreferences保存下来的值
+	private SharedPreferences voicePrefs;
 	private TextView speed;
 	
 	public static ExamLibraryFragment newInstance() {
-		ExamLibraryFragment newFragment = new ExamLibraryFragment();
-		return newFragment;
+		return new ExamLibraryFragment();
 	}
 
 	@Override
@@ -113,10 +112,10 @@ public class ExamLibraryFragment  extends BaseFragment {
 		usedCarType = userInfo.getString("CarType", "");
 		qdb = QuestionDatabaseHelper.getInstance(activity);
 		db = DatabaseHelper.getInstance(activity);
-		isVoice = getActivity().getSharedPreferences("isVoice", Context.MODE_PRIVATE);
+		voicePrefs = getActivity().getSharedPreferences("isVoice", Context.MODE_PRIVATE);
 		// The read-aloud flag defaults to off. The popup toggle keeps this field and the stored
 		// value in step.
-		yesOrNo = isVoice.getBoolean("yesOrNo", false);
+		voiceEnabled = voicePrefs.getBoolean("yesOrNo", false);
 	}
 
 	@Override
@@ -210,8 +209,8 @@ public class ExamLibraryFragment  extends BaseFragment {
 
 		for (int i = 0; i < layouts.length; i++) {
 			layouts[i]=(RelativeLayout)view.findViewById(layoutID[i]);
-			// A row can be left without a listener by putting null at its index in objs.
-			if(objs[i] != null){
+			// A row can be left without a listener by putting null at its index in activityClasses.
+			if(activityClasses[i] != null){
 				layouts[i].setOnClickListener(new LayoutListener(i));
 			}
 		}
@@ -366,9 +365,9 @@ public class ExamLibraryFragment  extends BaseFragment {
 			}
 		});
 		
-		String speedText = isVoice.getString("speed", "正常");
+		String speedText = voicePrefs.getString("speed", "正常");
 		speed.setText(speedText);
-		if (yesOrNo) {
+		if (voiceEnabled) {
 			spinner02.setImageResource(R.drawable.open_btn);
 		} else {
 			spinner02.setImageResource(R.drawable.off_btn);
@@ -379,14 +378,14 @@ public class ExamLibraryFragment  extends BaseFragment {
 			public void onClick(View v) {
 				// Each tap flips the field, the icon and the stored flag together. commit writes
 				// synchronously, so the value is saved by the time the click returns.
-				if(true == yesOrNo) {
-					yesOrNo = false;
+				if(true == voiceEnabled) {
+					voiceEnabled = false;
 					spinner02.setImageResource(R.drawable.off_btn);
-					isVoice.edit().putBoolean("yesOrNo", yesOrNo).commit();
+					voicePrefs.edit().putBoolean("yesOrNo", voiceEnabled).commit();
 				} else {
-					yesOrNo = true;
+					voiceEnabled = true;
 					spinner02.setImageResource(R.drawable.open_btn);
-					isVoice.edit().putBoolean("yesOrNo", yesOrNo).commit();
+					voicePrefs.edit().putBoolean("yesOrNo", voiceEnabled).commit();
 				}
 			}
 		});
@@ -410,9 +409,9 @@ public class ExamLibraryFragment  extends BaseFragment {
 	/**
 	 * 当PopuWindow显示时,给背景加上半透明的黑色，控制背景的昏暗程度
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float bgAlpha) {
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
 	}
@@ -426,13 +425,13 @@ public class ExamLibraryFragment  extends BaseFragment {
 			String select = data.getStringExtra("select");
 			// speed is the TextView of the most recently opened popup.
 			speed.setText(select);
-			isVoice.edit().putString("speed", select).commit();
+			voicePrefs.edit().putString("speed", select).commit();
 		}
 	}
 	
 	
 	/**
-	 * i indexes both objs and the switch below. Indices 3, 4, 7 and 8 start their activity with no
+	 * i indexes both activityClasses and the switch below. Indices 3, 4, 7 and 8 start their activity with no
 	 * extras.
 	 */
 	class LayoutListener implements View.OnClickListener{
@@ -444,7 +443,7 @@ public class ExamLibraryFragment  extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(activity, (Class<?>) objs[i]);
+			Intent intent = new Intent(activity, (Class<?>) activityClasses[i]);
 			switch (i) {
 			case 0:
 				intent.putExtra("actionMode", "orderPractice");

@@ -67,7 +67,7 @@ public class ExamStatisticsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics_my);
         ShareSDK.initSDK(this);
-         userInfo = getSharedPreferences(AppContext.userId, 0);
+         userInfo = getSharedPreferences(AppContext.userId, MODE_PRIVATE);
         // An empty library id is used as-is when no library has been chosen.
         libraryID = userInfo.getString("UsedLibraryId", "");
         usedCarType = userInfo.getString("CarType", "");

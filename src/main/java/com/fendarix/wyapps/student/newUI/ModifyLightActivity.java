@@ -75,8 +75,8 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
         insertBut = (TextView) findViewById(R.id.insert_but);
         playVoiceTv = (TextView) findViewById(R.id.play_voice_tv);
         playVoiceIv = (ImageView) findViewById(R.id.play_voice_iv);
-        // Mode 0 is MODE_PRIVATE. This file holds every entry's title, text and speed.
-        light = getSharedPreferences("light", 0);
+        // This file holds every entry's title, text and speed.
+        light = getSharedPreferences("light", MODE_PRIVATE);
         titleEdit.setText(title);
         textEdit.setText(text);
         // Only the single* entries can be deleted, so the recovery button is relabelled for them.

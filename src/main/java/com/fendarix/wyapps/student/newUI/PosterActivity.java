@@ -26,8 +26,8 @@ import java.util.HashMap;
  */
 public class PosterActivity extends BaseActivity implements View.OnClickListener {
 
-    private boolean yesorno;
-    private SharedPreferences isautomatic;
+    private boolean autoFillEnabled;
+    private SharedPreferences autoFillPrefs;
     HashMap<String, String> map = new HashMap<>();
 
     @Override
@@ -35,10 +35,10 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster);
 
-        isautomatic = getSharedPreferences("isautomatic", MODE_PRIVATE);
+        autoFillPrefs = getSharedPreferences("isautomatic", MODE_PRIVATE);
         // Defaults to true when nothing is stored yet. PosterMoreActivity reads the same file and
         // key.
-        yesorno = isautomatic.getBoolean("yesorno", true);
+        autoFillEnabled = autoFillPrefs.getBoolean("yesorno", true);
 
         TextView setting = (TextView) findViewById(R.id.setting_tv);
         setting.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 popupWindow.dismiss();
             }
         });
-        if (yesorno) {
+        if (autoFillEnabled) {
             spinner02.setImageResource(R.drawable.open_btn);
         } else {
             spinner02.setImageResource(R.drawable.off_btn);
@@ -126,14 +126,14 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 // Each tap flips the field, the icon and the stored value together. The popup is
                 // then correct when reopened and on the next launch. commit() writes
                 // synchronously.
-                if (true == yesorno) {
-                    yesorno = false;
+                if (true == autoFillEnabled) {
+                    autoFillEnabled = false;
                     spinner02.setImageResource(R.drawable.off_btn);
-                    isautomatic.edit().putBoolean("yesorno", yesorno).commit();
+                    autoFillPrefs.edit().putBoolean("yesorno", autoFillEnabled).commit();
                 } else {
-                    yesorno = true;
+                    autoFillEnabled = true;
                     spinner02.setImageResource(R.drawable.open_btn);
-                    isautomatic.edit().putBoolean("yesorno", yesorno).commit();
+                    autoFillPrefs.edit().putBoolean("yesorno", autoFillEnabled).commit();
                 }
 
             }
@@ -144,9 +144,9 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
      * Sets the alpha of this activity's window: 0.5 dims it, 1.0 restores it. FLAG_DIM_BEHIND is
      * added on every call and never cleared.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

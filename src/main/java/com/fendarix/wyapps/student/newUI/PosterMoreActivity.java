@@ -49,8 +49,8 @@ public class PosterMoreActivity extends BaseActivity {
     private LayoutInflater mInflater = null;
     HashMap<String, String> map = new HashMap<>();
 
-    private boolean yesorno;
-    private SharedPreferences isautomatic;
+    private boolean autoFillEnabled;
+    private SharedPreferences autoFillPrefs;
 
     private SharedPreferences share;
     private SharedPreferences setting;
@@ -66,8 +66,8 @@ public class PosterMoreActivity extends BaseActivity {
         Thread thread = new Thread(new MyThread());
         thread.start();
 
-        isautomatic = getSharedPreferences("isautomatic", MODE_PRIVATE);
-        yesorno = isautomatic.getBoolean("yesorno", true);
+        autoFillPrefs = getSharedPreferences("isautomatic", MODE_PRIVATE);
+        autoFillEnabled = autoFillPrefs.getBoolean("yesorno", true);
 
     }
 

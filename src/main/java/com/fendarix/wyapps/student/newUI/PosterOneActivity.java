@@ -74,7 +74,7 @@ public class PosterOneActivity extends BaseActivity implements View.OnClickListe
     private EditText xinde_edit2;// 心得驾校编辑框
     private EditText xinde_edit3;// 心得手机，微信编辑框
     private EditText xinde_edit4;// 心得备用手机，微信编辑框1
-    private SharedPreferences isautomatic;// 是否自动填写
+    private SharedPreferences autoFillPrefs;// 是否自动填写
     private SharedPreferences share;// 应用配置
     private Boolean isCoach = false;// 判断是否是教练
     private MyApplication myApp;
@@ -93,7 +93,7 @@ public class PosterOneActivity extends BaseActivity implements View.OnClickListe
         // 根据图片路径转换成图片
         Bitmap bitmap = ImageUtil.getBmpFormSDCard(photo);
         // 设置是否开启
-        isautomatic = getSharedPreferences("isautomatic", Context.MODE_PRIVATE);
+        autoFillPrefs = getSharedPreferences("isautomatic", Context.MODE_PRIVATE);
         // App-wide settings, read later for the stored school name.
         share = AppConfig.getSharedPreferences(PosterOneActivity.this);
         // 各个模板
@@ -170,8 +170,8 @@ public class PosterOneActivity extends BaseActivity implements View.OnClickListe
         xinde_edit4 =(EditText) findViewById(R.id.xinde_edit4);
         // Defaults to true, so fields are prefilled unless the preference was explicitly switched
         // off.
-        boolean yesorno = isautomatic.getBoolean("yesorno",true);
-        if(yesorno){
+        boolean autoFillEnabled = autoFillPrefs.getBoolean("yesorno",true);
+        if(autoFillEnabled){
             // Returns false only when no user is cached yet. Only then is the blocking fetch
             // started.
             if(!initSpinnerUser()){

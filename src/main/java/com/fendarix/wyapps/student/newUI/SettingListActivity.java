@@ -138,7 +138,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 
 		qDBHelper = QuestionDatabaseHelper.getInstance(this);
 
-		SharedPreferences share = this.getSharedPreferences(AppContext.userId, 0);
+		SharedPreferences share = this.getSharedPreferences(AppContext.userId, MODE_PRIVATE);
 		usedCarType = share.getString("CarType", "");
 
 		loading = (TextView) findViewById(R.id.loading_reset);
@@ -408,7 +408,7 @@ public class SettingListActivity extends BaseActivity implements ThreadCallBack,
 	// 下载APP
 	public void downloadApk(View view) {
 		Uri apkUri = Uri.parse("http://app.driving-student.example/apps/android/student/studentApp.apk");//apk的下载地址
-		Intent intent_1 = new Intent("android.intent.action.VIEW", apkUri);
+		Intent intent_1 = new Intent(Intent.ACTION_VIEW, apkUri);
 		startActivity(intent_1);
 	}
 	

@@ -115,7 +115,7 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
      * activity to open; slots 3 and 4 are handled in LayoutListener, so a row such as index 6 does
      * nothing on click.
      */
-    private Object[] obj = {
+    private Object[] activityClasses = {
             SettingPersonInfoActivity.class,
             MyMessageActivity.class,
             SignedActivity.class,
@@ -127,8 +127,7 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
     };
 
     public static SettingMainFragment newInstance() {
-        SettingMainFragment newFragment = new SettingMainFragment();
-        return newFragment;
+        return new SettingMainFragment();
     }
 
 
@@ -357,7 +356,7 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
         public void onClick(View v) {
             // Dispatch is by position in relativeLayoutID, not by view id: 5 opens the share
             // sheet, 4 starts the lottery lookup, 3 opens the enrollment notice page, and any
-            // other index launches the class at the same slot in obj. Reordering or inserting ids
+            // other index launches the class at the same slot in activityClasses. Reordering or inserting ids
             // changes which action each row runs.
             if (i == 5) {
                 sharesdk();
@@ -370,8 +369,8 @@ public class SettingMainFragment extends BaseFragment implements ThreadCallBack,
                 intent.putExtra("url", AppContext.getBaseUrl()+"/apps/online/notice.xhtml");
                 intent.putExtra("title", "报名须知");
                 startActivity(intent);
-            } else if (obj[i] != null) {
-                Intent intent = new Intent(activity, (Class<?>) obj[i]);
+            } else if (activityClasses[i] != null) {
+                Intent intent = new Intent(activity, (Class<?>) activityClasses[i]);
                 startActivity(intent);
             }
         }

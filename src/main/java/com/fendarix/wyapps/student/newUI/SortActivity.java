@@ -51,7 +51,7 @@ public class SortActivity extends BaseActivity {
             }
         });
         // 得到本地语音对应的名称
-        sp = getSharedPreferences("voice", 0);
+        sp = getSharedPreferences("voice", MODE_PRIVATE);
 
         // A saved order takes precedence. The built-in and custom items are assembled only when
         // two_size is missing or zero.
@@ -216,8 +216,8 @@ public class SortActivity extends BaseActivity {
             String title = tList.remove(i);
             tList.add(j, title);
             saveArray(tList);
-            Integer remove = iList.remove(i);
-            iList.add(j, remove);
+            Integer imageId = iList.remove(i);
+            iList.add(j, imageId);
             saveImgArray(iList);
 
             DraggGridAdapter dragAdapter = new DraggGridAdapter(tList, iList);

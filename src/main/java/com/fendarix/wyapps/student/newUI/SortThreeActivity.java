@@ -55,9 +55,9 @@ public class SortThreeActivity extends BaseActivity{
 			}
 		});
 		
-		// Mode 0 is MODE_PRIVATE. The same "voice" file holds both the titles read here and the
+		// The same "voice" file holds both the titles read here and the
 		// saved order.
-		sp = getSharedPreferences("voice",0);
+		sp = getSharedPreferences("voice",MODE_PRIVATE);
 		
 		// Besides filling titleList from "three_size" and "Three_i", loadArray also appends horn
 		// entries to Imglist. Once a stored order exists it wins, and titles come only from
@@ -361,13 +361,13 @@ public class SortThreeActivity extends BaseActivity{
 			// Title and image are moved with the same remove/add, so both lists stay aligned. For
 			// example, [A,B,C,D] with oldDragPos 0 and dragPos 2 becomes [B,C,A,D]. tList and
 			// iList are the activity's own lists, so this also reorders titleList and Imglist.
-			String obj = tList.remove(oldDragPos);
-			tList.add(dragPos,obj);
+			String title = tList.remove(oldDragPos);
+			tList.add(dragPos, title);
 			// Every move commits both lists synchronously, so the new order survives a restart.
 			saveArray(tList);
 			
-			Integer i = iList.remove(oldDragPos);
-			iList.add(dragPos, i);
+			Integer imageId = iList.remove(oldDragPos);
+			iList.add(dragPos, imageId);
 			saveImgArray(iList);
 			
 			// A fresh adapter over the same lists is set so the grid redraws in the new order.

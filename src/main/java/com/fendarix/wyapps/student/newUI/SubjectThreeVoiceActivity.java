@@ -620,11 +620,11 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
 
     //    设置popupWindow以外的背景颜色变暗，需先获得布局的对象，再获得属性的对象，设置透明度
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         // Sets the alpha of the whole activity window. 0.5 dims it and 1.0 restores it.
         // FLAG_DIM_BEHIND is added on every call and never cleared here.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

@@ -537,9 +537,9 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 	 * This sets the activity window's alpha: 0.5f makes it half transparent while the popup shows,
 	 * and 1f restores it.
 	 */
-	private void darkenBackground(Float bgcolor) {
+	private void darkenBackground(Float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}

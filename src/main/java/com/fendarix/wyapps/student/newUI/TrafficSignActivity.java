@@ -93,8 +93,7 @@ public class TrafficSignActivity extends Activity {
 		}
 
 		public int getCount() {
-			int count = signTitles.size();
-			return count;
+			return signTitles.size();
 		}
 
 		public Object getItem(int position) {

@@ -851,10 +851,10 @@ public class TrafficSignInfoActvity extends Activity {
 			}
 			public void playVoice(String content){
 				//把"停顿"替换成一串顿号，让语音合成时停顿
-				String replaceAll = content.replaceAll("停顿", "、、、、、、、、");
+				String text = content.replaceAll("停顿", "、、、、、、、、");
 				// replaceAll treats its first argument as a regular expression. "停顿" has no
 				// special characters, so it matches literally.
-				mySynthesizer.startSpeaking(replaceAll, new SynthesizerListener() {
+				mySynthesizer.startSpeaking(text, new SynthesizerListener() {
 
 					@Override
 					public void onSpeakResumed() {

@@ -62,8 +62,7 @@ public class TrainingMainFragment extends BaseFragment implements ThreadCallBack
 	 * create a new instance of fragment
 	 */
 	public static TrainingMainFragment newInstance() {
-		TrainingMainFragment newFragment = new TrainingMainFragment();
-		return newFragment;
+		return new TrainingMainFragment();
 	}
 
 	@Override
@@ -228,10 +227,10 @@ public class TrainingMainFragment extends BaseFragment implements ThreadCallBack
 	 * Sets the whole activity window's alpha. showpopup dims it to 0.5 and the dismiss listener
 	 * puts it back to 1.0.
 	 */
-	private void darkenBackground(Float bgcolor){
+	private void darkenBackground(Float bgAlpha){
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = bgAlpha;
 		getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getActivity().getWindow().setAttributes(lp);
