@@ -5,9 +5,12 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,9 +18,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -113,7 +118,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     private int yDelta, xDelta;
     private int midpointX;
     private int midpointY;
-    private int margeX, margeY;
+    private int marginX, marginY;
     private List<TextView> textViewArray;
     private List<ImageView> imageViewArray;
     private Employee employee;
@@ -146,11 +151,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         return certificateOfMeritActivity.TAG;
     }
 
-    public static void setCoachList2(CertificateOfMeritActivity certificateOfMeritActivity, List list) {
+    public static void setCoachList(CertificateOfMeritActivity certificateOfMeritActivity, List list) {
         certificateOfMeritActivity.coachList = list;
     }
 
-    public static List getCoachList2(CertificateOfMeritActivity certificateOfMeritActivity) {
+    public static List getCoachList(CertificateOfMeritActivity certificateOfMeritActivity) {
         return certificateOfMeritActivity.coachList;
     }
 
@@ -178,12 +183,12 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         TextView addTextView = new TextView(this);
         addTextView.setOnClickListener(this);
         addTextView.setOnTouchListener(this);
-        addTextView.setTextSize((float) (this.textSize + 2));
+        addTextView.setTextSize(this.textSize + 2);
         addTextView.setText("");
         this.backGroundRelativeLayout.addView(addTextView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) addTextView.getLayoutParams();
-        layoutParams.height = -2;
-        layoutParams.width = -2;
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         addTextView.setLayoutParams(layoutParams);
         // Vertical centre including a 50dp offset. Example: window height 1870, 50dp as 150px and
         // text height 50 gives (1870 + 150 - 50) / 2 = 985.
@@ -264,7 +269,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                             dialog.setOnCancelListener(d -> executor.cancel());
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                            params.height = -2;
+                            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             // Dialog width is 85% of the screen, for example 918px on a
                             // 1080px-wide display.
                             params.width = (int) (((double) width) * 0.85d);
@@ -311,16 +316,16 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Sets the activity window's alpha. Flag 2 is FLAG_DIM_BEHIND, cleared only when alpha is
-     * exactly 1.0. Popups pass 0.2 or 0.8 and restore 1.0 on dismiss.
+     * Sets the activity window's alpha. FLAG_DIM_BEHIND is cleared only when alpha is exactly
+     * 1.0. Popups pass 0.2 or 0.8 and restore 1.0 on dismiss.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
-        if (bgcolor.floatValue() == 1.0f) {
-            getWindow().clearFlags(2);
+        lp.alpha = bgAlpha;
+        if (bgAlpha.floatValue() == 1.0f) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            getWindow().addFlags(2);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         getWindow().setAttributes(lp);
     }
@@ -367,11 +372,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                         coachParam.setTechTitle(JobTitle.Coach);
                         coachParam.setStatus(WorkStatus.Normal);
                         ResponseData<Coach> data = ApiClient.getHumanList(coachParam, 1, 200);
-                        CertificateOfMeritActivity.setCoachList2(CertificateOfMeritActivity.this, data.getData());
+                        CertificateOfMeritActivity.setCoachList(CertificateOfMeritActivity.this, data.getData());
                     } else {
-                        CertificateOfMeritActivity.setCoachList2(CertificateOfMeritActivity.this, CertificateOfMeritActivity.getStudentApplication(CertificateOfMeritActivity.this).getCoachList());
+                        CertificateOfMeritActivity.setCoachList(CertificateOfMeritActivity.this, CertificateOfMeritActivity.getStudentApplication(CertificateOfMeritActivity.this).getCoachList());
                     }
-                    Iterator it = CertificateOfMeritActivity.getCoachList2(CertificateOfMeritActivity.this).iterator();
+                    Iterator it = CertificateOfMeritActivity.getCoachList(CertificateOfMeritActivity.this).iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
@@ -394,7 +399,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                         });
                     }
                     // Stores the list in the application so the next opening skips the fetch.
-                    CertificateOfMeritActivity.getStudentApplication(CertificateOfMeritActivity.this).setCoachList(CertificateOfMeritActivity.getCoachList2(CertificateOfMeritActivity.this));
+                    CertificateOfMeritActivity.getStudentApplication(CertificateOfMeritActivity.this).setCoachList(CertificateOfMeritActivity.getCoachList(CertificateOfMeritActivity.this));
                 } catch (Exception e) {
                     Logger.error(CertificateOfMeritActivity.getLogTag(CertificateOfMeritActivity.this), e);
                 }
@@ -403,22 +408,22 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     private void getPhoto() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 1);
     }
 
     /**
-     * MeasureSpec 0,0 is UNSPECIFIED, giving the view's natural size without a layout pass. Text
-     * is therefore measured as one line at any set width.
+     * UNSPECIFIED gives the view's natural size without a layout pass. Text is therefore measured
+     * as one line at any set width.
      */
     private int getViewHeight(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
 
     private int getViewWidth(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredWidth();
     }
 
@@ -506,8 +511,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             this.textSize = 10;
         }
         String examDate = "";
-        if (StringUtils.isNotBlankOrNullBoxed((String) this.mList.get(0))) {
-            String[] split = ((String) this.mList.get(0)).split("-");
+        if (StringUtils.isNotBlankOrNullBoxed(this.mList.get(0))) {
+            String[] split = this.mList.get(0).split("-");
             StringBuilder sb = new StringBuilder();
             sb.append(split[0]);
             sb.append("\u5e74");
@@ -518,8 +523,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             examDate = sb.toString();
         }
         this.bestStudent.setText("\u6700\u4f73\u5b66\u5458");
-        // -65536 is 0xFFFF0000, opaque red.
-        this.bestStudent.setTextColor(-65536);
+        this.bestStudent.setTextColor(Color.RED);
         String courseName = "";
         if ("\u79d1\u4e00".equals(this.mList.get(1))) {
             courseName = "\u79d1\u76ee\u4e00";
@@ -554,7 +558,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         }
         this.studentMessage.setText(courseMessage);
         this.studentDate.setText(examDate);
-        String coachName = (String) this.mList.get(3);
+        String coachName = this.mList.get(3);
         String coachNameAndPhone = coachName;
         // Coach names longer than 7 characters put the phone on a new line, otherwise three
         // spaces. The layout methods check for the newline to move the line up.
@@ -562,13 +566,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             StringBuilder sb4 = new StringBuilder();
             sb4.append(coachNameAndPhone);
             sb4.append("\u6559\u7ec3\n");
-            sb4.append((String) this.mList.get(4));
+            sb4.append(this.mList.get(4));
             coachNameAndPhone = sb4.toString();
         } else {
             StringBuilder sb5 = new StringBuilder();
             sb5.append(coachNameAndPhone);
             sb5.append("\u6559\u7ec3   ");
-            sb5.append((String) this.mList.get(4));
+            sb5.append(this.mList.get(4));
             coachNameAndPhone = sb5.toString();
         }
         // An empty coach name hides the line but still sets its text.
@@ -615,11 +619,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * -1 is SCREEN_ORIENTATION_UNSPECIFIED, which lets rotation reach onConfigurationChanged. The
-     * labels are raised above the photo view.
+     * The unspecified orientation lets rotation reach onConfigurationChanged. The labels are raised
+     * above the photo view.
      */
     private void setStyle() {
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.studentName.bringToFront();
         this.studentCall.bringToFront();
         this.studentMessage.bringToFront();
@@ -635,14 +639,14 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     private void setTextSize() {
-        this.studentName.setTextSize((float) (this.textSize + 3));
-        this.studentCall.setTextSize((float) (this.textSize + 3));
-        this.studentMessage.setTextSize((float) this.textSize);
-        this.bestStudent.setTextSize((float) (this.textSize + 8));
-        this.studentEncourage.setTextSize((float) this.textSize);
-        this.studentDate.setTextSize((float) (this.textSize + 1));
-        this.studentCoachAndPhone.setTextSize((float) (this.textSize + 1));
-        this.studentCopyright.setTextSize((float) (this.textSize + 1));
+        this.studentName.setTextSize(this.textSize + 3);
+        this.studentCall.setTextSize(this.textSize + 3);
+        this.studentMessage.setTextSize(this.textSize);
+        this.bestStudent.setTextSize(this.textSize + 8);
+        this.studentEncourage.setTextSize(this.textSize);
+        this.studentDate.setTextSize(this.textSize + 1);
+        this.studentCoachAndPhone.setTextSize(this.textSize + 1);
+        this.studentCopyright.setTextSize(this.textSize + 1);
     }
 
     /**
@@ -668,21 +672,19 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         this.windowHeight -= Analytics.dpToPx(this, 50.0f);
         this.backGroundWidth = (int) ((((double) this.windowHeight) * 1.0d) / ((((double) this.bmpHeight) * 1.0d) / ((double) this.bmpWidth)));
         this.backGroundHeight = this.windowHeight;
-        int bmpWidth2 = this.windowHeight;
-        this.bmpWidth = (int) (proportionLs * ((double) bmpWidth2));
-        this.bmpHeight = bmpWidth2;
-        int height = (bmpWidth2 / 30) * 11;
-        int bmpWidth3 = this.bmpWidth;
-        int width = (this.windowWidth - bmpWidth3) / 2;
-        int x = bmpWidth3 / 6;
+        this.bmpWidth = (int) (proportionLs * ((double) this.windowHeight));
+        this.bmpHeight = this.windowHeight;
+        int height = (this.windowHeight / 30) * 11;
+        int width = (this.windowWidth - this.bmpWidth) / 2;
+        int x = this.bmpWidth / 6;
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) this.studentName.getLayoutParams();
         layoutParams1.topMargin = height + 0;
         layoutParams1.leftMargin = (width + x) - 0;
         // Width is measured before params change. The salutation starts 7dp after the name.
         int deviationWidth = getViewWidth(this.studentName) + Analytics.dpToPx(this, 7.0f);
         this.studentName.setLayoutParams(layoutParams1);
-        // setFlags(8) replaces all paint flags with UNDERLINE_TEXT_FLAG, rather than adding it.
-        this.studentName.getPaint().setFlags(8);
+        // setFlags replaces all paint flags with UNDERLINE_TEXT_FLAG, rather than adding it.
+        this.studentName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.studentName.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams textParam3 = (RelativeLayout.LayoutParams) this.studentCall.getLayoutParams();
         int deviationHeight = getViewHeight(this.studentCall) + Analytics.dpToPx(this, 7.0f);
@@ -692,14 +694,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         RelativeLayout.LayoutParams textParam4 = (RelativeLayout.LayoutParams) this.studentMessage.getLayoutParams();
         int messageHeight = height + deviationHeight;
         int messageWidth = (this.windowWidth - this.bmpWidth) / 2;
-        int bmpWidth4 = this.bmpWidth;
-        int encourageWidth = (bmpWidth4 / 6) + messageWidth;
+        int encourageWidth = (this.bmpWidth / 6) + messageWidth;
         textParam4.topMargin = messageHeight + 0;
         textParam4.leftMargin = encourageWidth + 0;
         // Single-line height of the message; three of them stand in for its wrapped block when
         // placing the next line.
         int deviationHeight2 = getViewHeight(this.studentMessage);
-        textParam4.width = (int) (((double) bmpWidth4) * 0.7d);
+        textParam4.width = (int) (((double) this.bmpWidth) * 0.7d);
         this.studentMessage.setLayoutParams(textParam4);
         RelativeLayout.LayoutParams bestParam = (RelativeLayout.LayoutParams) this.bestStudent.getLayoutParams();
         int bestWidth = (this.windowWidth - getViewWidth(this.bestStudent)) / 2;
@@ -708,8 +709,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         this.bestStudent.setLayoutParams(bestParam);
         RelativeLayout.LayoutParams textParam5 = (RelativeLayout.LayoutParams) this.studentEncourage.getLayoutParams();
         int encourageWidth2 = (this.windowWidth - this.bmpWidth) / 2;
-        int bmpWidth5 = this.bmpWidth;
-        int encourageWidth3 = encourageWidth2 + (bmpWidth5 / 6) + Analytics.dpToPx(this, 15.0f);
+        int encourageWidth3 = encourageWidth2 + (this.bmpWidth / 6) + Analytics.dpToPx(this, 15.0f);
         textParam5.topMargin = messageHeight + (deviationHeight2 * 3) + Analytics.dpToPx(this, 7.0f);
         textParam5.leftMargin = encourageWidth3;
         int encourageHeight = Analytics.dpToPx(this, 7.0f);
@@ -717,12 +717,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         this.studentEncourage.setLayoutParams(textParam5);
         RelativeLayout.LayoutParams dateParam = (RelativeLayout.LayoutParams) this.studentDate.getLayoutParams();
         int greatWidth = (this.windowWidth - this.bmpWidth) / 2;
-        int bmpWidth6 = this.bmpWidth;
-        int dateWidth = greatWidth + ((bmpWidth6 * 13) / 20);
+        int dateWidth = greatWidth + ((this.bmpWidth * 13) / 20);
         dateParam.topMargin = messageHeight + deviationHeight3 + Analytics.dpToPx(this, 63.0f);
         dateParam.leftMargin = dateWidth;
         this.studentDate.setLayoutParams(dateParam);
-        RelativeLayout.LayoutParams coachParam22 = (RelativeLayout.LayoutParams) this.studentCoachAndPhone.getLayoutParams();
+        RelativeLayout.LayoutParams coachParam = (RelativeLayout.LayoutParams) this.studentCoachAndPhone.getLayoutParams();
         int coachWidth = ((this.windowWidth - this.bmpWidth) / 2) + Analytics.dpToPx(this, 40.0f);
         int coachHeight;
         // A two-line coach text is lifted by half its height to keep its bottom in place.
@@ -731,14 +730,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         } else {
             coachHeight = this.windowHeight - Analytics.dpToPx(this, 45.0f) - (getViewHeight(this.studentCoachAndPhone) / 2);
         }
-        coachParam22.topMargin = coachHeight;
-        coachParam22.leftMargin = coachWidth;
-        this.studentCoachAndPhone.setLayoutParams(coachParam22);
+        coachParam.topMargin = coachHeight;
+        coachParam.leftMargin = coachWidth;
+        this.studentCoachAndPhone.setLayoutParams(coachParam);
         RelativeLayout.LayoutParams copyRightParam = (RelativeLayout.LayoutParams) this.studentCopyright.getLayoutParams();
         int copyRightHeight = this.windowHeight - Analytics.dpToPx(this, 45.0f);
         int copyRightWidth = (this.windowWidth - this.bmpWidth) / 2;
-        int bmpWidth7 = this.bmpWidth;
-        int copyRightWidth2 = copyRightWidth + ((bmpWidth7 * 29) / 40);
+        int copyRightWidth2 = copyRightWidth + ((this.bmpWidth * 29) / 40);
         copyRightParam.topMargin = copyRightHeight;
         copyRightParam.leftMargin = copyRightWidth2;
         this.studentCopyright.setLayoutParams(copyRightParam);
@@ -781,18 +779,18 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         int height = ((this.windowHeight - this.bmpHeight) / 2) + (this.bmpHeight / 3);
         int width = this.bmpWidth;
         int paddingLeft = width / 7;
-        int paddingTop = width / 7;
+        int callLeftMargin = width / 7;
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.studentName.getLayoutParams();
         layoutParams2.topMargin = height + 0;
         layoutParams2.leftMargin = paddingLeft + 0;
         int deviationWidth = getViewWidth(this.studentName) + Analytics.dpToPx(this, 7.0f);
         this.studentName.setLayoutParams(layoutParams2);
-        this.studentName.getPaint().setFlags(8);
+        this.studentName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.studentName.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams textParam3 = (RelativeLayout.LayoutParams) this.studentCall.getLayoutParams();
         int deviationHeight = getViewHeight(this.studentCall) + Analytics.dpToPx(this, 7.0f);
         textParam3.topMargin = height + 0;
-        textParam3.leftMargin = paddingTop + deviationWidth + 0;
+        textParam3.leftMargin = callLeftMargin + deviationWidth + 0;
         this.studentCall.setLayoutParams(textParam3);
         RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) this.studentMessage.getLayoutParams();
         int paddingLeft2 = this.bmpWidth / 7;
@@ -814,13 +812,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         textParam5.leftMargin = paddingLeft4 + 0;
         int deviationHeight2 = Analytics.dpToPx(this, 7.0f) + getViewHeight(this.studentEncourage);
         this.studentEncourage.setLayoutParams(textParam5);
-        this.studentEncourage.setTextSize((float) this.textSize);
+        this.studentEncourage.setTextSize(this.textSize);
         RelativeLayout.LayoutParams dateParam = (RelativeLayout.LayoutParams) this.studentDate.getLayoutParams();
         int paddingLeft5 = (this.bmpWidth * 21) / 32;
         dateParam.topMargin = height + deviationHeight + deviationHeight2 + Analytics.dpToPx(this, 50.0f);
         dateParam.leftMargin = paddingLeft5 + 0;
         this.studentDate.setLayoutParams(dateParam);
-        RelativeLayout.LayoutParams coachParam22 = (RelativeLayout.LayoutParams) this.studentCoachAndPhone.getLayoutParams();
+        RelativeLayout.LayoutParams coachParam = (RelativeLayout.LayoutParams) this.studentCoachAndPhone.getLayoutParams();
         int coachWidth = Analytics.dpToPx(this, 15.0f);
         int coachHeight;
         if (!this.studentCoachAndPhone.getText().toString().contains("\n")) {
@@ -829,9 +827,9 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         } else {
             coachHeight = ((((this.windowHeight - this.bmpHeight) - getViewHeight(this.studentCoachAndPhone)) / 2) + this.bmpHeight) - Analytics.dpToPx(this, 30.0f);
         }
-        coachParam22.topMargin = coachHeight;
-        coachParam22.leftMargin = coachWidth;
-        this.studentCoachAndPhone.setLayoutParams(coachParam22);
+        coachParam.topMargin = coachHeight;
+        coachParam.leftMargin = coachWidth;
+        this.studentCoachAndPhone.setLayoutParams(coachParam);
         RelativeLayout.LayoutParams copyRightParam = (RelativeLayout.LayoutParams) this.studentCopyright.getLayoutParams();
         int copyRightWidth = (this.bmpWidth * 5) / 7;
         int copyRightHeight = (((this.windowHeight - this.bmpHeight) / 2) + this.bmpHeight) - Analytics.dpToPx(this, 30.0f);
@@ -891,7 +889,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Portrait shows the hint with gravity 48 (TOP), landscape with gravity 3 (LEFT). The popup is
+     * Portrait shows the hint at the top, landscape at the left. The popup is
      * non-touchable and non-focusable so the drag keeps its events. A new one is made on every
      * call.
      */
@@ -900,21 +898,21 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             View convertView = LayoutInflater.from(this).inflate(R.layout.popup_window_delete_black, null);
             this.deleteTextView = (TextView) convertView.findViewById(R.id.delete_text);
             this.deleteImageView = (ImageView) convertView.findViewById(R.id.delete_img);
-            this.popupWindowDelete = new PopupWindow(convertView, -2, -2, true);
+            this.popupWindowDelete = new PopupWindow(convertView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindowDelete.setTouchable(false);
             this.popupWindowDelete.setFocusable(false);
             this.popupWindowDelete.setOutsideTouchable(false);
-            this.popupWindowDelete.showAtLocation(anchor, 48, 0, 0);
+            this.popupWindowDelete.showAtLocation(anchor, Gravity.TOP, 0, 0);
             return;
         }
         View convertView2 = LayoutInflater.from(this).inflate(R.layout.popup_window_delete_left, null);
         this.deleteTextView = (TextView) convertView2.findViewById(R.id.delete_text);
         this.deleteImageView = (ImageView) convertView2.findViewById(R.id.delete_img);
-        this.popupWindowDelete = new PopupWindow(convertView2, -2, -2, true);
+        this.popupWindowDelete = new PopupWindow(convertView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindowDelete.setTouchable(false);
         this.popupWindowDelete.setFocusable(false);
         this.popupWindowDelete.setOutsideTouchable(false);
-        this.popupWindowDelete.showAtLocation(anchor, 3, 0, 0);
+        this.popupWindowDelete.showAtLocation(anchor, Gravity.LEFT, 0, 0);
     }
 
     /**
@@ -922,14 +920,14 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
      * from the layout and textViewArray, built-in labels included. Confirming copies the text
      * back.
      */
-    private void showEditText(final View parent, final boolean weChatCodeChange) {
+    private void showEditText(final View parent, final boolean recentreAfterEdit) {
         View convertView = LayoutInflater.from(this).inflate(R.layout.popup_window_exit_text, null);
         final EditText editBox = (EditText) convertView.findViewById(R.id.edit);
         final TextView cancelTextView = (TextView) convertView.findViewById(R.id.close);
         final TextView sureTextView = (TextView) convertView.findViewById(R.id.sure);
         editBox.setText(((TextView) parent).getText().toString());
         editBox.setSelection(((TextView) parent).getText().toString().length());
-        final PopupWindow popupWindowText = new PopupWindow(convertView, -1, -1, true);
+        final PopupWindow popupWindowText = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindowText.setTouchable(true);
         popupWindowText.setFocusable(true);
         darkenBackground(Float.valueOf(0.2f));
@@ -945,7 +943,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 ((TextView) parent).setText(editBox.getText().toString());
                 popupWindowText.dismiss();
                 // Only addText passes true, re-centring the new text horizontally after editing.
-                if (weChatCodeChange) {
+                if (recentreAfterEdit) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) parent.getLayoutParams();
                     layoutParams.leftMargin = (CertificateOfMeritActivity.this.windowWidth - CertificateOfMeritActivity.this.getViewWidth(parent)) / 2;
                     parent.setLayoutParams(layoutParams);
@@ -957,7 +955,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 CertificateOfMeritActivity.this.darkenBackground(Float.valueOf(1.0f));
             }
         });
-        popupWindowText.showAtLocation(parent, 48, 0, 0);
+        popupWindowText.showAtLocation(parent, Gravity.TOP, 0, 0);
         // The keyboard is requested 500 ms later, after the popup has been shown.
         editBox.postDelayed(new Runnable() {
             public void run() {
@@ -969,18 +967,17 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
 
     /**
      * Four positions map to sizes 9, 10, 12 and 14 in onTouchResponse. Any other current size,
-     * such as 13 from setDate or a landscape-reduced value, leaves the bar unset. Gravity 80 is
-     * BOTTOM.
+     * such as 13 from setDate or a landscape-reduced value, leaves the bar unset.
      */
     private void showSettingTextSize(View parent) {
         View convertView = LayoutInflater.from(this).inflate(R.layout.popup_window_setting_text_size, null);
         ImageView returnBtn = (ImageView) convertView.findViewById(R.id.close);
         CustomSeekbar totalTab = (CustomSeekbar) convertView.findViewById(R.id.total);
-        final PopupWindow popupWindowInput = new PopupWindow(convertView, -2, -2, true);
+        final PopupWindow popupWindowInput = new PopupWindow(convertView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindowInput.setTouchable(true);
         popupWindowInput.setFocusable(true);
         popupWindowInput.setOutsideTouchable(true);
-        popupWindowInput.showAtLocation(parent, 80, 0, 0);
+        popupWindowInput.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         ArrayList<String> titles = new ArrayList<>();
         titles.add("\u5c0f");
         titles.add("\u6807\u51c6");
@@ -988,14 +985,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         titles.add("\u7279\u5927");
         totalTab.setItems(titles);
         totalTab.setResponseOnTouch(this);
-        int i = this.textSize;
-        if (9 == i) {
+        if (9 == this.textSize) {
             totalTab.setProgress(0);
-        } else if (10 == i) {
+        } else if (10 == this.textSize) {
             totalTab.setProgress(1);
-        } else if (12 == i) {
+        } else if (12 == this.textSize) {
             totalTab.setProgress(2);
-        } else if (14 == i) {
+        } else if (14 == this.textSize) {
             totalTab.setProgress(3);
         }
         returnBtn.setOnClickListener(new View.OnClickListener() {
@@ -1029,14 +1025,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         addPictureImageView.setImageResource(R.drawable.text_add);
         addTextTextView.setText("\u63d2\u5165\u6587\u5b57");
         textSizeTextView.setText("\u5b57\u4f53\u5927\u5c0f");
-        final PopupWindow popupWindowMenu = new PopupWindow(convertView, -2, -2, true);
+        final PopupWindow popupWindowMenu = new PopupWindow(convertView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindowMenu.setTouchable(true);
         popupWindowMenu.setFocusable(true);
         darkenBackground(Float.valueOf(0.8f));
         popupWindowMenu.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 4 is ACTION_OUTSIDE.
-                if (event.getAction() != 4) {
+                if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
                     return false;
                 }
                 popupWindowMenu.dismiss();
@@ -1085,7 +1080,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         // letting the outside touch pass on after dismissing.
         popupWindowMenu.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 4) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
                     return false;
                 }
                 popupWindowMenu.dismiss();
@@ -1095,16 +1090,16 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Only getPhoto starts a result request, so the request code is not checked. -1 is RESULT_OK,
-     * and any other result, including backing out, shows the failure toast. The _data column
+     * Only getPhoto starts a result request, so the request code is not checked. Any result other
+     * than RESULT_OK, including backing out, shows the failure toast. The DATA column
      * supplies a file path for Glide.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            String[] proj = {"_data"};
+            String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualImageCursor = getContentResolver().query(uri, proj, null, null, null);
             String pictureaPath = null;
             try {
@@ -1116,7 +1111,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 actualImageCursor.close();
             }
             if (pictureaPath == null) {
-                Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9", 0).show();
+                Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
                 return;
             }
             final ImageView addImageView = new ImageView(this);
@@ -1136,7 +1131,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             addImageView.bringToFront();
             return;
         }
-        Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9", 0).show();
+        Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1182,14 +1177,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         // add-view repositioning scales from these old values.
         this.oldWindowsHeight = this.windowHeight;
         this.oldWindowsWidth = this.windowWidth;
-        // Values 2 and 1 are the landscape and portrait orientation constants. The checkVertical
-        // set here is overwritten by the method called next, so it ends up false in landscape and
-        // true in portrait.
-        if (newConfig.orientation == 2) {
+        // The checkVertical set here is overwritten by the method called next, so it ends up
+        // false in landscape and true in portrait.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.checkVertical = true;
             this.backGroundRelativeLayout.setClickable(true);
             setViewHorizontalScreenPosition();
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.checkVertical = false;
             this.backGroundRelativeLayout.setClickable(false);
             setViewVerticalScreenPosition();
@@ -1240,9 +1234,9 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
 
     public void saveImage(Bitmap bitmap2) {
         if (ImageSaveUtil.saveImageToGallery(this, bitmap2, "")) {
-            Toast.makeText(this, "\u4fdd\u5b58\u56fe\u7247\u6210\u529f", 0).show();
+            Toast.makeText(this, "\u4fdd\u5b58\u56fe\u7247\u6210\u529f", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "\u4fdd\u5b58\u56fe\u7247\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
+            Toast.makeText(this, "\u4fdd\u5b58\u56fe\u7247\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1250,7 +1244,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
      * Both the view and the input service must be non-null.
      */
     public void showInput(View editText) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (editText != null && imm != null) {
             imm.showSoftInput(editText, 0);
         }
@@ -1258,15 +1252,12 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
 
     /**
      * Drives drag, pinch and drag-to-delete for every view that has this touch listener. Actions
-     * are masked with 255, so 0 is down, 1 is up and 2 is move for any pointer index. xDistance
+     * are masked, so down, up and move match for any pointer index. xDistance
      * and yDistance carry the last move's position into the up event, where they decide deletion.
      */
     public void touchMove(View view, MotionEvent event, int x, int y) {
-        View view2 = view;
-        int i = x;
-        int i2 = y;
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.useTime = System.currentTimeMillis();
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
@@ -1276,16 +1267,16 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 // Stores the finger's offset from the view's margins. Example: rawX 500 with
                 // leftMargin 420 gives xDelta 80, so moving the finger to rawX 600 yields
                 // leftMargin 520.
-                this.xDelta = i - layoutParams1.leftMargin;
-                this.yDelta = i2 - layoutParams1.topMargin;
+                this.xDelta = x - layoutParams1.leftMargin;
+                this.yDelta = y - layoutParams1.topMargin;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // a short tap is forwarded to the view's click listener via reflection
                 if (Math.abs(event.getRawX() - this.downRawX) < 10.0f && Math.abs(event.getRawY() - this.downRawY) < 10.0f && this.useTime + 200 > System.currentTimeMillis()) {
                     try {
                         Field field = View.class.getDeclaredField("mListenerInfo");
                         field.setAccessible(true);
-                        Object obj = field.get(view2);
+                        Object obj = field.get(view);
                         Field onClickField = obj.getClass().getDeclaredField("mOnClickListener");
                         onClickField.setAccessible(true);
                         Object onClickListener = onClickField.get(obj);
@@ -1295,9 +1286,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     } catch (Exception e) {
                     }
                 }
-                PopupWindow popupWindow = this.popupWindowDelete;
-                if (popupWindow != null) {
-                    popupWindow.dismiss();
+                if (this.popupWindowDelete != null) {
+                    this.popupWindowDelete.dismiss();
                 }
                 // Delete zones: in landscape (checkVertical false), a release with the left edge
                 // under 50dp removes the view. In portrait, a release with yDistance past
@@ -1305,30 +1295,30 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 // list so later rotations do not reposition it.
                 if (!this.checkVertical) {
                     if (Analytics.dpToPx(this, 50.0f) > this.xDistance) {
-                        this.backGroundRelativeLayout.removeView(view2);
-                        this.certificateOfMeritLayout.removeView(view2);
-                        if (view2 instanceof ImageView) {
-                            this.imageViewArray.remove(view2);
+                        this.backGroundRelativeLayout.removeView(view);
+                        this.certificateOfMeritLayout.removeView(view);
+                        if (view instanceof ImageView) {
+                            this.imageViewArray.remove(view);
                         } else {
-                            this.textViewArray.remove(view2);
+                            this.textViewArray.remove(view);
                         }
                         this.certificateOfMeritLayout.invalidate();
                         // Returns early because this branch has already invalidated the layout.
                         return;
                     }
                 } else if (this.windowHeight - Analytics.dpToPx(this, 75.0f) < this.yDistance) {
-                    this.backGroundRelativeLayout.removeView(view2);
-                    this.certificateOfMeritLayout.removeView(view2);
-                    if (view2 instanceof ImageView) {
-                        this.imageViewArray.remove(view2);
+                    this.backGroundRelativeLayout.removeView(view);
+                    this.certificateOfMeritLayout.removeView(view);
+                    if (view instanceof ImageView) {
+                        this.imageViewArray.remove(view);
                     } else {
-                        this.textViewArray.remove(view2);
+                        this.textViewArray.remove(view);
                     }
                     this.certificateOfMeritLayout.invalidate();
                     return;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Cleared on every move, so after a pinch move neither holds a drag position
                 // until the next single-finger drag.
                 this.xDistance = Integer.MAX_VALUE;
@@ -1336,13 +1326,12 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                 if (event.getPointerCount() <= 1) {
                     // The first three single-finger move events after start, or after any pinch,
                     // do not move the view. Only a pinch resets this counter.
-                    int i3 = this.preventDragging;
-                    if (i3 < 3) {
-                        this.preventDragging = i3 + 1;
+                    if (this.preventDragging < 3) {
+                        this.preventDragging++;
                     } else {
                         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        this.xDistance = i - this.xDelta;
-                        this.yDistance = i2 - this.yDelta;
+                        this.xDistance = x - this.xDelta;
+                        this.yDistance = y - this.yDelta;
                         int viewWidth2 = 0;
                         int viewHeight2 = 0;
                         // The code view's size comes from its layout params, which pinching
@@ -1363,14 +1352,13 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                         if (this.yDistance < this.windowHeight - viewHeight2 && this.yDistance > 0) {
                             layoutParams2.topMargin = this.yDistance;
                         }
-                        view2.setLayoutParams(layoutParams2);
+                        view.setLayoutParams(layoutParams2);
                         // For views whose layout height is a pixel value, such as added images at
                         // 90dp, this makes the bottom delete test use the view's lower edge.
                         this.yDistance += layoutParams2.height;
                     }
-                    PopupWindow popupWindow2 = this.popupWindowDelete;
-                    if (popupWindow2 == null || !popupWindow2.isShowing()) {
-                        showDeleteTip(view2);
+                    if (this.popupWindowDelete == null || !this.popupWindowDelete.isShowing()) {
+                        showDeleteTip(view);
                     }
                     if (!this.checkVertical) {
                         if (Analytics.dpToPx(this, 50.0f) > this.xDistance) {
@@ -1389,9 +1377,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     }
                     break;
                 } else {
-                    PopupWindow popupWindow3 = this.popupWindowDelete;
-                    if (popupWindow3 != null) {
-                        popupWindow3.isShowing();
+                    if (this.popupWindowDelete != null) {
+                        this.popupWindowDelete.isShowing();
                     }
                     RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     this.preventDragging = 0;
@@ -1408,8 +1395,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     if (0.0d != this.previousDisparity) {
                         this.multiple = currentDisparity / this.previousDisparity;
                         // scale around the previous pinch midpoint
-                        int paddingLeft = this.margeX - ((int) (((double) this.midpointX) * this.multiple)) + this.midpointX;
-                        int paddingTop = this.margeY - ((int) (((double) this.midpointY) * this.multiple)) + this.midpointY;
+                        int paddingLeft = this.marginX - ((int) (((double) this.midpointX) * this.multiple)) + this.midpointX;
+                        int paddingTop = this.marginY - ((int) (((double) this.midpointY) * this.multiple)) + this.midpointY;
                         if (paddingLeft < this.windowWidth - getViewWidth(view) && paddingLeft > 0) {
                             layoutParams3.leftMargin = paddingLeft;
                         }
@@ -1428,15 +1415,15 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     // The midpoint and margins saved here are the pivot for the next pinch step.
                     this.midpointX = newMidpointX;
                     this.midpointY = newMidpointY;
-                    this.margeX = layoutParams3.leftMargin;
-                    this.margeY = layoutParams3.topMargin;
+                    this.marginX = layoutParams3.leftMargin;
+                    this.marginY = layoutParams3.topMargin;
                     this.previousDisparity = currentDisparity;
                     // Width and height are multiplied by the same factor, keeping the aspect ratio
                     // apart from integer truncation.
                     layoutParams3.width = (int) (((double) layoutParams3.width) * this.multiple);
                     layoutParams3.height = (int) (((double) layoutParams3.height) * this.multiple);
-                    view2.setLayoutParams(layoutParams3);
-                    if (view2 instanceof TextView) {
+                    view.setLayoutParams(layoutParams3);
+                    if (view instanceof TextView) {
                         ((TextView) view).getTextSize();
                         break;
                     }

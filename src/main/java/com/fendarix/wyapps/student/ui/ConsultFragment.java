@@ -49,8 +49,7 @@ public class ConsultFragment extends BaseFragment implements XListView.XListView
 	private int dataSize;
 	private Boolean isRunning = false;
 	public static ConsultFragment newInstance() {
-		ConsultFragment fragment = new ConsultFragment();
-		return fragment;
+		return new ConsultFragment();
 	}
 
 	/**

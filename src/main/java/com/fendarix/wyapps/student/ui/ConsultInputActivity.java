@@ -122,7 +122,7 @@ public class ConsultInputActivity extends BaseActivity implements ResultCallback
 		checkBox = ((CheckBox)findViewById(R.id.consult_checkbox));
 		if (isReply){
 			title = ((TextView)findViewById(R.id.consult_input_title_text));
-			title.setVisibility(8);
+			title.setVisibility(View.GONE);
 			String content = intent.getStringExtra("content");
 			editContent.setText(content);
 			topTitle.setText("管理员回复");

@@ -235,7 +235,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void setStyle(){
-		unlockView.setMode(33);
+		unlockView.setMode(UnlockView.MODE_CHECK);
 		unlockView.setVisibility(View.VISIBLE);
 		mUnlockText.setVisibility(View.VISIBLE);
 	}

@@ -25,7 +25,7 @@ public class GestureUnlockActivity extends Activity {
         });
 		hintTextView = (TextView) findViewById(R.id.unlock_text);
 		unlockView = (UnlockView) findViewById(R.id.unlock);
-		unlockView.setMode(22);
+		unlockView.setMode(UnlockView.MODE_CREATE);
 		mPrefs = getSharedPreferences("gesture",MODE_PRIVATE);
 		unlockView.setGestureListener(new UnlockView.GestureListener() {
 			@Override
@@ -35,7 +35,7 @@ public class GestureUnlockActivity extends Activity {
 				firstGesture = gesture;
 				Toast.makeText(GestureUnlockActivity.this, "请再次绘制解锁图案", Toast.LENGTH_SHORT).show();
 				hintTextView.setText("请再次绘制解锁图案");
-				unlockView.setMode(33);
+				unlockView.setMode(UnlockView.MODE_CHECK);
 			}
 		});
 		unlockView.setOnUnlockListener(new UnlockView.UnlockListener() {
@@ -53,7 +53,7 @@ public class GestureUnlockActivity extends Activity {
 		public void onMismatch() {
 		Toast.makeText(GestureUnlockActivity.this, "与上一次绘制不符，请重新绘制", Toast.LENGTH_SHORT).show();
 			hintTextView.setText("请绘制解锁图案");
-		unlockView.setMode(22);
+		unlockView.setMode(UnlockView.MODE_CREATE);
 		}
 		@Override
 		public void onSuccess() {

@@ -450,11 +450,11 @@ public class GetPasswordActivity extends BaseActivity implements ResultCallback 
     /**
      * 关闭图形验证码框后背景的黑色去除
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         // The Float argument is unboxed for the comparison; only exactly 1f removes the dim flag.
-        if (bgcolor == 1f) {
+        if (bgAlpha == 1f) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -911,12 +911,12 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
             @Override
             public void onClick(View v) {
                 if (!isChecked) {
-                    pwdEdit.setInputType(144);
+                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passHide.setImageResource(R.drawable.password_show);
                     pwdEdit.setSelection(pwdEdit.getText().length());
                     isChecked = true;
                 } else {
-                    pwdEdit.setInputType(129);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passHide.setImageResource(R.drawable.password_hide);
                     pwdEdit.setSelection(pwdEdit.getText().length());
                     isChecked = false;
@@ -1339,7 +1339,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
         });
 
         LayoutParams linearParams = contentText.getLayoutParams();
-        linearParams.height = -2;
+        linearParams.height = LayoutParams.WRAP_CONTENT;
         // 10dp 内边距
         int padding = Analytics.dpToPx(this, 10.0F);
 
@@ -1692,7 +1692,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
      * 申请权限
      */
     private void permissionApplication() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isFirst && !isShow) {
                 isShow = true;
                 AndPermission.with(this).runtime().permission(permissionArray)

@@ -186,8 +186,8 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                                     animation = new RotateAnimation(0, 360 * lActivity.getRotationsNumber() + degree,
                                             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     animation.setDuration(10000);
-                                    DecelerateInterpolator dateInterpolator2 = new DecelerateInterpolator();
-                                    animation.setInterpolator(dateInterpolator2);
+                                    DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
+                                    animation.setInterpolator(decelerateInterpolator);
                                     //保持最后一帧
                                     animation.setFillAfter(true);
                                     animation.setAnimationListener(new SpinAnimationListener());
@@ -215,8 +215,8 @@ public class LuckyDrawActivity extends BaseActivity implements ResultCallback
                                         animation = new RotateAnimation(0, 360 * lActivity.getRotationsNumber() + degree,
                                                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                         animation.setDuration(10000);
-                                        DecelerateInterpolator dateInterpolator2 = new DecelerateInterpolator();
-                                        animation.setInterpolator(dateInterpolator2);
+                                        DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
+                                        animation.setInterpolator(decelerateInterpolator);
                                         animation.setFillAfter(true);
                                         animation.setAnimationListener(new SpinAnimationListener());
                                         task = new LightBlinkTask();

@@ -212,8 +212,8 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 			
 			@Override
 			public void onClick(View arg0) {
-				// 8 is View.GONE, so tapping the overlay hides it again.
-				jumpLayout.setVisibility(8);
+				// Tapping the overlay hides it again.
+				jumpLayout.setVisibility(View.GONE);
 			}
 		});
 	}

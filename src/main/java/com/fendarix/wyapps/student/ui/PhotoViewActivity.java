@@ -343,9 +343,9 @@ public class PhotoViewActivity extends BaseActivity implements ResultCallback {
     /**
      * Sets the activity window's alpha: 0.5 while the popup is open, 1 once it is dismissed.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

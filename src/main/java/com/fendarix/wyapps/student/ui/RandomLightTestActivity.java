@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class RandomLightTestActivity extends BaseActivity {
      */
     private void updatePlayButton() {
         if (playing) {
-            beginStopView.setBackgroundColor(0xFFFF0000);
+            beginStopView.setBackgroundColor(Color.RED);
             beginStopView.setText("暂停");
             // onCreate calls this before initData creates the adapter. playing starts true, so
             // only this branch needs the null check.
@@ -417,12 +418,12 @@ public class RandomLightTestActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public void darkenBackground(Float bgcolor) {
+    public void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         // The Float is unboxed here. 1 restores full opacity and clears the dim flag; any other
         // value dims the window.
-        if (bgcolor == 1) {
+        if (bgAlpha == 1) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -246,9 +246,9 @@ public class TrainPhotoActivity extends BaseActivity implements ResultCallback {
 			int i = 0;
 			while (iter.hasNext()) {
 				if (i == position) {
-					Map.Entry entry = (Map.Entry) iter.next();
-					String time = (String) entry.getKey();
-					theTrainPhotoList = (List<TrainPhoto>) entry.getValue();
+					Map.Entry<String, List<TrainPhoto>> entry = iter.next();
+					String time = entry.getKey();
+					theTrainPhotoList = entry.getValue();
 					holder.timeText.setText(time +"["+coachCertName+"]");
 
 					break;

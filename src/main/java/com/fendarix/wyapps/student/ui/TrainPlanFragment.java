@@ -59,8 +59,7 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
 	private int startRow,dataSize;
 
 	public static TrainPlanFragment newInstance() {
-		TrainPlanFragment newFragment = new TrainPlanFragment();
-		return newFragment;
+		return new TrainPlanFragment();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class TrainReseverFragment extends BaseFragment implements XListView.IXLi
 	private int startRow,dataSize;
 
 	public static TrainReseverFragment newInstance() {
-		TrainReseverFragment newFragment = new TrainReseverFragment();
-		return newFragment;
+		return new TrainReseverFragment();
 	}
 
 	@Override
