@@ -23,21 +23,21 @@ public class Node implements Serializable {
 	/**
 	 * The number of questions.
 	 */
-	public int a() {
+	public int getCount() {
 		return count;
 	}
 
 	/**
 	 * The title.
 	 */
-	public String b() {
+	public String getName() {
 		return name;
 	}
 
 	/**
 	 * The query that selects the questions (select * from question_bank ...).
 	 */
-	public String c() {
+	public String getSql() {
 		return sql;
 	}
 }

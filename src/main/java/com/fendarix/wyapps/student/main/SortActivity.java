@@ -34,7 +34,7 @@ public class SortActivity extends BaseActivity {
 		setContentView(R.layout.activity_sort);
 		backButton = (ImageView) findViewById(R.id.voice_backbtn);
 		gridView = (DragSortGridView) findViewById(R.id.subject_two_drogview);
-		gridView.setDragModel(1);
+		gridView.setDragModel(DragSortGridView.DRAG_BY_LONG_CLICK);
 		gridView.setNumColumns(4);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override

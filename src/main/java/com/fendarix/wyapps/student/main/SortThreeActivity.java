@@ -85,7 +85,7 @@ public class SortThreeActivity extends BaseActivity {
 		setContentView(R.layout.activity_sort);
 		backButton = (ImageView) findViewById(R.id.voice_backbtn);
 		subjectGrid = (DragSortGridView) findViewById(R.id.subject_two_drogview);
-		subjectGrid.setDragModel(1);
+		subjectGrid.setDragModel(DragSortGridView.DRAG_BY_LONG_CLICK);
 
 		subjectGrid.setNumColumns(4);
 		

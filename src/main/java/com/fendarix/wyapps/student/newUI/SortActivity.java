@@ -37,7 +37,7 @@ public class SortActivity extends BaseActivity {
 
         back = (ImageView) findViewById(R.id.voice_backbtn);
         drogview = (DragSortGridView) findViewById(R.id.subject_two_drogview);
-        drogview.setDragModel(1);
+        drogview.setDragModel(DragSortGridView.DRAG_BY_LONG_CLICK);
         drogview.setNumColumns(4);
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -232,7 +232,7 @@ public class TheoryPracticeActivity extends BaseActivity {
 			questionIds.addAll(questionDatabase.getNoDoneQuestion(libraryId, carType));
 		} else if ("redoublePractice".equals(actionMode)) {
 			Node node = (Node) intent.getSerializableExtra("node");
-			questionIds.addAll(questionDatabase.getQuestionIds(node.c()));
+			questionIds.addAll(questionDatabase.getQuestionIds(node.getSql()));
 		} else if ("theory_Statistics".equals(actionMode)) {
 			if ("right".equals(intent.getStringExtra("statistics_tag"))) {
 				questionIds.addAll(userDatabase.getWrongOrRightQuestionId(1, libraryId));

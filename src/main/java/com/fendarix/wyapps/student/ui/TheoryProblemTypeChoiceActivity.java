@@ -138,7 +138,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Practice opens only when a() is above zero. Otherwise a toast reports that b()
                 // has no questions yet.
-                if (nodes.get(position).a() > 0) {
+                if (nodes.get(position).getCount() > 0) {
 
                     Intent intent = new Intent();
                     intent.putExtra("actionMode", "redoublePractice");
@@ -148,7 +148,7 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 else {
-                    Toast.makeText(TheoryProblemTypeChoiceActivity.this, nodes.get(position).b() + "目前没有题目", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TheoryProblemTypeChoiceActivity.this, nodes.get(position).getName() + "目前没有题目", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -190,11 +190,11 @@ public class TheoryProblemTypeChoiceActivity extends BaseActivity {
             TextView itemTV = (TextView) convertView.findViewById(R.id.item_tv);
             TextView itemTvNum = (TextView) convertView.findViewById(R.id.item_tv_num);
             TextView num_tv = (TextView) convertView.findViewById(R.id.num_tv);
-            itemTV.setText(nodes.get(position).b());
+            itemTV.setText(nodes.get(position).getName());
 
             // The displayed number is position + 1, so the first row shows 1.
             num_tv.setText(""+(position+1));
-            itemTvNum.setText("" + nodes.get(position).a());
+            itemTvNum.setText("" + nodes.get(position).getCount());
             return convertView;
         }
 
