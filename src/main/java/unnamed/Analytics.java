@@ -229,7 +229,7 @@ public class Analytics {
 	}
 
 	/** Whether the shared storage is mounted for writing (images are then also kept on disk). */
-	public static boolean isEnabled() {
+	public static boolean isExternalStorageMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

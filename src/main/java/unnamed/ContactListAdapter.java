@@ -183,12 +183,12 @@ public class ContactListAdapter extends BaseAdapter {
                     DrawCircleBitmap.loadAndGetImage(this.context,
                             photo_url, ((FriendInfo) getItem(position)).getFriendId());
 
-                    RequestBuilder<Drawable> b = Glide
+                    RequestBuilder<Drawable> request = Glide
                             .with(context)
                             .load(AppContext.baseUrl + photo_url)
                             .placeholder(R.drawable.default_photo).error(R.drawable.default_photo);
 
-                    b.into(holder.iconView);
+                    request.into(holder.iconView);
                 } else {
                     holder.iconView.setImageResource(R.drawable.default_photo);
                 }

@@ -59,16 +59,16 @@ public class LineReader implements Closeable {
                 // Refill only when every buffered byte is consumed. pos == end == 0 also holds
                 // before the first read.
                 if (this.pos >= this.end) {
-                    File();
+                    fillBuffer();
                 }
 
                 for(int i = this.pos; i != this.end; ++i) {
                     if (this.buffer[i] == 10) {
                         // 行尾为 \r\n 时去掉 \r
                         int length = i != this.pos && this.buffer[i - 1] == 13 ? i - 1 : i;
-                        String lineReadFil = new String(this.buffer, this.pos, length - this.pos, this.charset.name());
+                        String line = new String(this.buffer, this.pos, length - this.pos, this.charset.name());
                         this.pos = i + 1;
-                        return lineReadFil;
+                        return line;
                     }
                 }
 
@@ -94,9 +94,9 @@ public class LineReader implements Closeable {
                 while(true) {
                     byteArrayOutputStream.write(this.buffer, this.pos, this.end - this.pos);
                     this.end = -1;
-                    // At end of stream File throws EOFException, so a last line is only returned
+                    // At end of stream fillBuffer throws EOFException, so a last line is only returned
                     // if it ends with LF.
-                    this.File();
+                    this.fillBuffer();
                     for(int j = this.pos; j != this.end; ++j) {
                         if (this.buffer[j] == 10) {
                             if (j != this.pos) {
@@ -115,7 +115,7 @@ public class LineReader implements Closeable {
      * Overwrites the whole buffer from index 0. Bytes between pos and end must already be used or
      * copied.
      */
-    public final void File() throws IOException {
+    public final void fillBuffer() throws IOException {
         int count = this.in.read(this.buffer, 0, this.buffer.length);
         if (count == -1) {
             throw new EOFException();

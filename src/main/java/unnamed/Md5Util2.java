@@ -25,9 +25,7 @@ public class Md5Util2 {
     // 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算。
     byte[] bt = md5.digest(input.getBytes());
 
-    // Flag 0 is Base64.DEFAULT, which appends a line terminator to the output.
-    String base64 = Base64.encodeToString(bt, 0);
-
-    return base64;
+    // Base64.DEFAULT appends a line terminator to the output.
+    return Base64.encodeToString(bt, Base64.DEFAULT);
   }
 }

@@ -149,8 +149,7 @@ public class RemoteDataApi {
 
 			List<UserAccount> results = JsonUtil.parseList(response, UserAccount.class);
 			if (!results.isEmpty()) {
-				UserAccount ua = results.get(0);
-				return ua;
+				return results.get(0);
 			} else return null;
 
 		} catch (Exception e) {
@@ -176,9 +175,8 @@ public class RemoteDataApi {
 			}
 			String response = helper.getResponse(AppContext.getServiceUrl(),
 					AppContext.dynamicKey);
-			ResponseData<DeviceReport> page = JsonUtil.parseResponse(response,
+			return JsonUtil.parseResponse(response,
 					DeviceReport.class);
-			return page;
 		} catch (Exception e) {
 			if (e instanceof ApiException) {
 				throw (ApiException) e;
@@ -198,9 +196,8 @@ public class RemoteDataApi {
 			}
 			String response = helper.getResponse(AppContext.getServiceUrl(),
 					AppContext.dynamicKey);
-			ResponseData<DeviceActivation> page = JsonUtil.parseResponse(response,
+			return JsonUtil.parseResponse(response,
 					DeviceActivation.class);
-			return page;
 		} catch (Exception e) {
 			if (e instanceof ApiException) {
 				throw (ApiException) e;
@@ -225,9 +222,8 @@ public class RemoteDataApi {
 
 			String input = JSON.toJSONString(deviceReport);
 			helper.setRecordText(input);
-			String response = helper.getResponse(AppContext.getServiceUrl(),
+			return helper.getResponse(AppContext.getServiceUrl(),
 					AppContext.dynamicKey);
-			return response;
 		} catch (Exception e) {
 			if (e instanceof ApiException) {
 				throw (ApiException) e;
@@ -250,9 +246,8 @@ public class RemoteDataApi {
 
 			String input = JSON.toJSONString(ua);
 			helper.setRecordText(input);
-			String response = helper.getResponse(AppContext.getServiceUrl(),
+			return helper.getResponse(AppContext.getServiceUrl(),
 					AppContext.dynamicKey);
-			return response;
 		} catch (Exception e) {
 			if (e instanceof ApiException) {
 				throw (ApiException) e;
@@ -270,9 +265,9 @@ public class RemoteDataApi {
 		FileInputStream stream = null;
 		try {
 			stream = new FileInputStream(file);
-			byte[] oby = new byte[stream.available()];
-			stream.read(oby);
-			String input = new String(oby, "UTF-8");
+			byte[] bytes = new byte[stream.available()];
+			stream.read(bytes);
+			String input = new String(bytes, "UTF-8");
 			stream.close();
 			// Clearing the reference after close stops the finally block from closing the stream a
 			// second time.

@@ -30,7 +30,7 @@ public class SmsUtils {
         }
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call.
-        context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number)));
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     public static void sendSms(Context context, String number) {
@@ -45,7 +45,7 @@ public class SmsUtils {
         // smsto: opens a messaging app addressed to the number. sms_body pre-fills the text only
         // when it is not blank.
         Uri uri = Uri.parse("smsto:" + number);
-        Intent intent = new Intent("android.intent.action.SENDTO", uri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         if (StringUtils.isNotBlankOrNullBoxed(body)) {
             intent.putExtra("sms_body", body);
         }

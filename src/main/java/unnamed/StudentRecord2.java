@@ -174,8 +174,7 @@ public class StudentRecord2 extends BaseEntity implements Serializable {
 		// year.
 		Time now = new Time("GMT+8");
 		now.setToNow();
-		int year = now.year;
-		return year - getBirthYear();
+		return now.year - getBirthYear();
 	}
 
 	public AgeRange getAgeRange() {
@@ -524,53 +523,53 @@ public class StudentRecord2 extends BaseEntity implements Serializable {
 	public Double getTotalDiscountAmount() {
 		// This and the four totals below are recomputed from chargeItemList on every call. Nothing
 		// is cached, so changes to the items show up at once.
-		Double amoutTotal = 0D;
-		for (ChargeItem sum : this.getChargeItemList()) {
-			amoutTotal += sum.getDiscount();
+		Double total = 0D;
+		for (ChargeItem item : this.getChargeItemList()) {
+			total += item.getDiscount();
 		}
-		return amoutTotal;
+		return total;
 	}
 
 	// Excluded in the constructor, like totalReceivedAmount.
 	public Double getTotalOweFee() {
-		Double amoutTotal = 0D;
-		for (ChargeItem sum : this.getChargeItemList()) {
-			amoutTotal += sum.getOweFeeAmount();
+		Double total = 0D;
+		for (ChargeItem item : this.getChargeItemList()) {
+			total += item.getOweFeeAmount();
 		}
-		return amoutTotal;
+		return total;
 	}
 
 	/**
 	 * 获取全部应收金额
 	 */
 	public Double getTotalReceivableAmount() {
-		Double amoutTotal = 0D;
-		for (ChargeItem sum : this.getChargeItemList()) {
-			amoutTotal += sum.getAmountReceivable();
+		Double total = 0D;
+		for (ChargeItem item : this.getChargeItemList()) {
+			total += item.getAmountReceivable();
 		}
-		return amoutTotal;
+		return total;
 	}
 
 	/**
 	 * 获取全部已收金额
 	 */
 	public Double getTotalReceivedAmount() {
-		Double amoutTotal = 0D;
-		for (ChargeItem sum : this.getChargeItemList()) {
-			amoutTotal += sum.getAmountReceived();
+		Double total = 0D;
+		for (ChargeItem item : this.getChargeItemList()) {
+			total += item.getAmountReceived();
 		}
-		return amoutTotal;
+		return total;
 	}
 
 	/**
 	 * 获取全部标准金额
 	 */
 	public Double getTotalStandardAmount() {
-		Double amoutTotal = 0D;
-		for (ChargeItem sum : this.getChargeItemList()) {
-			amoutTotal += sum.getStandardPrice();
+		Double total = 0D;
+		for (ChargeItem item : this.getChargeItemList()) {
+			total += item.getStandardPrice();
 		}
-		return amoutTotal;
+		return total;
 	}
 
 	public DictItem getTrainCourse() {

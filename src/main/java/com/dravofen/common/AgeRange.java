@@ -13,14 +13,14 @@ public enum AgeRange {
 	AGE60("AGE60","60岁及以上",60,200);
 	private String name;
 	private String desc;
-	private int ageRange;
-	private int ageRange2;
+	private int minAge;
+	private int maxAge;
 
-	AgeRange(String name, String desc, int ageRange, int ageRange2) {
+	AgeRange(String name, String desc, int minAge, int maxAge) {
 		this.name = name;
 		this.desc = desc;
-		this.ageRange = ageRange;
-		this.ageRange2 = ageRange2;
+		this.minAge = minAge;
+		this.maxAge = maxAge;
 	}
 
 	/**
@@ -34,27 +34,27 @@ public enum AgeRange {
 		AgeRange ageRange=AGE60;
 
 		//25到29岁
-		if(ageRange.AGE20.ageRange2>=age&&ageRange.AGE20.ageRange<=age) {
+		if(ageRange.AGE20.maxAge>=age&&ageRange.AGE20.minAge<=age) {
 			ageRange = AGE20;
 		}
 		//30岁到39岁
-		else if(ageRange.AGE30.ageRange2>=age&&ageRange.AGE30.ageRange<=age){
+		else if(ageRange.AGE30.maxAge>=age&&ageRange.AGE30.minAge<=age){
 			ageRange = AGE30;
 		}
 		//40岁到49岁
-		else if(ageRange.AGE40.ageRange2>=age&&ageRange.AGE40.ageRange<=age){
+		else if(ageRange.AGE40.maxAge>=age&&ageRange.AGE40.minAge<=age){
 			ageRange = AGE40;
 		}
 		//50岁到59岁
-		else if(ageRange.AGE50.ageRange2>=age&&ageRange.AGE50.ageRange<=age){
+		else if(ageRange.AGE50.maxAge>=age&&ageRange.AGE50.minAge<=age){
 			ageRange = AGE50;
 		}
 		//25岁以下
-		else if(ageRange.AGE10.ageRange2>=age&&ageRange.AGE10.ageRange<=age){
+		else if(ageRange.AGE10.maxAge>=age&&ageRange.AGE10.minAge<=age){
 			ageRange = AGE10;
 		}
 		//60岁及以上
-		else if(ageRange.AGE60.ageRange2>=age){
+		else if(ageRange.AGE60.maxAge>=age){
 			ageRange = ageRange.AGE60;
 		}
 		return ageRange;

@@ -28,12 +28,12 @@ public enum CarType {
 		this.desc = desc;
 	}
 
-	public static CarType getCarType(int carType) {
+	public static CarType getCarType(int code) {
 		// An unknown code returns WU, never null.
 		CarType type = WU;
-		for (CarType carType2 : CarType.values()) {
-			if (carType2.getCode() == carType) {
-				type = carType2;
+		for (CarType each : CarType.values()) {
+			if (each.getCode() == code) {
+				type = each;
 				break;
 			}
 		}
@@ -42,10 +42,10 @@ public enum CarType {
 
 	public static CarType getCarTypeByDesc(String desc) {
 		CarType type = WU;
-		for (CarType carType2 : CarType.values()) {
+		for (CarType each : CarType.values()) {
 			// A null or unknown desc matches nothing and returns WU.
-			if (carType2.getDesc().equals(desc)) {
-				type = carType2;
+			if (each.getDesc().equals(desc)) {
+				type = each;
 				break;
 			}
 		}
@@ -89,10 +89,10 @@ public enum CarType {
 
 	public static CarType getCarType(String carTypeName) {
 		CarType type = WU;
-		for (CarType carType2 : CarType.values()) {
+		for (CarType each : CarType.values()) {
 			// A null or unknown name returns WU.
-			if (carType2.getName().equals(carTypeName)) {
-				type = carType2;
+			if (each.getName().equals(carTypeName)) {
+				type = each;
 				break;
 			}
 		}

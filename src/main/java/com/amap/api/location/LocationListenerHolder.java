@@ -9,11 +9,11 @@ public class LocationListenerHolder {
      * Only minTime, listener and the one-shot flag are kept. The float and String arguments are
      * discarded.
      */
-    public LocationListenerHolder(long l, float f, AMapLocationListener listener, String s, boolean b)
+    public LocationListenerHolder(long minTime, float f, AMapLocationListener listener, String s, boolean oneShot)
     {
-        minTime = l;
+        this.minTime = minTime;
         this.listener = listener;
-        oneShot = Boolean.valueOf(b);
+        this.oneShot = Boolean.valueOf(oneShot);
     }
 
     /**
@@ -44,7 +44,6 @@ public class LocationListenerHolder {
     public int hashCode()
     {
         // A null listener hashes to 31.
-        int i = 31 + (listener != null ? listener.hashCode() : 0);
-        return i;
+        return 31 + (listener != null ? listener.hashCode() : 0);
     }
 }

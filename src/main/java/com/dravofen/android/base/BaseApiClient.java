@@ -170,7 +170,7 @@ public class BaseApiClient
 	 * @return
 	 * @throws AppException
 	 */
-	public static ResultData<DeviceActivation> getDeviceActivationList(DeviceActivation customer, int rowIndex,
+	public static ResultData<DeviceActivation> getDeviceActivationList(DeviceActivation activation, int rowIndex,
 		int pageSize) throws AppException
 	{
 		try
@@ -180,9 +180,9 @@ public class BaseApiClient
 			wh.setPageSize(pageSize);
 
 			// With no filter object, no record text is sent.
-			if (customer != null)
+			if (activation != null)
 			{
-				String recordText = JSON.toJSONString(customer);
+				String recordText = JSON.toJSONString(activation);
 				wh.setRecordText(recordText);
 			}
 
@@ -201,16 +201,16 @@ public class BaseApiClient
 	/**
 	 * 保存上报数据
 	 * 
-	 * @param customer 上报数据
+	 * @param report 上报数据
 	 * 
 	 */
-	public static String saveDeviceReport(DeviceReport customer) throws AppException
+	public static String saveDeviceReport(DeviceReport report) throws AppException
 	{
 		try
 		{
 			WebServiceHelper wh = getDataHelper("1009");
 			wh.setActionType("uploadXMLData");
-			if (StringUtil.isBlank(customer))
+			if (StringUtil.isBlank(report))
 			{
 				wh.setAction("insert");
 			}
@@ -218,7 +218,7 @@ public class BaseApiClient
 			{
 				wh.setAction("update");
 			}
-			String recordText = JSON.toJSONString(customer);
+			String recordText = JSON.toJSONString(report);
 			wh.setRecordText(recordText);
 			return wh.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		}
@@ -233,12 +233,12 @@ public class BaseApiClient
 	
 	/**
 	 * 根据条件获取设备上报列表
-	 * @param customer
+	 * @param report
 	 * @param rowIndex
 	 * @param pageSize
 	 * @return
 	 */
-	public static ResultData<DeviceReport> getDeviceReportList(DeviceReport customer, int rowIndex, 
+	public static ResultData<DeviceReport> getDeviceReportList(DeviceReport report, int rowIndex, 
 			int pageSize) throws AppException
 	{
 		try
@@ -247,9 +247,9 @@ public class BaseApiClient
 			wh.setStartRow(rowIndex);
 			wh.setPageSize(pageSize);
 
-			if (customer != null)
+			if (report != null)
 			{
-				String recordText = JSON.toJSONString(customer);
+				String recordText = JSON.toJSONString(report);
 				wh.setRecordText(recordText);
 			}
 			String returnString = wh.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);

@@ -119,12 +119,10 @@ public class CallAndSMS {
 			public void run() {
 				try {
 					// 定义发送动作
-					String SENT = "SMS_SENT";
-					String DELIVERED = "SMS_DELIVERED";
 					PendingIntent sentPI = PendingIntent.getBroadcast(context,
-							0, new Intent(SENT), 0);
+							0, new Intent(CMD_SMS_SENT), 0);
 					PendingIntent deliveredPI = PendingIntent.getBroadcast(
-							context, 0, new Intent(DELIVERED), 0);
+							context, 0, new Intent(CMD_SMS_DELIVERED), 0);
 
 					// 发送短信，超过70字时分段发送
 					String[] tos = StringUtil.split(to);

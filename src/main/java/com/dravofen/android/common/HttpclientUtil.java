@@ -184,11 +184,10 @@ public class HttpclientUtil {
 	        HttpConnectionParams.setSoTimeout(httpParams, READ_TIMEOUT);
 
 	        // 设置连接池参数
-	        long timeout = WAIT_TIMEOUT;
 	        // Waiting more than 30 s for a free pooled connection throws
 	        // ConnectionPoolTimeoutException, a ConnectTimeoutException, which get and post report
 	        // as a request timeout.
-	        ConnManagerParams.setTimeout(httpParams, timeout);
+	        ConnManagerParams.setTimeout(httpParams, WAIT_TIMEOUT);
 	        ConnManagerParams.setMaxTotalConnections(httpParams, MAX_TOTAL_CONNECTIONS);
 	        // 设置每个HOST的最大连接数
 	        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(MAX_ROUTE_CONNECTIONS);
@@ -201,7 +200,7 @@ public class HttpclientUtil {
 	        
 	        SchemeRegistry schemeRegistry = new SchemeRegistry();
 	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-	        schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+	        schemeRegistry.register(new Scheme(SSL_DEFAULT_SCHEME, SSLSocketFactory.getSocketFactory(), SSL_DEFAULT_PORT));
 	        // The thread-safe manager lets the one shared client serve requests from several
 	        // threads at once.
 	        connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
@@ -326,8 +325,7 @@ public class HttpclientUtil {
 	        try {
 	        	// One extra attempt, made 3 s after a failure other than a read timeout, on top of
 	        	// the retries the retry handler already makes.
-	        	Integer post = 1;
-	            responseStr = getResponse(client, hp, post);
+	            responseStr = getResponse(client, hp, 1);
 	        } catch (ClientProtocolException e) {
 	                throw  AppException.http("客户端连接协议错误", e);
 	        } catch (ConnectTimeoutException e) {
@@ -526,9 +524,9 @@ public class HttpclientUtil {
 
 	        params = new ArrayList<NameValuePair>();
 	        Set<Entry<String, String>> set = paramsMap.entrySet();
-	        for(Map.Entry<String, String> map : set){
-	        	System.out.println(map.getKey() + "----->***");
-	        	params.add(new BasicNameValuePair(map.getKey(), map.getValue()));
+	        for(Map.Entry<String, String> entry : set){
+	        	System.out.println(entry.getKey() + "----->***");
+	        	params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 	        }
 	        
 	        return params;

@@ -17,15 +17,15 @@ public class RandomFactory {
               list = null;
        } else {
               Random rand = new Random();
-              boolean[] bool = new boolean[m];
+              boolean[] drawn = new boolean[m];
               int num = 0;
               for(int i = 0; i < n; i++) {
                      do {
                             // 如果产生的数相同继续循环
                             num = rand.nextInt(m);
-                     } while(bool[num]);
-                     bool[num] = true;
-                     // bool is indexed from 0, so drawn index 4 is stored as 5.
+                     } while(drawn[num]);
+                     drawn[num] = true;
+                     // drawn is indexed from 0, so drawn index 4 is stored as 5.
                      list.add(num + 1);
               }
               System.out.println(list);

@@ -86,8 +86,8 @@ public enum StudyProgress {
 	public static String[] toArrayString() {
 		List<String> result = new ArrayList<String>();
 		result.add("");
-		StudyProgress[] teachers = StudyProgress.values();
-		for (StudyProgress item : teachers) {
+		StudyProgress[] progresses = StudyProgress.values();
+		for (StudyProgress item : progresses) {
 			result.add(item.getDesc());
 		}
 		result.remove(StudyProgress.FX.getDesc());

@@ -26,13 +26,13 @@ public class PushAppInfo {
         this.priority = priority;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setAppKey(String s)
+    public void setAppKey(String appKey)
     {
-        appKey = s;
+        this.appKey = appKey;
     }
 }

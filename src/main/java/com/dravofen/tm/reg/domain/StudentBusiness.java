@@ -8,8 +8,5 @@ import unnamed.StudentRecord2;
 public interface StudentBusiness
 {
 	StudentRecord2 getStudent();
-	/**
-	 * Takes the Student object itself, whatever the parameter name says.
-	 */
-	void setStudent(StudentRecord2 studentId);
+	void setStudent(StudentRecord2 student);
 }

@@ -256,7 +256,7 @@ public class CoachStudentTrainHourReport extends Identity implements StudentBusi
     }
 
     //累加子报表课时；实操课时上限大于0且超出时，只累加上限值
-    public void sum(CoachStudentTrainHourReport subReport, double not1, double not2) {
+    public void sum(CoachStudentTrainHourReport subReport, double period2ActionHourCap, double period3ActionHourCap) {
         // Every hour field is a boxed Double used with +=. All of them, on both this row and
         // subReport, must be non-null before sum() runs, or unboxing throws NullPointerException.
         // Theory, analog and assess hours are always added in full.
@@ -266,11 +266,11 @@ public class CoachStudentTrainHourReport extends Identity implements StudentBusi
         this.period1AssessHour += subReport.getPeriod1AssessHour();
 
         this.period2TheoryHour += subReport.getPeriod2TheoryHour();
-        // A cap of zero or less means no cap. With not1 = 10, a child with 12 action hours adds
-        // 10, while children with 8 or exactly 10 hours add their own value.
-        if (not1 > 0
-            && subReport.getPeriod2ActionHour() > not1) {
-            this.period2ActionHour += not1;
+        // A cap of zero or less means no cap. With period2ActionHourCap = 10, a child with 12 action
+        // hours adds 10, while children with 8 or exactly 10 hours add their own value.
+        if (period2ActionHourCap > 0
+            && subReport.getPeriod2ActionHour() > period2ActionHourCap) {
+            this.period2ActionHour += period2ActionHourCap;
         } else {
             this.period2ActionHour += subReport.getPeriod2ActionHour();
         }
@@ -278,11 +278,11 @@ public class CoachStudentTrainHourReport extends Identity implements StudentBusi
         this.period2AssessHour += subReport.getPeriod2AssessHour();
 
         this.period3TheoryHour += subReport.getPeriod3TheoryHour();
-        // This uses the same rule as period 2, with not2 as the cap. For example, with not2 = 6, a
-        // child with 9 hours adds 6 and a child with 4 hours adds 4.
-        if (not2 > 0
-            && subReport.getPeriod3ActionHour() > not2) {
-            this.period3ActionHour += not2;
+        // This uses the same rule as period 2, with period3ActionHourCap as the cap. For example, with
+        // period3ActionHourCap = 6, a child with 9 hours adds 6 and a child with 4 hours adds 4.
+        if (period3ActionHourCap > 0
+            && subReport.getPeriod3ActionHour() > period3ActionHourCap) {
+            this.period3ActionHour += period3ActionHourCap;
         } else {
             this.period3ActionHour += subReport.getPeriod3ActionHour();
         }

@@ -70,8 +70,7 @@ public class AsyncImageLoader {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(imgFile);
-        Drawable d = new BitmapDrawable(bitmap);
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -207,8 +206,8 @@ public class AsyncImageLoader {
             String md5 = Md5Util.md5(url);
             // Same MD5 key that both loadDrawable methods look up.
             imageCache.put(md5, new SoftReference<Drawable>(drawable));
-            // A disk copy is written only when Analytics.isEnabled() is true.
-            if (Analytics.isEnabled()) {
+            // A disk copy is written only when Analytics.isExternalStorageMounted() is true.
+            if (Analytics.isExternalStorageMounted()) {
                 saveImage(context, bitmap, url);
             }
             return drawable;
