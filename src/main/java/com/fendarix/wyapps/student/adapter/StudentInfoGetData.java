@@ -35,44 +35,44 @@ public class StudentInfoGetData {
                 switch (indexID) {
                     case 1:
                         // 申请种类
-                        HashMap<String, Object> item314 = new HashMap<String, Object>();
-                        item314.put("item_tag", "申请种类");
+                        HashMap<String, Object> applyTypeItem = new HashMap<String, Object>();
+                        applyTypeItem.put("item_tag", "申请种类");
                         if (student.getApplyType() != null) {
-                            item314.put("item_data", student.getApplyType().getDesc());
+                            applyTypeItem.put("item_data", student.getApplyType().getDesc());
                         }
-                        dataList.add(item314);
+                        dataList.add(applyTypeItem);
 
-                        HashMap<String, Object> item315 = new HashMap<String, Object>();
-                        item315.put("item_tag", "申请车型");
+                        HashMap<String, Object> carTypeItem = new HashMap<String, Object>();
+                        carTypeItem.put("item_tag", "申请车型");
                         if (student.getApplyAllowDriveCarType() != null) {
-                            item315.put("item_data", student.getApplyAllowDriveCarType().getDesc());
+                            carTypeItem.put("item_data", student.getApplyAllowDriveCarType().getDesc());
                         }
-                        dataList.add(item315);
+                        dataList.add(carTypeItem);
 
                         // 科目一预考未通过时不显示教练信息
                         if(YesNoType.N!=student.getSummary().getSubject1PreExamPass()){
                             // 教练
-                            HashMap<String, Object> item316 = new HashMap<String, Object>();
-                            item316.put("item_tag", "培训教练");
+                            HashMap<String, Object> coachItem = new HashMap<String, Object>();
+                            coachItem.put("item_tag", "培训教练");
                             if (student.getSummary().getCoach() != null) {
-                                item316.put("item_data", student.getSummary().getCoach().getName());
+                                coachItem.put("item_data", student.getSummary().getCoach().getName());
                             }
-                            dataList.add(item316);
+                            dataList.add(coachItem);
                             // 教练电话
-                            HashMap<String, Object> item317 = new HashMap<String, Object>();
-                            item317.put("item_tag", "教练电话");
+                            HashMap<String, Object> coachPhoneItem = new HashMap<String, Object>();
+                            coachPhoneItem.put("item_tag", "教练电话");
                             if (student.getSummary().getCoach() != null) {
-                                item317.put("item_data", student.getSummary().getCoach().getMobile());
+                                coachPhoneItem.put("item_data", student.getSummary().getCoach().getMobile());
                             }
-                            dataList.add(item317);
+                            dataList.add(coachPhoneItem);
                         }
                         // 补考次数
-                        HashMap<String, Object> item318 = new HashMap<String, Object>();
-                        item318.put("item_tag", "补考次数");
+                        HashMap<String, Object> resitCountItem = new HashMap<String, Object>();
+                        resitCountItem.put("item_tag", "补考次数");
                         if (student.getSummary().getExamTime() != null) {
-                            item318.put("item_data", student.getSummary().getExamTime().toString());
+                            resitCountItem.put("item_data", student.getSummary().getExamTime().toString());
                         }
-                        dataList.add(item318);
+                        dataList.add(resitCountItem);
                         break;
                 }
 

@@ -294,7 +294,7 @@ public class ShowMessageActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Skips queued messages that cannot be answered directly and stops at the first
 				// that can; when none is left the window closes.
-				boolean b = true;
+				boolean noneToShow = true;
 				synchronized (messageList) {
 					while (!messageList.isEmpty()) {
 						message = messageList.get(0);
@@ -303,12 +303,12 @@ public class ShowMessageActivity extends BaseActivity implements
 						if (shouldReply(message)) {
 							initView();
 							showMsg(message);
-							b = false;
+							noneToShow = false;
 							break;
 						}
 					}
 				}
-				if (b) {
+				if (noneToShow) {
 					totalNum = 0;
 					finish();
 				}
@@ -482,9 +482,9 @@ public class ShowMessageActivity extends BaseActivity implements
 	}
 
 	public static void runNextMessage(ShowMessageActivity showMessageActivity,
-			boolean b) {
+			boolean isFinished) {
 
-		showMessageActivity.nextMessage(b);
+		showMessageActivity.nextMessage(isFinished);
 	}
 
 	/**
@@ -593,10 +593,10 @@ public class ShowMessageActivity extends BaseActivity implements
 				texts[i] = (TextView) replyBtn[i].findViewById(R.id.reply_text);
 				// Options go round-robin over three columns; with five options column one holds 0
 				// and 3, column two 1 and 4, column three 2.
-				int m1 = i % 3;
-				if (m1 == 0) {
+				int column = i % 3;
+				if (column == 0) {
 					replyContent1.addView(replyBtn[i]);
-				} else if (m1 == 1) {
+				} else if (column == 1) {
 					replyContent2.addView(replyBtn[i]);
 				} else {
 					replyContent3.addView(replyBtn[i]);
@@ -614,16 +614,16 @@ public class ShowMessageActivity extends BaseActivity implements
 							int index = (Integer) v.getTag();
 							String[] action = actions[index].split("=");
 
-							for (int m1 = 0; m1 < actions.length; m1++) {
-								if (index == m1) {
-									images[m1]
+							for (int j = 0; j < actions.length; j++) {
+								if (index == j) {
+									images[j]
 											.setImageResource(R.drawable.icon_pitch_on);
 									// The stored reply number is one-based, so the first option
 									// gives 1.
 									setReplyNum(ShowMessageActivity.this,
-											(m1 + 1));
+											(j + 1));
 								} else {
-									images[m1]
+									images[j]
 											.setImageResource(R.drawable.option);
 								}
 							}

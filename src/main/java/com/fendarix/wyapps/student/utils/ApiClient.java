@@ -131,8 +131,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             }
             dataHelper.setRecordText(JSON.toJSONString(template, dictFilter));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             // Every helper in this class keeps this rule, except smsMessageUploading. An
             // ApiException passes through unchanged. Anything else, including a
@@ -155,8 +154,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("delete");
             dataHelper.setId(template.getId());
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -283,8 +281,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("insert");
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(member, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -308,8 +305,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             }
             dataHelper.setRecordTextList(recordTexts);
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -325,8 +321,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("delete");
             dataHelper.setId(groupId);
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -383,8 +378,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 dataHelper.setAction("update");
             dataHelper.setRecordText(JSON.toJSONString(deviceReport, dictFilter));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -801,7 +795,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
         }
     }
 
-    public static ResponseData<ChargeItem> getChargeItemList(ChargeItem chargeDaybook, int startRow, int rows)
+    public static ResponseData<ChargeItem> getChargeItemList(ChargeItem chargeItem, int startRow, int rows)
             throws ApiException {
 
         try {
@@ -809,8 +803,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setStartRow(startRow);
             dataHelper.setPageSize(rows);
 
-            if (chargeDaybook != null)
-                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(chargeDaybook, propertyFilter, features));
+            if (chargeItem != null)
+                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(chargeItem, propertyFilter, features));
 
             String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
             return JsonUtil.parseResponseData(respString, ChargeItem.class);
@@ -1011,14 +1005,14 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
     /**
      * 查询员工信息
      */
-    public static ResponseData<Employee> getEmployeeCodeInfo(Employee user, int startRow, int rows) throws ApiException {
+    public static ResponseData<Employee> getEmployeeCodeInfo(Employee employee, int startRow, int rows) throws ApiException {
         try {
             WebServiceHelper dataHelper = getDataHelper("0024");
 
             dataHelper.setStartRow(startRow);
             dataHelper.setPageSize(rows);
 
-            dataHelper.setRecordText(JSON.toJSONString(user, propertyFilter, features));
+            dataHelper.setRecordText(JSON.toJSONString(employee, propertyFilter, features));
 
             String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
 
@@ -1073,8 +1067,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             }
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(checkInRecord, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1254,8 +1247,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             // Only the customer id is sent with the delete.
             dataHelper.setId(customer.getId());
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1317,7 +1309,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
 
             // Only the first string of the response is returned. An empty list makes get(0) throw,
             // and that reaches the caller as a network ApiException.
-            return (String) JsonUtil.parseStringList(respString).get(0);
+            return JsonUtil.parseStringList(respString).get(0);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1341,8 +1333,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
 
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(customer, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1722,13 +1713,13 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 throw ApiException.network(e);
         }
     }
-    public static ResponseData<StudentFavorite> getOnlineStudentFavoriteList(StudentFavorite stat, int startRow, int rows) throws ApiException {
+    public static ResponseData<StudentFavorite> getOnlineStudentFavoriteList(StudentFavorite favorite, int startRow, int rows) throws ApiException {
         try {
             WebServiceHelper dataHelper = getDataHelper("0508");
             dataHelper.setStartRow(startRow);
             dataHelper.setPageSize(rows);
-            if (stat != null)
-                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(stat, propertyFilter, features));
+            if (favorite != null)
+                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(favorite, propertyFilter, features));
             String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
             return JsonUtil.parseResponseData(respString, StudentFavorite.class);
         } catch (Exception e) {
@@ -1738,20 +1729,20 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 throw ApiException.network(e);
         }
     }
-    public static ResponseData<StudentTrash> getOnlineStudentTrashList(StudentTrash stat, int startRow, int rows) throws ApiException {
+    public static ResponseData<StudentTrash> getOnlineStudentTrashList(StudentTrash trash, int startRow, int rows) throws ApiException {
         try {
             // When the "useMockExamService" parameter reads true, no request is made and the page
             // comes from MockExamClient. The ResponseData is then built from that page's items and
             // dataset size.
             if(GetSystemParameter.getParamValue("useMockExamService", false)) {
-                PagedData trashPage = MockExamClient.studentTrashPagedQuery(stat, startRow, rows);
+                PagedData trashPage = MockExamClient.studentTrashPagedQuery(trash, startRow, rows);
                 return new ResponseData<>(trashPage.getItems(),trashPage.getDatasetSize());
             }
             WebServiceHelper dataHelper = getDataHelper("0509");
             dataHelper.setStartRow(startRow);
             dataHelper.setPageSize(rows);
-            if (stat != null)
-                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(stat, propertyFilter, features));
+            if (trash != null)
+                dataHelper.setRecordText(JSONUtil.toJsonWithFilter(trash, propertyFilter, features));
             String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
             return JsonUtil.parseResponseData(respString, StudentTrash.class);
         } catch (Exception e) {
@@ -1824,8 +1815,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setActionType("uploadXMLData");
             dataHelper.setAction("insert");
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(studentRandomPaper, propertyFilter, features));
-      		String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1915,8 +1905,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
     		if(StringUtils.isEmptyObject(AppContext.answerProblemUrl)) {
     			AppContext.answerProblemUrl = "http://www.driving-school.example/answerProblemRecordServlet.action?";
     		}
-    		String respString = HttpUtils.postForm(AppContext.answerProblemUrl,answerRecord,"UTF-8");
-    		return respString;
+    		return HttpUtils.postForm(AppContext.answerProblemUrl,answerRecord,"UTF-8");
     	} catch (Exception e) {
     		if (e instanceof ApiException)
     			throw (ApiException) e;
@@ -1930,8 +1919,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
     		if(StringUtils.isEmptyObject(AppContext.answerProblemUrl)) {
     			AppContext.answerProblemUrl = "http://www.driving-school.example/answerProblemRecordServlet.action?";
     		}
-    		String respString = HttpUtils.postForm(AppContext.answerProblemUrl,answerRecord,"UTF-8");
-    		return respString;
+    		return HttpUtils.postForm(AppContext.answerProblemUrl,answerRecord,"UTF-8");
     	} catch (Exception e) {
     		if (e instanceof ApiException)
     			throw (ApiException) e;
@@ -2226,19 +2214,19 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             // lists reports.
             action = requestParam.get("action");
             if ("insert".equals(action) || "update".equals(action)) {
-                String result2 = setDeviceReport((DeviceReport)postData, action);
+                String result = setDeviceReport((DeviceReport)postData, action);
                 // Here any response of two or more characters counts as success; the text is not
                 // checked for "OK". The same holds for case 4113.
-                if (result2.length() >= 2) {
-					resData.getItems().add(result2);
+                if (result.length() >= 2) {
+					resData.getItems().add(result);
                 } else {
                     throw ApiException.alert("提交反馈失败，请重试！");
                 }
 
             } else if ("delete".equals(action)) {
-                String result2 = deleteDeviceReport((DeviceReport)postData);
-                if (result2.length() >= 2) {
-					resData.getItems().add(result2);
+                String result = deleteDeviceReport((DeviceReport)postData);
+                if (result.length() >= 2) {
+					resData.getItems().add(result);
                 } else {
                     throw ApiException.alert("删除反馈失败，请重试！");
                 }
@@ -2256,17 +2244,17 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             // Same split as case 4105: save, delete, or list when the action is anything else.
             action = requestParam.get("action");
             if ("insert".equals(action) || "update".equals(action)) {
-                String result2 = saveLeaveWord((LeaveWord)postData, action);
-                if (result2.length() >= 2) {
-					resData.getItems().add(result2);
+                String result = saveLeaveWord((LeaveWord)postData, action);
+                if (result.length() >= 2) {
+					resData.getItems().add(result);
                 } else {
                     throw ApiException.alert("保存失败，请重试！");
                 }
 
             } else if ("delete".equals(action)) {
-                String result2 = deleteLeaveWord((LeaveWord)postData);
-                if (result2.length() >= 2) {
-					resData.getItems().add(result2);
+                String result = deleteLeaveWord((LeaveWord)postData);
+                if (result.length() >= 2) {
+					resData.getItems().add(result);
                 } else {
                     throw ApiException.alert("删除反馈失败，请重试！");
                 }

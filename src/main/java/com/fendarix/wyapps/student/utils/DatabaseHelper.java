@@ -148,18 +148,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		// A cmn_message table that still has an "id" column uses the older layout, so it is
 		// dropped and rebuilt with push_id as the key. Stored messages are discarded.
-		if (checkColumnExist1(CMN_MESSAGE, "id")) {
+		if (checkColumnExist(CMN_MESSAGE, "id")) {
 			db.execSQL(DROP_TABLE_CMN_MESSAGE);
 			db.execSQL(CREATE_TABLE_CMN_MESSAGE);
 		}
 
 		// Tables without the newer columns are dropped and recreated, which discards the exam
 		// history or statistics they held.
-		if (!checkColumnExist1(TEST_HISTORY_TABLE_NAME, "isupload")) {
+		if (!checkColumnExist(TEST_HISTORY_TABLE_NAME, "isupload")) {
 			db.execSQL(DROP_TABLE_TEST_HISTORY);
 			db.execSQL(CREATE_TABLE_TEST_HISTORY);
 		}
-		if (!checkColumnExist1(EXAM_STAT_TABLE_NAME, "status")) {
+		if (!checkColumnExist(EXAM_STAT_TABLE_NAME, "status")) {
 			db.execSQL(DROP_TABLE_EXAM_STAT);
 			db.execSQL(CREATE_TABLE_EXAM_STAT);
 		}
@@ -172,7 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @param columnName
 	 * @return
 	 */
-	private boolean checkColumnExist1(String tableName, String columnName) {
+	private boolean checkColumnExist(String tableName, String columnName) {
 		boolean result = false;
 		Cursor cursor = null;
 		try {
@@ -445,8 +445,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public synchronized int getRightCount(String libraryId) {
 		String sql = "select count(*) from " + DatabaseHelper.EXAM_STAT_TABLE_NAME + " where library_id = '" + libraryId
 				+ "' and status = 1 and user_id = '" + AppContext.userId + "'";
-		int count = getCount(sql);
-		return count;
+		return getCount(sql);
 	}
 	public synchronized HashMap<String,List<String>> getRightAndWrongCount(List<String> ids) {
 		SQLiteDatabase db = getReadableDatabase();
@@ -476,8 +475,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public synchronized int getWrongCount(String libraryId) {
 		String sql = "select count(*) from " + DatabaseHelper.EXAM_STAT_TABLE_NAME + " where library_id = '" + libraryId
 				+ "' and status = 0 and user_id = '" + AppContext.userId + "'";
-		int count = getCount(sql);
-		return count;
+		return getCount(sql);
 	}
 
 	public synchronized List<String> updateStudentExamStat() {

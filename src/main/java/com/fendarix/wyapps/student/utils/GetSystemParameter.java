@@ -71,7 +71,7 @@ public class GetSystemParameter {
                     inVo.setEnabled(YesNoType.Y);
 					Iterator<SystemParameter> its = ApiClient.getSystemParameter(inVo).getList().iterator();
 					while (its.hasNext()) {
-						SystemParameter param = (SystemParameter) its.next();
+						SystemParameter param = its.next();
 						getParamMap().put(param.getId(), param);
 					}
 				} catch (final Exception e) {

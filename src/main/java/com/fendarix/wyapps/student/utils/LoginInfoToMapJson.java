@@ -24,8 +24,8 @@ public class LoginInfoToMapJson {
         Iterator<String> it = map.keySet().iterator();
 
         while (it.hasNext()) {
-            String companyId = (String) it.next();
-            LoginInfo loginInfo = (LoginInfo) map.get(companyId);
+            String companyId = it.next();
+            LoginInfo loginInfo = map.get(companyId);
             // 大JSONArray的小JSONObject
             JSONObject jsonObjectExp = new JSONObject();
             try {

@@ -749,21 +749,21 @@ public class MockExamClient {
 	/**
 	 * 提交考生题目收藏信息更新
 	 * 
-	 * @param paper
+	 * @param favorite
 	 * @return
 	 * @throws Exception 
 	 */
-	public static StudentFavorite updateStudentFavorite(StudentFavorite paper) throws Exception {
-		if (paper.getLibrary() == null || paper.getProblem() == null) {
+	public static StudentFavorite updateStudentFavorite(StudentFavorite favorite) throws Exception {
+		if (favorite.getLibrary() == null || favorite.getProblem() == null) {
 			throw new RuntimeException("对应题库和题目不允许为空");
 		}
-		if (StringUtils.isEmptyObject(paper.getCompanyId())) {
-			paper.setCompanyId(AppContext.companyId);
+		if (StringUtils.isEmptyObject(favorite.getCompanyId())) {
+			favorite.setCompanyId(AppContext.companyId);
 		}
-		Logger.debug(TAG, "准备提交考生题目收藏信息更新=" + paper.getUserId() + " " + paper.getProblem().getId());
-		String companyId = paper.getCompanyId();
-		String paperJson = JSONUtil.toJsonWithFilter(paper, propertyFilter, features);
-		Object[] params = new Object[] { companyId, paperJson, Md5Util2.md5Base64(getMockExamServiceKey() + paperJson)};
+		Logger.debug(TAG, "准备提交考生题目收藏信息更新=" + favorite.getUserId() + " " + favorite.getProblem().getId());
+		String companyId = favorite.getCompanyId();
+		String favoriteJson = JSONUtil.toJsonWithFilter(favorite, propertyFilter, features);
+		Object[] params = new Object[] { companyId, favoriteJson, Md5Util2.md5Base64(getMockExamServiceKey() + favoriteJson)};
 		// 调用EXAM系统提供的WebService接口
 		String xml = SoapUtil.getEnvelope(WSDL_URL, NAME_SPACE, "updateStudentFavorite", companyId,
 				getMockExamServiceUsername(), getMockExamServicePassword(), params);
@@ -783,17 +783,17 @@ public class MockExamClient {
 	/**
 	 * 提交考生题目排除题信息更新
 	 */
-	public static StudentTrash updateStudentTrash(StudentTrash paper) throws Exception {
-		if (paper.getLibrary() == null || paper.getProblem() == null) {
+	public static StudentTrash updateStudentTrash(StudentTrash trash) throws Exception {
+		if (trash.getLibrary() == null || trash.getProblem() == null) {
 			throw new RuntimeException("对应题库和题目不允许为空");
 		}
-		if (StringUtils.isEmptyObject(paper.getCompanyId())) {
-			paper.setCompanyId(AppContext.companyId);
+		if (StringUtils.isEmptyObject(trash.getCompanyId())) {
+			trash.setCompanyId(AppContext.companyId);
 		}
-		Logger.debug(TAG, "准备提交考生题目排除题信息更新=" + paper.getUserId() + " " + paper.getProblem().getId());
-		String companyId = paper.getCompanyId();
-		String paperJson = JSONUtil.toJsonWithFilter(paper, propertyFilter, features);
-		Object[] params = new Object[] {  companyId, paperJson, Md5Util2.md5Base64(getMockExamServiceKey() + paperJson) };
+		Logger.debug(TAG, "准备提交考生题目排除题信息更新=" + trash.getUserId() + " " + trash.getProblem().getId());
+		String companyId = trash.getCompanyId();
+		String trashJson = JSONUtil.toJsonWithFilter(trash, propertyFilter, features);
+		Object[] params = new Object[] {  companyId, trashJson, Md5Util2.md5Base64(getMockExamServiceKey() + trashJson) };
 		// 调用EXAM系统提供的WebService接口
 		String xml = SoapUtil.getEnvelope(WSDL_URL, NAME_SPACE, "updateStudentTrash", companyId,
 				getMockExamServiceUsername(), getMockExamServicePassword(), params);

@@ -63,7 +63,7 @@ public class MyTask {
 		this.mContext = ctx;
 		qDBHelper = QuestionDatabaseHelper.getInstance(ctx);
 		// Preferences are kept per user, in a file named by AppContext.userId.
-		SharedPreferences sp = ctx.getSharedPreferences(AppContext.userId, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(AppContext.userId, Context.MODE_PRIVATE);
 		usedCarType = sp.getString("CarType","");
 	}
 

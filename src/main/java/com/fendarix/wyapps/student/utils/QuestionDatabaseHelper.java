@@ -130,7 +130,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     public static final String TRAFFIC_SIGN_TITLE_TABLE = "traffic_sign_title";
 
     /**
-     * Index of the skill column as found by checkColumnExist1; 0 means not found yet. queryProblem
+     * Index of the skill column as found by checkColumnExist; 0 means not found yet. queryProblem
      * reads 17 as "skill was appended by ALTER TABLE after img_data".
      */
     private int num = 0;
@@ -148,7 +148,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 创建试题库表
      */
-    private static final String CREATE_TABLE_3 =
+    private static final String CREATE_TABLE_QUESTION_LIBRARY =
             "CREATE TABLE IF NOT EXISTS question_library" + "("
                     + "id VARCHAR(36) PRIMARY KEY ,"
                     + "name VARCHAR(255) NOT NULL ,"
@@ -160,7 +160,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 创建科目分类表
      */
-    private static final String CREATE_TABLE_5 =
+    private static final String CREATE_TABLE_QUESTION_SUBJECT =
             "CREATE TABLE IF NOT EXISTS question_subject" + "("
                     + "id VARCHAR(36),"
                     + "library_id VARCHAR(36) NOT NULL,"
@@ -196,19 +196,19 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 创建试题库表索引
      */
-    private static final String CREATE_INDEX_1 = "CREATE INDEX IF NOT EXISTS " + "index_question_bank ON question_bank"
+    private static final String CREATE_INDEX_QUESTION_BANK = "CREATE INDEX IF NOT EXISTS " + "index_question_bank ON question_bank"
             + "(subject_id,label)";
 
     /**
      * 创建科目范围表索引
      */
-    private static final String CREATE_INDEX_2 = "CREATE INDEX IF NOT EXISTS " + "index_subject_scope ON question_subject"
+    private static final String CREATE_INDEX_SUBJECT_SCOPE = "CREATE INDEX IF NOT EXISTS " + "index_subject_scope ON question_subject"
             + "(scope)";
 
     /**
      * 创建试题答案表
      */
-    private static final String CREATE_TABLE_8 =
+    private static final String CREATE_TABLE_QUESTION_ANSWER =
             "CREATE TABLE IF NOT EXISTS question_answer" + "("
                     + "id VARCHAR(36) PRIMARY KEY "
                     + ",option_a_id VARCHAR(36) "
@@ -220,7 +220,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 创建路况手册图片表
      */
-    private static final String CREATE_TABLE_12 =
+    private static final String CREATE_TABLE_TRAFFIC_SIGN_IMAGE =
             "CREATE TABLE IF NOT EXISTS traffic_sign_image" + " ("
                     + "id Varchar(36)  DEFAULT NULL" + ","
                     + "title_id Varchar  DEFAULT NULL" + ","
@@ -236,7 +236,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 创建路况手册章节标题表
      */
-    private static final String CREATE_TABLE_13 =
+    private static final String CREATE_TABLE_TRAFFIC_SIGN_TITLE =
             "CREATE TABLE IF NOT EXISTS traffic_sign_title" + " ("
                     + "id Varchar(36)  NOT NULL" + ","
                     + "parent_id Varchar  DEFAULT NULL" + ","
@@ -308,7 +308,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      *            列名
      * @return 是否存在
      */
-    private boolean checkColumnExist1(String tableName, String columnName) {
+    private boolean checkColumnExist(String tableName, String columnName) {
 
         boolean result = false;
 
@@ -432,8 +432,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     public static Date longToDate(long time, String pattern) throws ParseException {
         Date date = new Date(time);
         String str = dateToString(date, pattern);
-        Date da = stringToDate(str, pattern);
-        return da;
+        return stringToDate(str, pattern);
     }
 
     /**
@@ -442,14 +441,12 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      */
     public static String longToString(long time, String pattern) throws ParseException {
         Date date = longToDate(time, pattern);
-        String str = dateToString(date, pattern);
-        return str;
+        return dateToString(date, pattern);
     }
 
     public static Date stringToDate(String dateStr, String pattern) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-        Date date = dateFormat.parse(dateStr);
-        return date;
+        return dateFormat.parse(dateStr);
     }
 
     /**
@@ -556,30 +553,30 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             dataBase.execSQL(CREATE_TABLE_QUESTION_BANK);
 
             // 创建试题库表
-            dataBase.execSQL(CREATE_TABLE_3);
+            dataBase.execSQL(CREATE_TABLE_QUESTION_LIBRARY);
 
             // 创建考试范围表
-            dataBase.execSQL(CREATE_TABLE_5);
+            dataBase.execSQL(CREATE_TABLE_QUESTION_SUBJECT);
 
             // 创建试题答案表
-            dataBase.execSQL(CREATE_TABLE_8);
+            dataBase.execSQL(CREATE_TABLE_QUESTION_ANSWER);
 
 
             // 创建路况手册图片表
-            dataBase.execSQL(CREATE_TABLE_12);
+            dataBase.execSQL(CREATE_TABLE_TRAFFIC_SIGN_IMAGE);
 
             // 创建路况手册标题拦目表
-            dataBase.execSQL(CREATE_TABLE_13);
+            dataBase.execSQL(CREATE_TABLE_TRAFFIC_SIGN_TITLE);
 
 
             // 创建版本表
             dataBase.execSQL(CREATE_TABLE_QUESTION_VERSION);
 
             // 创建索引
-            dataBase.execSQL(CREATE_INDEX_1);
+            dataBase.execSQL(CREATE_INDEX_QUESTION_BANK);
 
             // 创建索引
-            dataBase.execSQL(CREATE_INDEX_2);
+            dataBase.execSQL(CREATE_INDEX_SUBJECT_SCOPE);
 
 			/* 提交事务 */
             dataBase.setTransactionSuccessful();
@@ -626,9 +623,9 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // Deleting a question also removes its marks of type 0 and 1 from the user database.
-        UserDatabaseHelper thsDB = UserDatabaseHelper.getInstance(context);
-        thsDB.deleteOneProblemMark(0, questionId);
-        thsDB.deleteOneProblemMark(1, questionId);
+        UserDatabaseHelper userDb = UserDatabaseHelper.getInstance(context);
+        userDb.deleteOneProblemMark(0, questionId);
+        userDb.deleteOneProblemMark(1, questionId);
         return subjectId;
     }
 
@@ -730,15 +727,15 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // 查询错题和未做过的题目
-        UserDatabaseHelper thsDB = UserDatabaseHelper.getInstance(context);
-        // User-database id lists for types 0 and 1; undogedlist keeps the ids that appear in
+        UserDatabaseHelper userDb = UserDatabaseHelper.getInstance(context);
+        // User-database id lists for types 0 and 1; undoneIds keeps the ids that appear in
         // neither.
-        List<String> library1 = thsDB.getWrongOrRightQuestionId(0, libraryId);
-        List<String> library2 = thsDB.getWrongOrRightQuestionId(1, libraryId);
-        List<String> undogedlist = new ArrayList<String>();
+        List<String> wrongIds = userDb.getWrongOrRightQuestionId(0, libraryId);
+        List<String> rightIds = userDb.getWrongOrRightQuestionId(1, libraryId);
+        List<String> undoneIds = new ArrayList<String>();
         for (String s : all) {
-            if (!library1.contains(s) && !library2.contains(s)) {
-                undogedlist.add(s);
+            if (!wrongIds.contains(s) && !rightIds.contains(s)) {
+                undoneIds.add(s);
             }
         }
 
@@ -756,190 +753,190 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             k = (int) ran;
             switch (paperType) {
                 case "智能组卷":
-                    if (library1.size() > questionCount) {
-                        k = k % library1.size();
+                    if (wrongIds.size() > questionCount) {
+                        k = k % wrongIds.size();
                         if (questionIdList.toString().contains(
-                                library1.get(k))) {
-                            library1.remove(k);
-                            listSizeInt = library1.size();
+                                wrongIds.get(k))) {
+                            wrongIds.remove(k);
+                            listSizeInt = wrongIds.size();
                             i--;
                         } else {
                             if (i == questionCount) {
-                                questionIdList.append(library1.get(k));
+                                questionIdList.append(wrongIds.get(k));
                             } else {
-                                questionIdList.append(library1.get(k));
+                                questionIdList.append(wrongIds.get(k));
                                 questionIdList.append(",");
                             }
-                            library1.remove(k);
-                            listSizeInt = library1.size();
+                            wrongIds.remove(k);
+                            listSizeInt = wrongIds.size();
                         }
-                    } else if (library1.size() == 0) {
-                        if (undogedlist.size() > questionCount
-                                - library1.size()) {
-                            k = (k - library1.size()) % undogedlist.size();
+                    } else if (wrongIds.size() == 0) {
+                        if (undoneIds.size() > questionCount
+                                - wrongIds.size()) {
+                            k = (k - wrongIds.size()) % undoneIds.size();
                             if (questionIdList.toString().contains(
-                                    undogedlist.get(k))) {
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                    undoneIds.get(k))) {
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                 } else {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                             }
-                        } else if (k < undogedlist.size() + library1.size()) {
-                            k = (k - library1.size()) % undogedlist.size();
+                        } else if (k < undoneIds.size() + wrongIds.size()) {
+                            k = (k - wrongIds.size()) % undoneIds.size();
                             if (questionIdList.toString().contains(
-                                    undogedlist.get(k))) {
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                    undoneIds.get(k))) {
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                 } else {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                             }
                         } else {
-                            k = (k - library1.size() - undogedlist.size())
-                                    % library2.size();
+                            k = (k - wrongIds.size() - undoneIds.size())
+                                    % rightIds.size();
                             if (questionIdList.toString().contains(
-                                    library2.get(k))) {
-                                library2.remove(k);
-                                listSizeInt = library2.size();
+                                    rightIds.get(k))) {
+                                rightIds.remove(k);
+                                listSizeInt = rightIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(library2.get(k));
+                                    questionIdList.append(rightIds.get(k));
                                 } else {
-                                    questionIdList.append(library2.get(k));
+                                    questionIdList.append(rightIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                library2.remove(k);
-                                listSizeInt = library2.size();
+                                rightIds.remove(k);
+                                listSizeInt = rightIds.size();
                             }
                         }
                     } else {
-                        if (k < library1.size()) {
-                            k = k % library1.size();
+                        if (k < wrongIds.size()) {
+                            k = k % wrongIds.size();
                             if (questionIdList.toString().contains(
-                                    library1.get(k))) {
-                                library1.remove(k);
-                                listSizeInt = library1.size();
+                                    wrongIds.get(k))) {
+                                wrongIds.remove(k);
+                                listSizeInt = wrongIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(library1.get(k));
+                                    questionIdList.append(wrongIds.get(k));
                                 } else {
-                                    questionIdList.append(library1.get(k));
+                                    questionIdList.append(wrongIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                library1.remove(k);
-                                listSizeInt = library1.size();
+                                wrongIds.remove(k);
+                                listSizeInt = wrongIds.size();
                             }
-                        } else if (undogedlist.size() > questionCount
-                                - library1.size()) {
-                            k = (k - library1.size()) % undogedlist.size();
+                        } else if (undoneIds.size() > questionCount
+                                - wrongIds.size()) {
+                            k = (k - wrongIds.size()) % undoneIds.size();
                             if (questionIdList.toString().contains(
-                                    undogedlist.get(k))) {
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                    undoneIds.get(k))) {
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                 } else {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                             }
-                        } else if (k <= undogedlist.size() + library1.size()) {
-                            k = (k - library1.size()) % undogedlist.size();
+                        } else if (k <= undoneIds.size() + wrongIds.size()) {
+                            k = (k - wrongIds.size()) % undoneIds.size();
                             if (questionIdList.toString().contains(
-                                    undogedlist.get(k))) {
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                    undoneIds.get(k))) {
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                 } else {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                             }
                         } else {
-                            k = (k - library1.size() - undogedlist.size())
-                                    % library2.size();
+                            k = (k - wrongIds.size() - undoneIds.size())
+                                    % rightIds.size();
                             if (questionIdList.toString().contains(
-                                    library2.get(k))) {
-                                library2.remove(k);
-                                listSizeInt = library2.size();
+                                    rightIds.get(k))) {
+                                rightIds.remove(k);
+                                listSizeInt = rightIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(library2.get(k));
+                                    questionIdList.append(rightIds.get(k));
                                 } else {
-                                    questionIdList.append(library2.get(k));
+                                    questionIdList.append(rightIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                library2.remove(k);
-                                listSizeInt = library2.size();
+                                rightIds.remove(k);
+                                listSizeInt = rightIds.size();
                             }
                         }
                     }
                     break;
                 case "优先考未做题":
-                    if (undogedlist.size() > questionCount) {
-                        k = k % undogedlist.size();
+                    if (undoneIds.size() > questionCount) {
+                        k = k % undoneIds.size();
                         if (questionIdList.toString().contains(
-                                undogedlist.get(k))) {
-                            undogedlist.remove(k);
-                            listSizeInt = undogedlist.size();
+                                undoneIds.get(k))) {
+                            undoneIds.remove(k);
+                            listSizeInt = undoneIds.size();
                             i--;
                         } else {
                             if (i == questionCount) {
-                                questionIdList.append(undogedlist.get(k));
+                                questionIdList.append(undoneIds.get(k));
                             } else {
-                                questionIdList.append(undogedlist.get(k));
+                                questionIdList.append(undoneIds.get(k));
                                 questionIdList.append(",");
                             }
-                            undogedlist.remove(k);
-                            listSizeInt = undogedlist.size();
+                            undoneIds.remove(k);
+                            listSizeInt = undoneIds.size();
                         }
                     } else {
-                        if (k < undogedlist.size()) {
-                            k = k % undogedlist.size();
+                        if (k < undoneIds.size()) {
+                            k = k % undoneIds.size();
                             if (questionIdList.toString().contains(
-                                    undogedlist.get(k))) {
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                    undoneIds.get(k))) {
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                                 i--;
                             } else {
                                 if (i == questionCount) {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                 } else {
-                                    questionIdList.append(undogedlist.get(k));
+                                    questionIdList.append(undoneIds.get(k));
                                     questionIdList.append(",");
                                 }
-                                undogedlist.remove(k);
-                                listSizeInt = undogedlist.size();
+                                undoneIds.remove(k);
+                                listSizeInt = undoneIds.size();
                             }
                         } else {
-                            k = (k - undogedlist.size()) % all.size();
+                            k = (k - undoneIds.size()) % all.size();
                             if (questionIdList.toString().contains(all.get(k))) {
                                 all.remove(k);
                                 listSizeInt = all.size();
@@ -1058,7 +1055,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         while (cursor1.moveToNext()) {
             Library l = new Library();
             // Read by position; the order id, name, type, DESC, question_num must match
-            // CREATE_TABLE_3.
+            // CREATE_TABLE_QUESTION_LIBRARY.
             l.setId(cursor1.getString(0));
             l.setName(cursor1.getString(1));
             l.setType(cursor1.getInt(2));
@@ -1135,17 +1132,17 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // 查询错题和未做过的题目
-        UserDatabaseHelper thsDB = UserDatabaseHelper.getInstance(context);
+        UserDatabaseHelper userDb = UserDatabaseHelper.getInstance(context);
 
-        List<String> library1 = thsDB.getWrongOrRightQuestionId(0, libraryId);
-        List<String> library2 = thsDB.getWrongOrRightQuestionId(1, libraryId);
-        ArrayList<String> undogedlist = new ArrayList<String>();
+        List<String> wrongIds = userDb.getWrongOrRightQuestionId(0, libraryId);
+        List<String> rightIds = userDb.getWrongOrRightQuestionId(1, libraryId);
+        ArrayList<String> undoneIds = new ArrayList<String>();
         for (String s : all) {
-            if (!library1.contains(s) && !library2.contains(s)) {
-                undogedlist.add(s);
+            if (!wrongIds.contains(s) && !rightIds.contains(s)) {
+                undoneIds.add(s);
             }
         }
-        return undogedlist;
+        return undoneIds;
     }
 
     /**
@@ -1385,7 +1382,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
      * @return 配图
      */
     public synchronized List<SignImage> getSignImage(String titleId) {
-        List<SignImage> tis = new ArrayList<SignImage>();
+        List<SignImage> signImages = new ArrayList<SignImage>();
         String sql = "SELECT * FROM traffic_sign_image";
         String[] args = null;
         // An empty titleId returns every image.
@@ -1396,21 +1393,21 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, args);
         while (cursor.moveToNext()) {
-            SignImage sm = new SignImage();
-            sm.setId(cursor.getString(0));
-            sm.setImageId(cursor.getString(0)); // the picture is the row's own img_data (getImage by id)
-            sm.setTitleId(cursor.getString(1));
-            sm.setName(cursor.getString(2));
-            sm.setDesc(cursor.getString(3));
-            sm.setStatus(cursor.getInt(4));
+            SignImage signImage = new SignImage();
+            signImage.setId(cursor.getString(0));
+            signImage.setImageId(cursor.getString(0)); // the picture is the row's own img_data (getImage by id)
+            signImage.setTitleId(cursor.getString(1));
+            signImage.setName(cursor.getString(2));
+            signImage.setDesc(cursor.getString(3));
+            signImage.setStatus(cursor.getInt(4));
             // Column 5 is img_data and is skipped; the file path is at 6 and scope at 7, as in
-            // CREATE_TABLE_12.
-            sm.setImagePath(cursor.getString(6));
-            sm.setScope(cursor.getString(7));
-            tis.add(sm);
+            // CREATE_TABLE_TRAFFIC_SIGN_IMAGE.
+            signImage.setImagePath(cursor.getString(6));
+            signImage.setScope(cursor.getString(7));
+            signImages.add(signImage);
         }
         cursor.close();
-        return tis;
+        return signImages;
     }
 
     /**
@@ -1556,8 +1553,8 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onOpen(SQLiteDatabase db) {// 当数据库打开时被调用
         super.onOpen(db);
-        // Checks through the shared connection via checkColumnExist1, not through db.
-        if (!flag && !checkColumnExist1(QUESTION_BANK_TABLE,
+        // Checks through the shared connection via checkColumnExist, not through db.
+        if (!flag && !checkColumnExist(QUESTION_BANK_TABLE,
                 "skill")) {
             flag = true;
             String sql = "Alter TABLE question_bank ADD COLUMN skill VARCHAR(512)";
@@ -1597,7 +1594,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // 如果数据库老版本添加字段 skill
         if (!flag
-                && !checkColumnExist1("question_bank",
+                && !checkColumnExist("question_bank",
                 "skill")) {
             flag = true;
             String alterSql = "Alter table question_bank ADD COLUMN skill VARCHAR(512)";
@@ -1625,7 +1622,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
             question.setOptionD(cursor.getString(8));
             question.setKey(cursor.getInt(9));
             question.setExplain(cursor.getString(10));
-            if (checkColumnExist1("question_bank",
+            if (checkColumnExist("question_bank",
                     "skill")) {
                 // Fresh layout from CREATE_TABLE_QUESTION_BANK: 0 id .. 10 EXPLAIN, 11 skill, 12
                 // rating, 13 type, 14 img_path, 15 ultimedia, 16 label, 17 img_data. An older
@@ -1727,7 +1724,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         // When scope exists, only rows of that scope leave question_bank. question_answer,
         // question_library and question_subject are emptied whole in both branches. Each branch is
         // one transaction, so on failure the exception is logged and nothing is deleted.
-        if (checkColumnExist1("question_bank", "scope")) {
+        if (checkColumnExist("question_bank", "scope")) {
             String sql = "DELETE FROM question_bank WHERE scope LIKE ?";
             db.beginTransaction();
             try {
@@ -1772,7 +1769,7 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         // Clears only question_library and question_subject, in one transaction; question_bank and
         // question_answer are untouched.
         SQLiteDatabase db = getWritableDatabase();
-        if (checkColumnExist1("question_bank", "scope")) {
+        if (checkColumnExist("question_bank", "scope")) {
             db.beginTransaction();
             try {
                 db.execSQL("DELETE FROM question_library");

@@ -69,8 +69,8 @@ public class ReadImgToBinary {
 				baos.flush();
 				baos.close();
 				byte[] bt = baos.toByteArray();
-				// Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 characters.
-				szbase64 = new String(Base64.encode(bt, 0));
+				// Base64.DEFAULT inserts line breaks every 76 characters.
+				szbase64 = new String(Base64.encode(bt, Base64.DEFAULT));
 				szbase64=ZipUtil.zipBase64(szbase64);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -45,8 +45,7 @@ public class ReceivedMessageHandler {
     private static long beginVoiceTime;
     private static final int NOTIFIFY_ID=1;
     private static PendingIntent getDefalutIntent(Context context,int flags){
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, new Intent(context, ShowMessageActivity.class), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 1, new Intent(context, ShowMessageActivity.class), flags);
     }
 
     /**

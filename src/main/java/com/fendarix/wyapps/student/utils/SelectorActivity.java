@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
@@ -140,18 +141,18 @@ public class SelectorActivity extends BaseActivity {
                             // The coach list is cached on the application. At most one request
                             // (page 1, 200 rows) is made, and later loads reuse the cache.
                             if (getCoachList() == null) {
-                                Coach query4 = new Coach();
-                                query4.setTechTitle(JobTitle.Coach);
-                                query4.setStatus(WorkStatus.Normal);
-                                ResponseData<Coach> response4 = ApiClient.getHumanList(query4, 1, 200);
-                                coachList = response4.getList();
+                                Coach coachQuery = new Coach();
+                                coachQuery.setTechTitle(JobTitle.Coach);
+                                coachQuery.setStatus(WorkStatus.Normal);
+                                ResponseData<Coach> coachResponse = ApiClient.getHumanList(coachQuery, 1, 200);
+                                coachList = coachResponse.getList();
                             } else {
                                 coachList = getCoachList();
                             }
                             selectList.add("");
                             for (Iterator iterator = coachList.iterator(); iterator.hasNext(); ) {
-                                Coach object4 = (Coach) iterator.next();
-                                selectList.add(object4.getName());
+                                Coach coach = (Coach) iterator.next();
+                                selectList.add(coach.getName());
                             }
                             setCoachList(coachList);
                         } catch (Exception e) {
@@ -220,18 +221,18 @@ public class SelectorActivity extends BaseActivity {
                         } else {
                             try {
                                 if (getCoachList() == null) {
-                                    Coach query4 = new Coach();
-                                    query4.setTechTitle(JobTitle.Coach);
-                                    query4.setStatus(WorkStatus.Normal);
-                                    ResponseData<Coach> response4 = ApiClient.getHumanList(query4, 1, 200);
-                                    coachList = response4.getList();
+                                    Coach coachQuery = new Coach();
+                                    coachQuery.setTechTitle(JobTitle.Coach);
+                                    coachQuery.setStatus(WorkStatus.Normal);
+                                    ResponseData<Coach> coachResponse = ApiClient.getHumanList(coachQuery, 1, 200);
+                                    coachList = coachResponse.getList();
                                 } else {
                                     coachList = getCoachList();
                                 }
                                 selectList.add("");
                                 for (Iterator iterator = coachList.iterator(); iterator.hasNext(); ) {
-                                    Coach object4 = (Coach) iterator.next();
-                                    selectList.add(object4.getName());
+                                    Coach coach = (Coach) iterator.next();
+                                    selectList.add(coach.getName());
                                 }
                                 setCoachList(coachList);
                             } catch (Exception e) {
@@ -281,7 +282,7 @@ public class SelectorActivity extends BaseActivity {
                                 // A size of 1 means only the blank entry exists, so a toast is
                                 // shown and the list is not rebuilt.
                                 if (coaches.size() == 1) {
-                                    handler1.post(() -> ToastUtil.show(SelectorActivity.this, "暂无可选的培训教练", 0));
+                                    handler1.post(() -> ToastUtil.show(SelectorActivity.this, "暂无可选的培训教练", Toast.LENGTH_SHORT));
                                 } else {
                                     handler1.post(() -> {
                                         selectList = coaches;

@@ -270,17 +270,17 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
         // A cmn_message with an id column has the layout without push_id. Dropping it discards
         // every stored message.
-        if (checkColumnExist1("cmn_message", "id")) {
+        if (checkColumnExist("cmn_message", "id")) {
             db.execSQL(DROP_TABLE_CMN_MESSAGE);
             db.execSQL(CREATE_TABLE_CMN_MESSAGE);
         }
         // A test_history without isupload is recreated empty, so all stored exam papers are lost.
         // The same applies to exam_stat below when status is missing.
-        if (!checkColumnExist1("test_history", "isupload")) {
+        if (!checkColumnExist("test_history", "isupload")) {
             db.execSQL(DROP_TABLE_TEST_HISTORY);
             db.execSQL(CREATE_TABLE_TEST_HISTORY);
         }
-        if (!checkColumnExist1("exam_stat", "status")) {
+        if (!checkColumnExist("exam_stat", "status")) {
             db.execSQL(DROP_TABLE_EXAM_STAT);
             db.execSQL(CREATE_TABLE_EXAM_STAT);
         }
@@ -292,7 +292,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
      * @param column  字段名称
      * @return true 存在，false 不存在
      */
-    private boolean checkColumnExist1(String table, String column) {
+    private boolean checkColumnExist(String table, String column) {
         // Also stays false when the table is missing or the query throws, so callers cannot tell a
         // missing table from a missing column.
         boolean result = false;
@@ -644,10 +644,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     	// markType 2 pairs with the wrong mark, 1 with the collect mark and 3 with the error-prone
     	// mark. A flag of 1 stores the mark and any other value deletes it. A markType outside 1
     	// to 3 always deletes.
-    	boolean b1 = markType == 2 && question.getWrongMark() == 1;
-    	boolean b2 = markType == 1 && question.getCollectMark() == 1;
-    	boolean b3 = markType == 3 && question.getErrorProneMark() == 1;
-        if(b1 || b2 || b3){//有标记时保存
+    	boolean wrongMarked = markType == 2 && question.getWrongMark() == 1;
+    	boolean collectMarked = markType == 1 && question.getCollectMark() == 1;
+    	boolean errorProneMarked = markType == 3 && question.getErrorProneMark() == 1;
+        if(wrongMarked || collectMarked || errorProneMarked){//有标记时保存
         	ContentValues values = new ContentValues();
         	values.put("user_id", AppContext.userId);
             values.put("question_id", question.getQuestionId());
@@ -925,14 +925,13 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     	// The join adds one row per mark row, so a question with two marks is counted twice.
     	String sql = "select count(exam_stat.question_id) from exam_stat left join question_mark on exam_stat.question_id = question_mark.question_id where exam_stat.user_id = ? and  exam_stat.library_id = ?";
     	SQLiteDatabase db =  getReadableDatabase();
-    	int i = 0;
-    	List<String> list = new ArrayList<String>();
+    	int count = 0;
     	Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(AppContext.userId), String.valueOf(libraryId)});
     	while(cursor.moveToNext()){
-    		i = cursor.getInt(0);
+    		count = cursor.getInt(0);
     	}
     	cursor.close();
-    	return i;
+    	return count;
     }
 
     /**
@@ -1455,14 +1454,13 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     public synchronized int getFriendsNum(){
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL(CREATE_TABLE_SOFTWARE_ADDRESS_BOOK);
-        List<FriendInfo> friendInfoList = new ArrayList<>();
         Cursor cursor =  db.rawQuery("select count(friendId) from software_address_book where userId = ?",
                 new String[]{String.valueOf(AppContext.userId)});
-        int i = 0; 
+        int count = 0; 
         while (cursor.moveToNext()) {
-           i = cursor.getInt(0);
+           count = cursor.getInt(0);
         }
-        return i;
+        return count;
     }
 
     public synchronized List<Problem> getQuestionsFromIndex(String libraryId, String scope, String keyword,int offset,int limit) {

@@ -25,26 +25,26 @@ public class ZipUtil {
      * String压缩
      */
     public static final byte[] compress(String str) {
-        // Null input gives null. An IOException also leaves bREF null.
+        // Null input gives null. An IOException also leaves result null.
         if (str == null)
             return null;
         ByteArrayOutputStream bo = null;
-        ZipOutputStream zREF = null;
-        byte[] bREF = null;
+        ZipOutputStream zipOut = null;
+        byte[] result = null;
         try {
             bo = new ByteArrayOutputStream();
-            zREF = new ZipOutputStream(bo);
+            zipOut = new ZipOutputStream(bo);
             // Only one entry, named "0", is written. decompress and decompress2 read only the
             // first entry.
-            zREF.putNextEntry(new ZipEntry("0"));
-            zREF.write(str.getBytes());
-            zREF.closeEntry();
-            bREF = bo.toByteArray();
+            zipOut.putNextEntry(new ZipEntry("0"));
+            zipOut.write(str.getBytes());
+            zipOut.closeEntry();
+            result = bo.toByteArray();
         } catch (IOException e) {
         } finally {
-            if (zREF != null) {
+            if (zipOut != null) {
                 try {
-                    zREF.close();
+                    zipOut.close();
                 } catch (IOException e) {
                 }
             }
@@ -55,7 +55,7 @@ public class ZipUtil {
                 }
             }
         }
-        return bREF;
+        return result;
     }
 
     /**
@@ -65,20 +65,20 @@ public class ZipUtil {
         if (bs == null)
             return null;
         ByteArrayOutputStream bo = null;
-        ZipOutputStream zREF = null;
-        byte[] bREF = null;
+        ZipOutputStream zipOut = null;
+        byte[] result = null;
         try {
             bo = new ByteArrayOutputStream();
-            zREF = new ZipOutputStream(bo);
-            zREF.putNextEntry(new ZipEntry("0"));
-            zREF.write(bs);
-            zREF.closeEntry();
-            bREF = bo.toByteArray();
+            zipOut = new ZipOutputStream(bo);
+            zipOut.putNextEntry(new ZipEntry("0"));
+            zipOut.write(bs);
+            zipOut.closeEntry();
+            result = bo.toByteArray();
         } catch (IOException e) {
         } finally {
-            if (zREF != null) {
+            if (zipOut != null) {
                 try {
-                    zREF.close();
+                    zipOut.close();
                 } catch (IOException e) {
                 }
             }
@@ -89,40 +89,40 @@ public class ZipUtil {
                 }
             }
         }
-        return bREF;
+        return result;
     }
 
     /**
      * String解压
      */
     public static final String decompress(byte[] bytes) {
-        // Null input gives null. An IOException also leaves sREF null.
+        // Null input gives null. An IOException also leaves result null.
         if (bytes == null)
             return null;
         ByteArrayOutputStream bo = null;
         ByteArrayInputStream bi = null;
-        ZipInputStream zREF = null;
-        String sREF = null;
+        ZipInputStream zipIn = null;
+        String result = null;
         try {
             bo = new ByteArrayOutputStream();
             bi = new ByteArrayInputStream(bytes);
-            zREF = new ZipInputStream(bi);
+            zipIn = new ZipInputStream(bi);
             // Only the first entry is read, which matches the single entry written by compress.
-            zREF.getNextEntry();
-            // iREF is first the buffer size, then the byte count of each read.
-            int iREF = 1024;
-            byte[] buffer = new byte[iREF];
-            while ((iREF = zREF.read(buffer)) != -1) {
-                bo.write(buffer, 0, iREF);
+            zipIn.getNextEntry();
+            // len is first the buffer size, then the byte count of each read.
+            int len = 1024;
+            byte[] buffer = new byte[len];
+            while ((len = zipIn.read(buffer)) != -1) {
+                bo.write(buffer, 0, len);
             }
             // Decoding uses the platform default charset, the same one str.getBytes() uses in
             // compress.
-            sREF = bo.toString();
+            result = bo.toString();
         } catch (IOException e) {
         } finally {
-            if (zREF != null) {
+            if (zipIn != null) {
                 try {
-                    zREF.close();
+                    zipIn.close();
                 } catch (IOException e) {
                 }
             }
@@ -139,7 +139,7 @@ public class ZipUtil {
                 }
             }
         }
-        return sREF;
+        return result;
     }
 
     /**
@@ -150,24 +150,24 @@ public class ZipUtil {
             return null;
         ByteArrayOutputStream bo = null;
         ByteArrayInputStream bi = null;
-        ZipInputStream zREF = null;
-        byte[] bREF = null;
+        ZipInputStream zipIn = null;
+        byte[] result = null;
         try {
             bo = new ByteArrayOutputStream();
             bi = new ByteArrayInputStream(bytes);
-            zREF = new ZipInputStream(bi);
-            zREF.getNextEntry();
-            int iREF = 1024;
-            byte[] buffer = new byte[iREF];
-            while ((iREF = zREF.read(buffer)) != -1) {
-                bo.write(buffer, 0, iREF);
+            zipIn = new ZipInputStream(bi);
+            zipIn.getNextEntry();
+            int len = 1024;
+            byte[] buffer = new byte[len];
+            while ((len = zipIn.read(buffer)) != -1) {
+                bo.write(buffer, 0, len);
             }
-            bREF = bo.toByteArray();
+            result = bo.toByteArray();
         } catch (IOException e) {
         } finally {
-            if (zREF != null) {
+            if (zipIn != null) {
                 try {
-                    zREF.close();
+                    zipIn.close();
                 } catch (IOException e) {
                 }
             }
@@ -184,7 +184,7 @@ public class ZipUtil {
                 }
             }
         }
-        return bREF;
+        return result;
     }
 
     /*

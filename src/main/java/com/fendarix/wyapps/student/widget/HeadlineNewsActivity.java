@@ -331,8 +331,8 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 	}
 
 	private void shareImg(final Bitmap bitmap){
-		boolean b = ImageSaveUtil.saveImageToGallery(this, bitmap, "text");
-		if(b){
+		boolean saved = ImageSaveUtil.saveImageToGallery(this, bitmap, "text");
+		if(saved){
 			OnekeyShare oks = new OnekeyShare();
 			oks.setAddress("");
 			oks.disableSSOWhenAuthorize();
@@ -394,8 +394,8 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 	}
 
 	public void saveImage(Bitmap bitmap) {
-		boolean b = ImageSaveUtil.saveImageToGallery(this, bitmap, "");
-		if(b){
+		boolean saved = ImageSaveUtil.saveImageToGallery(this, bitmap, "");
+		if(saved){
 			Toast.makeText(this, "保存图片成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(this, "保存图片失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -459,24 +459,24 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 		ToastUtil.showToast(this, message);
 	}
 
-	public static String getPicUrl(HeadlineNewsActivity HeadlineNewsActivity){
-		return HeadlineNewsActivity.picUrl;
+	public static String getPicUrl(HeadlineNewsActivity headlineNewsActivity){
+		return headlineNewsActivity.picUrl;
 	}
 
-	public static void setPicUrl(HeadlineNewsActivity HeadlineNewsActivity,String url){
-		HeadlineNewsActivity.picUrl = url;
+	public static void setPicUrl(HeadlineNewsActivity headlineNewsActivity,String url){
+		headlineNewsActivity.picUrl = url;
 	}
 
-	public static void setTitle(HeadlineNewsActivity HeadlineNewsActivity,String str){
-		HeadlineNewsActivity.title = str;
+	public static void setTitle(HeadlineNewsActivity headlineNewsActivity,String str){
+		headlineNewsActivity.title = str;
 	}
 
-	public static String getWechat(HeadlineNewsActivity  HeadlineNewsActivity){
-		return HeadlineNewsActivity.wechat;
+	public static String getWechat(HeadlineNewsActivity  headlineNewsActivity){
+		return headlineNewsActivity.wechat;
 	}
 
-	public static String getWeChatMoments(HeadlineNewsActivity  HeadlineNewsActivity){
-		return HeadlineNewsActivity.weChatMoments;
+	public static String getWeChatMoments(HeadlineNewsActivity  headlineNewsActivity){
+		return headlineNewsActivity.weChatMoments;
 	}
 
 
@@ -484,15 +484,15 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 		return headlineNewsActivity.baseThread;
 	}
 
-	public static TextView getTopText(HeadlineNewsActivity HeadlineNewsActivity){
-		return HeadlineNewsActivity.mTopText;
+	public static TextView getTopText(HeadlineNewsActivity headlineNewsActivity){
+		return headlineNewsActivity.mTopText;
 	}
 
-	public static ProgressBar getProgressBar(HeadlineNewsActivity HeadlineNewsActivity){
-		return HeadlineNewsActivity.progressBar;
+	public static ProgressBar getProgressBar(HeadlineNewsActivity headlineNewsActivity){
+		return headlineNewsActivity.progressBar;
 	}
 
-	public static WebView getHeadline(HeadlineNewsActivity HeadlineNewsActivity){
-		return HeadlineNewsActivity.headline;
+	public static WebView getHeadline(HeadlineNewsActivity headlineNewsActivity){
+		return headlineNewsActivity.headline;
 	}
 }
