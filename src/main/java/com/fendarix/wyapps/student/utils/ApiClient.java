@@ -199,9 +199,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 dataHelper.setAction("update");
             }
             dataHelper.setRecordText(JSON.toJSONString(model, propertyFilter, ApiClient.features));
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -260,9 +258,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setActionType("uploadXMLData");
             dataHelper.setAction("delete");
             dataHelper.setId(groupId);
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -399,9 +395,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("delete");
             // Only the report id is sent with the delete.
             dataHelper.setId(deviceReport.getId());
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -424,9 +418,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.getHeadParamMap().put("businessType", "reset");
             dataHelper.setRecordText(JSON.toJSONString(passwordReset, dictFilter));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -668,9 +661,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
                 dataHelper.setAction("update");
             dataHelper.setRecordText(JSON.toJSONString(leaveWord, dictFilter));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -687,10 +679,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("delete");
             dataHelper.setId(model.getId());
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -943,10 +933,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("insert");
 
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(trainReserve, propertyFilter, features));
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -965,10 +953,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             if (StringUtils.isNotEmptyObject(requestParam.get("paramId"))) {
                 dataHelper.setId(requestParam.get("paramId"));
             }
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1190,9 +1176,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             customer.setPhone(phone);
             dataHelper.setRecordText(JSON.toJSONString(customer, dictFilter));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1225,9 +1210,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             }
             dataHelper.setRecordTextList(recordTexts);
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(),
+            return dataHelper.getResponse(AppContext.getServiceUrl(),
                     AppContext.dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1356,9 +1340,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
 
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(friendRequest, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1460,9 +1442,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             if (StringUtils.isNotBlankOrNullBoxed(requestParam.get("USER_ID"))) {
                 dataHelper.setUserId(requestParam.get("USER_ID"));
             }
-            String respString = dataHelper.getResponse(serviceUrl,
+            return dataHelper.getResponse(serviceUrl,
                     StringUtils.isNotBlankOrNullBoxed(requestParam.get("KEY")).booleanValue() ? requestParam.get("KEY") : dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1491,9 +1472,8 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             if (StringUtils.isNotBlankOrNullBoxed(requestParam.get("USER_ID"))) {
                 dataHelper.setUserId(requestParam.get("USER_ID"));
             }
-            String respString = dataHelper.getResponse(serviceUrl,
+            return dataHelper.getResponse(serviceUrl,
                     StringUtils.isNotBlankOrNullBoxed(requestParam.get("KEY")).booleanValue() ? requestParam.get("KEY") : dynamicKey);
-            return respString;
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1515,9 +1495,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
 
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(message, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1594,9 +1572,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
             dataHelper.setAction("insert");
             dataHelper.setId(params);
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
@@ -1669,9 +1645,7 @@ public class ApiClient extends RemoteDataApi implements RequestHandler {
 
             dataHelper.setRecordText(JSONUtil.toJsonWithFilter(lotteryPrize, propertyFilter, features));
 
-            String respString = dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
-
-            return respString;
+            return dataHelper.getResponse(AppContext.getServiceUrl(), AppContext.dynamicKey);
         } catch (Exception e) {
             if (e instanceof ApiException)
                 throw (ApiException) e;
