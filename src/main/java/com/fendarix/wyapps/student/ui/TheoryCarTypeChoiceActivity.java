@@ -76,7 +76,7 @@ public class TheoryCarTypeChoiceActivity extends BaseActivity {
 			heavyLoad = intent.getBooleanExtra("heavyLoad", false);
 		}
 		currentActivity = this;
-		prefs = getSharedPreferences(AppContext.userId, 0);
+		prefs = getSharedPreferences(AppContext.userId, MODE_PRIVATE);
 		// An empty string means no type has been chosen yet.
 		carType = prefs.getString("CarType", ""); //读取当前的车型
 		selectedCarType = carType;

@@ -74,7 +74,7 @@ public class PhoneTask {
         // 设置请求方式
         conn.setRequestMethod("GET");
         // 得到输入流
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             try {
             ByteArrayOutputStream boutput = new ByteArrayOutputStream();
