@@ -82,16 +82,16 @@ public class TrafficSignPaperActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(View container, final int position) {
-			PaperViewHolder hodelder = null;
+			PaperViewHolder holder = null;
 			// A new page is inflated for every position; nothing is reused.
 			LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.view_sign_paper, null);
-			hodelder = new PaperViewHolder();
-			hodelder.imageView = view.findViewById(R.id.sign_img_iv);
-			hodelder.imageView.setImageBitmap(dbHelper.getImage(images.get(position).getImageId()));
-			hodelder.nameView = view.findViewById(R.id.sign_name_tv);
-			hodelder.nameView.setText(images.get(position).getName());
-			hodelder.descView = view.findViewById(R.id.sign_desc_tv);
-			hodelder.descView.setText(images.get(position).getDesc());
+			holder = new PaperViewHolder();
+			holder.imageView = view.findViewById(R.id.sign_img_iv);
+			holder.imageView.setImageBitmap(dbHelper.getImage(images.get(position).getImageId()));
+			holder.nameView = view.findViewById(R.id.sign_name_tv);
+			holder.nameView.setText(images.get(position).getName());
+			holder.descView = view.findViewById(R.id.sign_desc_tv);
+			holder.descView.setText(images.get(position).getDesc());
 			((ViewPager) container).addView(view, 0);
 			return view;
 		}

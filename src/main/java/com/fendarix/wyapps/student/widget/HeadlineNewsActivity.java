@@ -99,9 +99,9 @@ public class HeadlineNewsActivity extends Activity implements ResultCallback {
 		synCookies(this);
 	}
 
-	private void darkenBackground(Float bgcolor){
+	private void darkenBackground(Float bgAlpha){
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
