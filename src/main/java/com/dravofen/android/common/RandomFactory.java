@@ -25,7 +25,7 @@ public class RandomFactory {
                             num = rand.nextInt(m);
                      } while(drawn[num]);
                      drawn[num] = true;
-                     // drawn is indexed from 0, so drawn index 4 is stored as 5.
+                     // drawn is indexed from 0, so index 4 goes into the list as 5.
                      list.add(num + 1);
               }
               System.out.println(list);
