@@ -294,7 +294,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback{
                             userInfo.edit().putString("USER_NAME", AppContext.userName).commit();
                         }
                         userInfo.edit().putString("MOBILE", userAccount.getMobile()).commit();
-                        userInfo.edit().putString("USER_PWD", password).commit();
+                        userInfo.edit().putString("USER_PWD", encryptPassword).commit();
                         userInfo.edit().putString("KEY", AppContext.dynamicKey).commit();
                         userInfo.edit().putString("nickName", AppContext.userNickname).commit();
                         userInfo.edit().putInt("USER_TYPE", AppContext.userType).commit();
@@ -315,7 +315,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback{
                         loginInfo.setSchoolUrl(AppContext.baseUrl);
                         loginInfo.setUserId(AppContext.userId);
                         loginInfo.setUserName(AppContext.userName);
-                        loginInfo.setUserPwd(password);
+                        loginInfo.setUserPwd(encryptPassword);
                         loginInfo.setDynamicKey(AppContext.dynamicKey);
                         loginInfo.setCompanyId(AppContext.companyId);
                         historyMap.put(AppContext.companyId, loginInfo);

@@ -309,7 +309,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                                 userInfo.edit().putString("USER_NAME", AppContext.userName).commit();
                             }
                             userInfo.edit().putString("MOBILE", user.getMobile()).commit();
-                            userInfo.edit().putString("USER_PWD", password).commit();
+                            userInfo.edit().putString("USER_PWD", pass).commit();
                             userInfo.edit().putString("KEY", AppContext.dynamicKey).commit();
                             userInfo.edit().putString("nickName", AppContext.userNickname).commit();
                             userInfo.edit().putInt("USER_TYPE", AppContext.userType).commit();//现存用户类型
@@ -332,7 +332,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallBack {
                             loginInfo.setSchoolUrl(AppContext.baseUrl);
                             loginInfo.setUserId(AppContext.userId);
                             loginInfo.setUserName(AppContext.userName);
-                            loginInfo.setUserPwd(password);
+                            loginInfo.setUserPwd(pass);
                             loginInfo.setDynamicKey(AppContext.dynamicKey);
                             loginInfo.setCompanyId(AppContext.companyId);
 

@@ -431,6 +431,10 @@ public class OlderTest extends ServerTestBase {
     @Test
     public void olderLoginOpensTheMainScreen() {
         assertEquals(com.fendarix.wyapps.student.ui.MainActivity.class.getName(), olderLogin().getComponent().getClassName());
+        String hash = Md5Util.encode("abc123"); // kept as the login screen keeps it, never in plain text
+        assertEquals(hash, com.dravofen.android.base.AppConfig.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("USER_PWD", ""));
+        assertEquals(hash, LoginInfoToMapJson.stringToMap(SharedPreferenceClass.getShare(RuntimeEnvironment.getApplication())
+                .getString("LOGIN_INFO", "[]")).get("0591001").getUserPwd());
     }
 
     @Test

@@ -86,6 +86,9 @@ public class AccountsTest extends SettingsBase {
         waitFor("the main screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, MainActivity.class);
         assertEquals("U0001", LoginInfoToMapJson.stringToMap(share().getString("LOGIN_INFO", "[]")).get("0591001").getUserId());
+        String hash = unnamed.Md5Util.md5("abc123"); // kept as the login screen keeps it, never in plain text
+        assertEquals(hash, LoginInfoToMapJson.stringToMap(share().getString("LOGIN_INFO", "[]")).get("0591001").getUserPwd());
+        assertEquals(hash, unnamed.PrefsHelper.getPreferences(app()).getString("USER_PWD", ""));
     }
 
     /** Slides the captcha piece to the gap (or leaves it at the start) and lets go. */
