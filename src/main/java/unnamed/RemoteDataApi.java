@@ -214,7 +214,7 @@ public class RemoteDataApi {
 		try {
 			WebServiceHelper helper = getDataHelper("1009");
 			helper.setActionType("uploadXMLData");
-			if (StringUtils.isEmptyObject(deviceReport)) {
+			if (StringUtils.isEmptyObject(deviceReport.getId())) {
 				helper.setAction("insert");
 			} else {
 				helper.setAction("update");

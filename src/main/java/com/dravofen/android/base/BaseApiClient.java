@@ -210,7 +210,7 @@ public class BaseApiClient
 		{
 			WebServiceHelper wh = getDataHelper("1009");
 			wh.setActionType("uploadXMLData");
-			if (StringUtil.isBlank(report))
+			if (StringUtil.isBlank(report.getId()))
 			{
 				wh.setAction("insert");
 			}
