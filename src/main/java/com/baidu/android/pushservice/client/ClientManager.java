@@ -151,8 +151,8 @@ public final class ClientManager {
     }
 
     /**
-     * Only "r_v2" merges the response. For any other event type, updated stays "" and that is
-     * encoded and passed to setClientInfo. A null eventType is caught and nothing is stored.
+     * Only "r_v2" merges the response and stores the merged list. Any other event type stores
+     * nothing. A null eventType is caught and nothing is stored.
      */
     public synchronized void updateFromResponse(String eventType, String clientinfo) {
         String updated = "";
@@ -178,9 +178,9 @@ public final class ClientManager {
                     // name.
                     instance.clients.addAll(response);
                     updated = serialize(instance.clients);
+                    updated = Utility.encode(updated);
+                    ClientInfoStore.setClientInfo(context, updated);
                 }
-                updated = Utility.encode(updated);
-                ClientInfoStore.setClientInfo(context, updated);
             } catch (Exception e) {
             }
         }
