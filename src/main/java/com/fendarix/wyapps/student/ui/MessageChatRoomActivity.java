@@ -160,7 +160,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 
     //将发送的消息保存到数据库并刷新显示
 	private void saveAndShowMessage() {
-		// Any pending reply choice is stored with the outgoing message and then cleared.
+		// replyNum is 0 here: a reply choice is cleared once its own message has stored it.
 		dbHelper.saveMessage(message, receiverId, replyNum);
 		replyNum = 0;
 		MessageSender messageSender = new MessageSender(); // 新建一个发出Message的对象
@@ -577,6 +577,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 							replyDesc = reply[1];
 							dbHelper.saveMessage(message, AppContext.userId,
 									replyNum);
+							replyNum = 0; // stored with its message: no other row may take it
 							// 点击一个选项之后其他选项就不能再点击了
 							sendReply(message);
 							// After one choice, every option in this message stops taking clicks.
@@ -611,6 +612,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 							replyDesc = messageType.getDesc();
 							dbHelper.saveMessage(message, AppContext.userId,
 									replyNum);
+							replyNum = 0; // stored with its message: no other row may take it
 							// 点击一个选项之后其他选项就不能再点击了
 							sendReply(message);
 							for(final LinearLayout layout:replyChoice) {

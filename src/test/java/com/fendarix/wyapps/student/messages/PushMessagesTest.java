@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +23,7 @@ import com.fendarix.wyapps.student.domain.MessageSender;
 import com.fendarix.wyapps.student.push.ShowMessageActivity;
 import com.fendarix.wyapps.student.service.NotificationService;
 import com.fendarix.wyapps.student.ui.MainActivity;
+import com.fendarix.wyapps.student.ui.MessageChatRoomActivity;
 import com.fendarix.wyapps.student.utils.UserDatabaseHelper;
 
 import java.time.Duration;
@@ -83,6 +87,35 @@ public class PushMessagesTest extends MessagesBase {
         waitFor("the reply", screen::isFinishing);
         assertEquals("agree", stored("1022", "sourceId", "M0002").getString("actionType"));
         assertEquals(1, UserDatabaseHelper.getInstance(app).getMessageReplyNum("U0003", "M0002"));
+    }
+
+    @Test
+    public void optionChosenInTheChatRoomStaysWithItsOwnMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[][] sent = { { "M0101", "agree=好的,disagree=不行", "2024-05-01 09:00:00" }, { "M0102", "a=一,b=二,c=三", "2024-05-01 10:00:00" } };
+        for (String[] s : sent) {
+            JSONObject m = JSON.parseObject(server.record("1022", "M0002").toJSONString());
+            m.put("id", s[0]);
+            m.put("showMode", "popup");
+            m.put("actType", s[1]);
+            m.put("sendTime", s[2]);
+            PushManager.pushMessage(app, m.toJSONString());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MessageChatRoomActivity room = Robolectric.buildActivity(MessageChatRoomActivity.class, new Intent()
+                .putExtra("receiverId", "U0003").putExtra("receiverName", "示例驾校").putExtra("companyId", "0591001")).setup().get();
+        ListView list = room.findViewById(R.id.consult_listview);
+        int two = -1, three = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ViewGroup third = row.findViewById(R.id.push_reply_content03);
+            if (third != null && third.getChildCount() > 0) three = i;
+            else if (row.findViewById(R.id.push_reply_content02) != null && ((ViewGroup) row.findViewById(R.id.push_reply_content02)).getChildCount() > 0) two = i;
+        }
+        ((ViewGroup) list.getAdapter().getView(three, null, list).findViewById(R.id.push_reply_content03)).getChildAt(0).performClick(); // 三
+        View other = list.getAdapter().getView(two, null, list); // redrawn first: still open to a choice
+        assertTrue(((ViewGroup) other.findViewById(R.id.push_reply_content01)).getChildAt(0).isClickable());
+        assertEquals(3, UserDatabaseHelper.getInstance(app).getMessageReplyNum("U0003", "M0102"));
     }
 
     @Test
