@@ -32,6 +32,7 @@ import com.fendarix.wyapps.student.widget.XListView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +103,9 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
 	private void loadTrainData(final int startRow) {
 		// Task id 50 is also used by the reserve button below, so both kinds of result go through
 		// onCallbackFromThread and the handler.
-		ThreadManger.exeTask(getActivity(), this, 50, false);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("startRow", "" + startRow);
+		ThreadManger.exeTask(getActivity(), this, 50, false, map);
 	}
 	 //线程池回调方法
     public void onCallbackFromThread(int taskId, Map<String, String> paramMap, ResultData resultData) {    
