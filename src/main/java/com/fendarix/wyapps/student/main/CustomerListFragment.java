@@ -136,6 +136,10 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
     @Override
     public void onCallbackFromThreadWithFail(int taskId, Map<String, String> params, ApiException e) {
         progressBar.setVisibility(View.GONE);
+        if (taskId == 67) {
+            isRunning = false;
+            onLoad();
+        }
     }
 
     @SuppressLint("HandlerLeak")
@@ -443,6 +447,7 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
             }
 
             holder.photoView.setImageResource(R.drawable.default_photo);
+            holder.photoView.setTag(null);
             if (entity.getStudent() != null && StringUtils.isNotEmptyObject(entity.getStudent().getPhoto())) {
                 String photoUrl = AppContext.baseUrl + entity.getStudent().getPhoto();
                 // The ImageView is tagged with the URL's MD5. The callback looks it up by that tag

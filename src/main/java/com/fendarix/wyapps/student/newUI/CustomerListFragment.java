@@ -324,6 +324,7 @@ public class CustomerListFragment extends BaseFragment implements XListView.IXLi
 				if (model != null)
 				{
 					holder.image.setBackgroundResource(R.drawable.default_photo);
+					holder.image.setTag(null);
 					if (model.getStudent() != null)
 					{
 						if (StringUtil.isNotBlank(model.getStudent().getPhoto()))
@@ -503,6 +504,8 @@ public class CustomerListFragment extends BaseFragment implements XListView.IXLi
 	public void onCallbackFromThreadWithFail(int taskId,Map<String, String> paramMap, AppException exception)
 	{
 		ToastUtil.showToast(getActivity(), (exception != null && StringUtil.isNotBlank(exception.getMessage()))?exception.getMessage():"数据加载失败");
+		isRunning = false;
+		onLoad();
 	}
 
 	// 优化listView定义的ViewHolder类

@@ -63,6 +63,22 @@ public class CustomerListTest extends CustomersBase {
     }
 
     @Test
+    public void aFailedRefreshDoesNotBlockLoadingMore() {
+        CustomerListGroupActivity group = Robolectric.buildActivity(CustomerListGroupActivity.class).setup().get();
+        Fragment intentions = group.getSupportFragmentManager().getFragments().get(0);
+        XListView list = listOf(intentions);
+        waitFor("the first page", () -> rows(list).getCount() == 10);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) group.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((XListView.XListViewListener) intentions).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.getmFooterView().performClick();
+        waitFor("the second page", () -> rows(list).getCount() == 12);
+    }
+
+    @Test
     public void searchWithTheFilterScreen() {
         CustomerListGroupActivity group = Robolectric.buildActivity(CustomerListGroupActivity.class).setup().get();
         group.findViewById(R.id.group_customer_list_searchbtn).performClick();

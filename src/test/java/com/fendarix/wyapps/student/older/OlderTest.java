@@ -1,6 +1,7 @@
 package com.fendarix.wyapps.student.older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -222,6 +223,37 @@ public class OlderTest extends ServerTestBase {
         server.record("0033", "TR0001").put("progress", "Period1"); // the terminal has since sent a stage-1 record
         a.findViewById(R.id.train_main_refresh_btn).performClick();
         waitFor("the new record listed", () -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == rows + 1);
+    }
+
+    @Test
+    public void customerListLoadsMoreAfterAFailedRefreshAndKeepsALatePhotoOffAReusedRow() throws Exception {
+        login();
+        String photo = server.record("0007", "S0001").getString("photo");
+        server.record("0041", "CU0001").put("student", new com.alibaba.fastjson.JSONObject(Map.of("id", "S0001", "photo", photo)));
+        com.fendarix.wyapps.student.newUI.CustomerListFragment f = com.fendarix.wyapps.student.newUI.CustomerListFragment.newInstance(0);
+        FragmentActivity a = host(f);
+        com.fendarix.wyapps.student.widget.XListView list = a.findViewById(R.id.fragment_customer_baobei_listview);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the first page", () -> rows.getCount() == 10);
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        f.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        f.onLoadMore();
+        waitFor("the second page", () -> rows.getCount() == 12);
+
+        com.fendarix.wyapps.student.utils.AsyncImageLoader.clear(); // the photo not fetched yet, as on a first visit
+        new java.io.File(unnamed.AppStack.getInstance().getPath(a) + "student.png" + com.fendarix.wyapps.student.utils.AsyncImageLoader.IMAGE_SUFFIX).delete();
+        View row = rows.getView(0, null, list); // 陈七: the student's photo starts loading
+        rows.getView(1, row, list);             // the row reused at once for 林一, who has none
+        android.graphics.drawable.Drawable none = row.findViewById(R.id.listview_customer_baobei_image).getBackground();
+        waitFor("the photo loaded", () -> com.fendarix.wyapps.student.utils.AsyncImageLoader.loadDrawable(AppContext.baseUrl + photo) != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(none, row.findViewById(R.id.listview_customer_baobei_image).getBackground());
     }
 
     @Test
