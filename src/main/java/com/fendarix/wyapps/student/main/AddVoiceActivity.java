@@ -40,6 +40,7 @@ public class AddVoiceActivity extends BaseActivity {
 	public Handler handler;
     public long pauseTime;
     public long speakTime;
+    private MyReceiver r1;
 
     
 	 public boolean isStarted = false;   // 是否已经开始播放
@@ -65,7 +66,7 @@ public class AddVoiceActivity extends BaseActivity {
         }
 		initView();
 	
-		 MyReceiver r1 = new MyReceiver();
+		 r1 = new MyReceiver();
 	        IntentFilter f = new IntentFilter();
 
 	        f.addAction("edu.jju.broadcastreceiver");
@@ -144,9 +145,12 @@ public class AddVoiceActivity extends BaseActivity {
 			    } else {
 			        // 如果从未播放过，则初始化分段，并启动第一段播放，同时标记为已开始
 			        segments = null;
-			        // split always returns at least one element, even for empty text, so
-			        // segments[0] exists. Text with no marker is played as a single segment.
+			        // split gives one element for empty text but none for pause markers
+			        // alone. Text with no marker is played as a single segment.
 			        segments = content.split("【停顿】");
+			        if (segments.length == 0) {
+			        	segments = new String[]{""}; // only pause markers: played as empty text
+			        }
 			        if (segments.length > 1) {
 			            hasSegments = true;
 			        } else {
@@ -241,6 +245,9 @@ public class AddVoiceActivity extends BaseActivity {
 				String content = contentEdit.getText().toString();
 				 segments = null;
 			        segments = content.split("【停顿】");
+			        if (segments.length == 0) {
+			        	segments = new String[]{""}; // only pause markers: played as empty text
+			        }
 			        if (segments.length > 1) {
 			            hasSegments = true;
 			        } else {
@@ -269,6 +276,7 @@ public class AddVoiceActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy(); 
 		AudioSyntherUtils.getInstance().stop();
+		unregisterReceiver(r1);
 	}
  
 	@Override

@@ -140,6 +140,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 						segments = null;
 						// The split marker must be the same text the insert button adds.
 						segments = str.split("【停顿】");
+						if(segments.length == 0){
+							segments = new String[]{""}; // only pause markers: played as empty text
+						}
 						if(segments.length >1){
 							multiSegment = true;
 						}else{
@@ -228,6 +231,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 				String str=textEdit.getText().toString();
 				segments = null;
 				segments = str.split("【停顿】");
+				if(segments.length == 0){
+					segments = new String[]{""}; // only pause markers: played as empty text
+				}
 				if(segments.length >1){
 					multiSegment = true;
 				}else{

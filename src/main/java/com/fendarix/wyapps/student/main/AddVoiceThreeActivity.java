@@ -52,6 +52,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
     public String[] segments;
     public int segmentIndex;
     public String speakerCode;
+    private MyReceiver my;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
                         // split drops trailing empty strings, so markers at the end of the text
                         // add no segment. Text without a marker gives one segment.
                         segments = content.split("【停顿】");
+                        if (segments.length == 0) {
+                            segments = new String[]{""}; // only pause markers: played as empty text
+                        }
 
                         if (segments.length > 1) {
                             multiSegment = true;
@@ -233,6 +237,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
                 // 按停顿符号分段
                 segments = null;
                 segments = content.split("【停顿】");
+                if (segments.length == 0) {
+                    segments = new String[]{""}; // only pause markers: played as empty text
+                }
 
                 if (segments.length > 1) {
                     multiSegment = true;
@@ -251,7 +258,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
         });
 
         // Each broadcast on this action is treated as the end of the current segment.
-        MyReceiver my=new MyReceiver();
+        my=new MyReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("edu.jju.broadcastreceiver");
 
@@ -312,6 +319,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
         super.onDestroy();
         // Stops the shared synthesizer so speech does not continue after the screen is gone.
         AudioSyntherUtils.getInstance().stop();
+        unregisterReceiver(my);
     }
 
     @Override

@@ -1374,10 +1374,14 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         answeredIndexes.add(1);
 
         for (int i = 0; i < columnCount; i++) {
-            // The bound is size - 4 and the offset is 2, so picks fall in 2..size-3. For example,
-            // with 24 titles, nextInt(20) + 2 gives 2..21. Fewer than 5 titles makes nextInt
-            // throw, and fewer than 8 leaves too few distinct values for the loop to finish.
+            // The bound is size - 4 and the offset is 2, and a pick of 22 or more skips past the
+            // closing items 22 and 23 to the custom items after them. For example, with 24
+            // titles, nextInt(20) + 2 gives 2..21. Fewer than 5 titles makes nextInt throw, and
+            // fewer than 8 leaves too few distinct values for the loop to finish.
             int randomDeductIndex = random.nextInt(deductionTitles.size() - 4) + 2;
+            if (randomDeductIndex >= 22) {
+                randomDeductIndex += 2;
+            }
             boolean containsDuplicate = false;
 
             for (int p = 0; p < answeredIndexes.size(); p++) {
@@ -1721,6 +1725,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
     public TextView stopText;
     public DeductionAdapter deductionAdapter2;
+    private MyReceiver myReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1958,6 +1963,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
         else{
             filterTitles(titleList);
             filterIcons(iconIds);
+            initPrompts();
         }
 
         //返回
@@ -2067,7 +2073,7 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
             }
         });
 
-        MyReceiver myReceiver = new MyReceiver();
+        myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         //定义动作
         intentFilter.addAction("edu.jju.broadcastreceiver");
@@ -2085,6 +2091,12 @@ public class SubjectThreeVoiceActivity extends BaseActivity {
 
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
 
     @Override

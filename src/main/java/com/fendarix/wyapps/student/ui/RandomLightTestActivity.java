@@ -415,6 +415,7 @@ public class RandomLightTestActivity extends BaseActivity {
     public void onDestroy() {
         AudioSyntherUtils.getInstance().stop();
         pendingStop = speaking;
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -654,11 +655,13 @@ public class RandomLightTestActivity extends BaseActivity {
         playQueue.add(0);
         playQueue.add(1);
         for (int i = 0; i < count; i++) {
-            // Picks come from 2 up to titles.size() - 3, so the fixed opening items 0 and 1 are
-            // never drawn. With the 24 built-in items, nextInt(20) + 2 gives 2..21. A duplicate
+            // Picks come from 2..21 and from the custom items after the closing items 22 and 23,
+            // so the fixed opening and closing items are never drawn. With the 24 built-in items,
+            // nextInt(20) + 2 gives 2..21; a pick of 22 or more skips past 22 and 23. A duplicate
             // pick decrements i and draws again, so the loop ends only after count distinct
             // indexes are found. count must not exceed titles.size() - 4.
             int index = rand.nextInt(titles.size() - 4) + 2;
+            if (index >= 22) index += 2;
             boolean duplicate = false;
             for (int j = 0; j < playQueue.size(); j++) {
                 if (playQueue.get(j) == index) {

@@ -156,6 +156,9 @@ public class VoiceTest extends ServerTestBase {
         AddVoiceThreeActivity editor = Robolectric.buildActivity(AddVoiceThreeActivity.class, add).setup().get();
         editor.findViewById(R.id.save_tv).performClick();               // nothing typed: refused
         assertEquals("请输入正文", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.text_edit)).setText("【停顿】【停顿】"); // pause marks alone play as empty text
+        editor.findViewById(R.id.audition_tv).performClick();
+        editor.findViewById(R.id.replay_tv).performClick();
         ((EditText) editor.findViewById(R.id.text_edit)).setText("前方学校请减速");
         ((EditText) editor.findViewById(R.id.title_edit)).setText("学校提示");
         editor.findViewById(R.id.save_tv).performClick();
@@ -228,6 +231,42 @@ public class VoiceTest extends ServerTestBase {
         ListView rows = light.findViewById(R.id.single_list);
         View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
         assertEquals("夜间通过隧道", ((TextView) last.findViewById(R.id.single_text)).getText().toString());
+    }
+
+    @Test
+    public void randomRoundsDrawEachCustomInstructionOnceBeforeTheClosingItems() {
+        prefs("light").edit().putString("singleonetext", "夜间通过隧道").putString("singletwotext", "夜间通过收费站")
+                .putString("singlethreetext", "夜间驶出高速").commit();
+        prefs("isVoice").edit().putInt("randomNumber", 23).commit(); // every instruction a round may draw
+        org.robolectric.android.controller.ActivityController<SubjectThreeVoiceActivity> opened =
+                Robolectric.buildActivity(SubjectThreeVoiceActivity.class).setup();
+        opened.get().saveTitles(opened.get().titleList); // the item list as rearranging it saves it
+        opened.get().saveIcons(opened.get().iconIds);
+        opened.destroy();
+        SubjectThreeVoiceActivity screen = Robolectric.buildActivity(SubjectThreeVoiceActivity.class).setup().get();
+        tap(screen.findViewById(R.id.subject_three_gridview_one), 5, R.id.subject_layout); // 随机语音
+        waitSpoken("下面将进行模拟夜间行驶场景灯光使用的考试");
+        assertEquals(27, new java.util.HashSet<>(screen.deductList).size());
+        assertEquals(List.of(22, 23), screen.deductList.subList(25, 27));
+
+        RandomLightTestActivity test = Robolectric.buildActivity(RandomLightTestActivity.class).setup().get();
+        ListView list = test.findViewById(R.id.random_speech_list);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> round = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            round.add(((TextView) rows.getView(i, null, list).findViewById(R.id.single_text)).getText().toString());
+        }
+        assertEquals(27, new java.util.HashSet<>(round).size());
+        assertEquals(List.of("模拟夜间考试完成，请关闭所有灯光", "请起步，继续完成考试"), round.subList(25, 27));
+    }
+
+    @Test
+    public void voiceScreensLeaveNoSpeechReceiverWhenClosed() {
+        Robolectric.buildActivity(com.fendarix.wyapps.student.main.AddVoiceActivity.class).setup().destroy();
+        Robolectric.buildActivity(AddVoiceThreeActivity.class).setup().destroy();
+        Robolectric.buildActivity(SubjectThreeVoiceActivity.class).setup().destroy();
+        Robolectric.buildActivity(RandomLightTestActivity.class).setup().destroy();
+        assertTrue(shadowOf((android.app.Application) app).getReceiversForIntent(new Intent("edu.jju.broadcastreceiver")).isEmpty());
     }
 
     @Test
