@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,16 @@ public abstract class ServerTestBase {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+    }
+
+    /** Runs the action with the network down, lets its failure reach the main looper, then brings the network back. */
+    protected static void offline(Context context, Runnable action) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on worker threads. */

@@ -68,12 +68,7 @@ public class CustomerListTest extends CustomersBase {
         Fragment intentions = group.getSupportFragmentManager().getFragments().get(0);
         XListView list = listOf(intentions);
         waitFor("the first page", () -> rows(list).getCount() == 10);
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) group.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ((XListView.XListViewListener) intentions).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        offline(group, ((XListView.XListViewListener) intentions)::onRefresh);
         list.getmFooterView().performClick();
         waitFor("the second page", () -> rows(list).getCount() == 12);
     }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Ask a question online and have it answered (services 1011 by commands 4113/4114). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +70,7 @@ public class ConsultTest extends FeedbackBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = fragment.getView().findViewById(R.id.consult_listview);
         waitFor("the first question", () -> rows(list).getCount() == 1);
-        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        fragment.onRefresh();
-        ShadowLooper.idleMainLooper();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        offline(host, fragment::onRefresh);
         waitFor("the second upload", ask("科目三灯光考试怎么准备？")::isFinishing);
         fragment.onRefresh();
         waitFor("both questions", () -> rows(list).getCount() == 2);

@@ -236,12 +236,7 @@ public class OlderTest extends ServerTestBase {
         android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("the first page", () -> rows.getCount() == 10);
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        f.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        offline(a, f::onRefresh);
         f.onLoadMore();
         waitFor("the second page", () -> rows.getCount() == 12);
 
