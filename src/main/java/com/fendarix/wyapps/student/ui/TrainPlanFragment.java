@@ -212,6 +212,8 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
             	holder.text02.setText("");
             	holder.text03.setText("");
             	holder.text04.setText("");
+            	holder.reserveBtn.setBackgroundResource(R.drawable.default_btn_selector);
+            	holder.reserveBtn.setOnClickListener(null);
            }
             
             // Odd positions are grey, so rows alternate starting with white at position 0.
@@ -274,8 +276,8 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
     
     class MyHandler extends Handler {
     	/**
-    	 * Weak reference so a queued message does not keep the fragment alive; a cleared reference
-    	 * or finishing activity drops the message.
+    	 * Weak reference so a queued message does not keep the fragment alive; a cleared
+    	 * reference, a detached fragment or a finishing activity drops the message.
     	 */
     	WeakReference<TrainPlanFragment> mActivity;
 
@@ -286,7 +288,7 @@ public class TrainPlanFragment extends BaseFragment implements XListView.IXListV
         @Override
         public void handleMessage(Message msg) {
         	TrainPlanFragment theActivity = mActivity.get();
-        	if(theActivity == null || theActivity.getActivity().isFinishing()){
+        	if(theActivity == null || theActivity.getActivity() == null || theActivity.getActivity().isFinishing()){
 				return;
 			}
         	

@@ -253,8 +253,8 @@ public class TrainReseverFragment extends BaseFragment implements XListView.IXLi
     
     class MyHandler extends Handler {
     	/**
-    	 * Weak reference so a queued message does not keep the fragment alive; a cleared reference
-    	 * or finishing activity drops the message.
+    	 * Weak reference so a queued message does not keep the fragment alive; a cleared
+    	 * reference, a detached fragment or a finishing activity drops the message.
     	 */
     	WeakReference<TrainReseverFragment> mActivity;
 
@@ -265,7 +265,7 @@ public class TrainReseverFragment extends BaseFragment implements XListView.IXLi
         @Override
         public void handleMessage(Message msg) {
         	TrainReseverFragment theActivity = mActivity.get();
-        	if(theActivity == null || theActivity.getActivity().isFinishing()){
+        	if(theActivity == null || theActivity.getActivity() == null || theActivity.getActivity().isFinishing()){
 				return;
 			}
         	

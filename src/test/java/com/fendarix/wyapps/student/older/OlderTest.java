@@ -292,6 +292,19 @@ public class OlderTest extends ServerTestBase {
     }
 
     @Test
+    public void anAnswerAfterLeavingTheReservationsOrThePlanIsDropped() throws Exception {
+        login();
+        for (Fragment f : List.of(TrainReseverFragment.newInstance(), TrainPlanFragment.newInstance())) {
+            FragmentActivity a = host(f); // its first load is on its way
+            a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            for (int i = 0; i < 50; i++) { // the answer reaches the main looper
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    @Test
     public void subjectTwoPromptIsEditedAndKept() {
         SubjectTwoSettingActivity s = start(SubjectTwoSettingActivity.class, new Intent());
         ListView list = s.findViewById(R.id.subject_two_listview);
@@ -413,10 +426,13 @@ public class OlderTest extends ServerTestBase {
     @Test
     public void trainingPlanBooksASlot() throws Exception {
         login();
+        server.record("0032", "R0001").remove("plan"); // a reserve without a plan
         FragmentActivity a = host(TrainPlanFragment.newInstance());
         ListView list = a.findViewById(R.id.train_plan_listview);
         int first = list.getHeaderViewsCount();
         waitFor("the plan", () -> list.getCount() - first - list.getFooterViewsCount() == 2);
+        View bookable = list.getAdapter().getView(first, null, list);
+        assertFalse(list.getAdapter().getView(first + 1, bookable, list).findViewById(R.id.listview_train_plan_btn).performClick()); // its row books nothing
         int[] changes = { 0 };
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
