@@ -286,14 +286,18 @@ public class SignedFragment extends BaseFragment implements ResultCallback {
             message.arg1 = responseData.getTotal();
             handler.sendMessage(message);
         } else if (what == 54) {
-            // Only success is reported. The failure callback is empty, so a failed save shows
-            // nothing.
+            // A failed save is shown by onCallbackFromThreadWithFail.
             ToastUtil.showWithDuration(getActivity(), "签到成功", Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void onCallbackFromThreadWithFail(int what, Map<String, String> params, ApiException e) {
+        e.makeToast(getActivity());
+        if (what == 33) {
+            // No coaches came back; the training items are still filled.
+            handler.sendEmptyMessage(33);
+        }
     }
 
     @Override

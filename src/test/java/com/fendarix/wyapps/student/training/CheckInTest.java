@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ui.SignedActivity;
+import com.fendarix.wyapps.student.utils.StudentApplication;
 
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +108,22 @@ public class CheckInTest extends TrainingBase {
         String line = ((TextView) row.findViewById(R.id.listview_signed_list_text01)).getText().toString();
         assertTrue(line, line.endsWith("　" + item.getSelectedItem() + "　" + coach.getSelectedItem()));
         assertEquals(GROUND, ((TextView) row.findViewById(R.id.listview_signed_list_text02)).getText().toString());
+    }
+
+    @Test
+    public void aFailedCheckInOrCoachListSaysSoAndStillListsTheItems() {
+        fix();
+        item.setSelection(1);
+        coach.setSelection(1);
+        offline(screen, () -> screen.findViewById(R.id.fragment_signed_signedbtn).performClick());
+        assertEquals("网络不可用，请检查网络设置", toast());
+
+        ((StudentApplication) screen.getApplication()).setCoachList(null); // no coach list kept from before
+        SignedActivity[] again = new SignedActivity[1];
+        offline(screen, () -> again[0] = Robolectric.buildActivity(SignedActivity.class).setup().get());
+        assertEquals("网络不可用，请检查网络设置", toast());
+        Spinner items = again[0].findViewById(R.id.fragment_signed_spinner);
+        assertTrue(items.getAdapter().getCount() > 1); // blank, then the training items
     }
 
     @Test
