@@ -242,6 +242,7 @@ public class AddVoiceActivity extends BaseActivity {
 				// Replay always stops the current speech and starts again from segment 0 with
 				// freshly split text.
 				AudioSyntherUtils.getInstance().stop();
+				isPaused=false;
 				String content = contentEdit.getText().toString();
 				 segments = null;
 			        segments = content.split("【停顿】");
@@ -275,6 +276,7 @@ public class AddVoiceActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy(); 
+		handler.removeCallbacksAndMessages(null);
 		AudioSyntherUtils.getInstance().stop();
 		unregisterReceiver(r1);
 	}

@@ -251,7 +251,8 @@ public class AddVoiceThreeActivity extends BaseActivity {
                         AddVoiceThreeActivity.this, "5", speakerCode);
 
                 speaking = true;
-                playVoiceText.setText("暂停");
+                paused = false;
+                playVoiceText.setText("停止");
                 playVoiceImage.setImageResource(R.drawable.stopvoice);
 
             }
@@ -317,7 +318,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the shared synthesizer so speech does not continue after the screen is gone.
+        // Stops the shared synthesizer and drops a segment still waiting for its gap, so speech
+        // does not continue after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         AudioSyntherUtils.getInstance().stop();
         unregisterReceiver(my);
     }

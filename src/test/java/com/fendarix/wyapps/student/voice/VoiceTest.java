@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.ServerTestBase;
+import com.fendarix.wyapps.student.main.AddVoiceActivity;
 import com.fendarix.wyapps.student.main.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.student.main.AddVoiceThreeActivity;
 import com.fendarix.wyapps.student.main.ChangeVoiceModeActivity;
@@ -40,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -102,6 +106,12 @@ public class VoiceTest extends ServerTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** How many utterances the engine has reported finished (its "edu.jju.broadcastreceiver" broadcasts). */
+    private int speechEnds() {
+        return (int) shadowOf((android.app.Application) app).getBroadcastIntents().stream()
+                .filter(i -> "edu.jju.broadcastreceiver".equals(i.getAction())).count();
     }
 
     @Test
@@ -267,6 +277,69 @@ public class VoiceTest extends ServerTestBase {
         Robolectric.buildActivity(SubjectThreeVoiceActivity.class).setup().destroy();
         Robolectric.buildActivity(RandomLightTestActivity.class).setup().destroy();
         assertTrue(shadowOf((android.app.Application) app).getReceiversForIntent(new Intent("edu.jju.broadcastreceiver")).isEmpty());
+    }
+
+    @Test
+    public void subjectTwoEditorReplaysEverySegmentAfterAPauseAndFallsSilentWhenClosed() {
+        AudioSyntherUtils.getInstance().init(app, "0"); // the engine the voice screens start
+        ActivityController<AddVoiceActivity> opened = Robolectric.buildActivity(AddVoiceActivity.class).setup();
+        AddVoiceActivity editor = opened.get();
+        ((EditText) editor.findViewById(R.id.text_edit)).setText("前方路口【停顿】请减速");
+        editor.findViewById(R.id.audition_tv).performClick();
+        editor.findViewById(R.id.audition_tv).performClick();      // 停止: pauses
+        assertEquals("试听", text(editor, R.id.play_voice_tv));
+        int ends = speechEnds();
+        editor.findViewById(R.id.replay_tv).performClick();        // starts over, no longer paused
+        assertEquals("停止", text(editor, R.id.play_voice_tv));
+        waitFor("the end of 前方路口", () -> speechEnds() > ends);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitSpoken("请减速");
+
+        // closed in the gap after 前方路口: 请减速 is not said
+        int ended = speechEnds();
+        editor.findViewById(R.id.replay_tv).performClick();
+        waitFor("the end of 前方路口", () -> speechEnds() > ended);
+        int said = spoken().size();
+        opened.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int done = speechEnds();
+        AudioSyntherUtils.getInstance().speak("完", app, "5", "0"); // spoken after anything still queued
+        waitFor("the end of 完", () -> speechEnds() > done); // nothing is left to report after the test
+        assertEquals(List.of("完"), spoken().subList(said, spoken().size()));
+    }
+
+    @Test
+    public void subjectThreeEditorPausesAfterAReplayAndFallsSilentWhenClosed() {
+        AudioSyntherUtils.getInstance().init(app, "0"); // the engine the voice screens start
+        ActivityController<AddVoiceThreeActivity> opened = Robolectric.buildActivity(AddVoiceThreeActivity.class).setup();
+        AddVoiceThreeActivity editor = opened.get();
+        ((EditText) editor.findViewById(R.id.text_edit)).setText("前方学校【停顿】请减速");
+        editor.findViewById(R.id.audition_tv).performClick();
+        editor.findViewById(R.id.audition_tv).performClick();      // 停止: pauses
+        int ends = speechEnds();
+        editor.findViewById(R.id.replay_tv).performClick();        // starts over, no longer paused
+        waitFor("the end of 前方学校", () -> speechEnds() > ends);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitSpoken("请减速");
+
+        // after a replay the button reads 停止 and a tap pauses
+        editor.findViewById(R.id.replay_tv).performClick();
+        assertEquals("停止", text(editor, R.id.play_voice_tv));
+        editor.findViewById(R.id.audition_tv).performClick();
+        assertEquals("试听", text(editor, R.id.play_voice_tv));
+
+        // resumed, then closed in the gap after 前方学校: 请减速 is not said
+        int ended = speechEnds();
+        editor.findViewById(R.id.audition_tv).performClick();
+        assertEquals("停止", text(editor, R.id.play_voice_tv));
+        waitFor("the end of 前方学校", () -> speechEnds() > ended);
+        int said = spoken().size();
+        opened.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int done = speechEnds();
+        AudioSyntherUtils.getInstance().speak("完", app, "5", "0"); // spoken after anything still queued
+        waitFor("the end of 完", () -> speechEnds() > done); // nothing is left to report after the test
+        assertEquals(List.of("完"), spoken().subList(said, spoken().size()));
     }
 
     @Test
