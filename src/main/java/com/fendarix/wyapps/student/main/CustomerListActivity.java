@@ -546,9 +546,10 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			// shown as the error text.
 			if(result.length() >= 2 && "OK".equals(result.substring(0, 2))){
 				Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
-				// Removes by the index saved in confirmDelete. This relies on the list order not
-				// changing between the confirmation and the reply.
-				customerList.remove(deletePosition);
+				// Removes the customer that this reply's request deleted, named by its id.
+				Customer deleted = new Customer();
+				deleted.setId(parameters.get("id"));
+				customerList.remove(deleted);
 				myAdapt.notifyDataSetChanged();
 				// Reported back to the calling screen when leaving, so it knows a customer was
 				// removed.
@@ -824,14 +825,16 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									// Saved for the 1041 response, which removes this index. Only
-									// one pending delete is tracked at a time.
 									deletePosition = position ;
 									((SwipeMenuLayout)view).closeMenu();
 									// 列表项点删除，删除操作
 									Customer deleteCustomer = customerList.get(position);
+									// The id comes back with the 1041 response, which removes
+									// that customer.
+									Map<String, String> extras = new HashMap<String, String>();
+									extras.put("id", deleteCustomer.getId());
 									RequestSender.sendRequest(CustomerListActivity.this, CustomerListActivity.this, 1041,
-											true, deleteCustomer);
+											true, deleteCustomer, extras);
 									
 
 								}

@@ -123,11 +123,17 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
             if (status.length() >= 2) {
                 if ("OK".equals(status.substring(0, 2))) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
-                    // This removes the row at whatever deletePosition holds when the reply
-                    // arrives. The label then shows the local list size, not a new server total.
-                    customerList.remove(deletePosition);
+                    // This removes the customer that the reply's own request deleted. The total
+                    // and the next page's start row each drop by one, so load-more still starts
+                    // at the first row not yet shown.
+                    Customer deleted = new Customer();
+                    deleted.setId(params.get("id"));
+                    customerList.remove(deleted);
+                    dataSize--;
+                    startRow = customerList.size() + 1;
+                    studentApplication.getCustomerDataSize().put(TAG + index, dataSize + "");
                     adapter.notifyDataSetChanged();
-                    totalCounts.setText("总记录数：" + customerList.size());
+                    totalCounts.setText("总记录数：" + dataSize);
                 }
             }
         }
@@ -485,6 +491,7 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
                 }
             });
 
+            holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.page_bg));
             if (entity.getStatus() != null) {
                 if (entity.getStatus().getCode() == 10) {
                     holder.statusView.setTextColor(Color.parseColor("#333333"));
@@ -620,8 +627,10 @@ public class CustomerListFragment extends BaseFragment implements XListView.XLis
                             ((SwipeMenuLayout) itemView).closeMenu();
                             Customer customer = customerList
                                     .get(deletePosition);
-                            RequestSender.deleteCustomer(getActivity(), CustomerListFragment.this,
-                                    1041, true, customer);
+                            Map<String, String> extras = new HashMap<String, String>();
+                            extras.put("id", customer.getId());
+                            RequestSender.sendRequest(getActivity(), CustomerListFragment.this,
+                                    1041, true, customer, extras);
                         }
                     });
             builder.show();

@@ -228,9 +228,11 @@ public class ProblemFeedbackActivity extends BaseActivity implements ResultCallb
                 // to the user as it stands.
                 if(str.length()>=2 && "OK".equals(str.substring(0, 2))){
                     Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
-                    // deletePosition is the position saved by the row's delete button when the
-                    // request was sent.
-                    deviceReportList.remove(deletePosition);
+                    // The reply names the report its own request deleted, so two deletes sent
+                    // before the first reply each remove their own row.
+                    DeviceReport deleted = new DeviceReport();
+                    deleted.setId(params.get("id"));
+                    deviceReportList.remove(deleted);
                     dataSize--;
                     startRow = deviceReportList.size()+1;
                     if (deviceReportList.size() == 0) {
@@ -400,6 +402,7 @@ public class ProblemFeedbackActivity extends BaseActivity implements ResultCallb
                     DeviceReport mDeviceReport = deviceReportList.get(position);
                     Map<String, String> extras = new HashMap<String, String>(16);
                     extras.put("action", "delete");
+                    extras.put("id", mDeviceReport.getId());
                     RequestSender.sendRequest(ProblemFeedbackActivity.this, ProblemFeedbackActivity.this, 4105, false,
                             mDeviceReport, extras);
                 }

@@ -3,6 +3,9 @@ package com.fendarix.wyapps.student.customers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Browse my customers in two tabs page by page, and search them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,10 @@ public class CustomerListTest extends CustomersBase {
         TextView total = intentions.getView().findViewById(R.id.tv_totle_counts);
         assertEquals("总记录数：12", total.getText().toString()); // the expired intention is left out
         assertEquals("陈七", name(list, 0));
+        View expiring = rows(list).getView(0, null, list);
+        assertEquals("即将过期", ((TextView) expiring.findViewById(R.id.listview_customer_baobei_text03)).getText().toString());
+        View reused = rows(list).getView(1, expiring, list); // the row shows the next customer, who is not about to expire
+        assertEquals(Color.WHITE, ((ColorDrawable) reused.findViewById(R.id.listview_customer_item_linearLayout).getBackground()).getColor());
 
         list.getmFooterView().performClick();
         waitFor("the second page", () -> rows(list).getCount() == 12);
@@ -71,6 +79,46 @@ public class CustomerListTest extends CustomersBase {
         offline(group, ((XListView.XListViewListener) intentions)::onRefresh);
         list.getmFooterView().performClick();
         waitFor("the second page", () -> rows(list).getCount() == 12);
+    }
+
+    @Test
+    public void twoDeletesOnTheFirstPageRemoveTheirOwnRowsAndTheNextPageFollows() {
+        CustomerListGroupActivity group = Robolectric.buildActivity(CustomerListGroupActivity.class).setup().get();
+        Fragment intentions = group.getSupportFragmentManager().getFragments().get(0);
+        XListView list = listOf(intentions);
+        waitFor("the first page", () -> rows(list).getCount() == 10);
+        String third = name(list, 2);
+        synchronized (server) { // the server answers only once both deletes are confirmed
+            for (int i = 0; i < 2; i++) {
+                rows(list).getView(i, null, list).findViewById(R.id.delete).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        waitFor("both deleted", () -> rows(list).getCount() == 8);
+        assertEquals(third, name(list, 0));
+        assertEquals("总记录数：10", ((TextView) intentions.getView().findViewById(R.id.tv_totle_counts)).getText().toString());
+        list.getmFooterView().performClick();
+        waitFor("the second page", () -> rows(list).getCount() == 10);
+    }
+
+    @Test
+    public void twoDeletesOnTheSearchScreenRemoveTheirOwnRows() {
+        CustomerListActivity screen = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.mysearch_edit)).setText("十");
+        screen.findViewById(R.id.search_student).performClick();
+        ListView list = screen.findViewById(R.id.student_list_listview);
+        waitFor("the matches", () -> rows(list).getCount() == 3);
+        String third = name(list, 2);
+        synchronized (server) { // the server answers only once both deletes are confirmed
+            for (int i = 0; i < 2; i++) {
+                rows(list).getView(i, null, list).findViewById(R.id.delete).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        waitFor("both deleted", () -> rows(list).getCount() == 1);
+        assertEquals(third, name(list, 0));
     }
 
     @Test

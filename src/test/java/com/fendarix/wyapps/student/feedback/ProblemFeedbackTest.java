@@ -13,12 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dravofen.apps.domain.DeviceReport;
 import com.fendarix.wyapps.student.R;
 import com.fendarix.wyapps.student.main.ProblemAddActivity;
 import com.fendarix.wyapps.student.main.ProblemEditActivity;
 import com.fendarix.wyapps.student.main.ProblemFeedbackActivity;
 import com.fendarix.wyapps.student.main.ProblemFeedbackItemActivity;
 import com.fendarix.wyapps.student.main.ProblemSearchActivity;
+import com.fendarix.wyapps.student.utils.ApiClient;
 import com.fendarix.wyapps.student.utils.SelectorActivity;
 
 import java.io.File;
@@ -133,6 +135,25 @@ public class ProblemFeedbackTest extends FeedbackBase {
         waitFor("the delete", () -> rows(listView).getCount() == 0);
         assertEquals("删除成功！", toast());
         assertTrue(server.records("1009").isEmpty());
+    }
+
+    @Test
+    public void twoDeletesBeforeTheFirstReplyRemoveTheirOwnReports() throws Exception {
+        loginAsStudent();
+        for (String title : new String[] { "无法登录", "考试页面闪退", "题目图片不显示" }) {
+            DeviceReport report = new DeviceReport();
+            report.setItem(title);
+            report.setContent(title);
+            ApiClient.setDeviceReport(report, "insert");
+        }
+        list = Robolectric.buildActivity(ProblemFeedbackActivity.class).setup().get();
+        listView = list.findViewById(R.id.feedback_listview);
+        waitFor("the reports", () -> rows(listView).getCount() == 3);
+        String kept = rowText(2, R.id.charge_record_item_text03);
+        row(listView, 0).findViewById(R.id.delete).performClick();
+        row(listView, 1).findViewById(R.id.delete).performClick();
+        waitFor("both deletes", () -> server.records("1009").size() == 1 && rows(listView).getCount() == 1);
+        assertEquals(kept, rowText(0, R.id.charge_record_item_text03));
     }
 
     @Test
