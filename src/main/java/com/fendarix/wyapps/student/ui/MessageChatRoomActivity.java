@@ -697,8 +697,8 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 			}
 			reply.setReceiverId(message.getTarget());
 			reply.setReceiverName(message.getOperator());
-			// Request code 4131 marks a reply. A plain chat message uses 4129. Both callbacks are
-			// currently empty, so neither result is handled.
+			// Request code 4131 marks a reply. A plain chat message uses 4129. A failure of either
+			// is shown as a toast.
 			RequestSender.sendReply(MessageChatRoomActivity.this,
 					MessageChatRoomActivity.this, 4131, false, reply, extra);
 			// 保存到数据库并刷新显示在listview
@@ -795,7 +795,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XListViewLi
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode,
 			Map<String, String> params, ApiException e) {
-		
+		e.makeToast(this);
 	}
 
 	@Override

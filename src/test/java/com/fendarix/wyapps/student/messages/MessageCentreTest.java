@@ -132,6 +132,10 @@ public class MessageCentreTest extends MessagesBase {
         assertEquals(1, server.records("1022").stream().filter(r -> "U0001".equals(r.getString("senderId"))).count());
         assertEquals(shown + 1, list.getAdapter().getCount());
         assertEquals("", input.getText().toString());
+
+        input.setText("在吗");
+        offline(room, () -> room.findViewById(R.id.message_chatroom_sendbtn).performClick());
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast()); // a message that was not sent says so
     }
 
     @Test
