@@ -19,6 +19,7 @@ import com.fendarix.wyapps.student.ui.LoginActivity;
 import com.fendarix.wyapps.student.utils.GetSchoolInfo;
 import com.fendarix.wyapps.student.utils.SharedPreferenceClass;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,10 +35,13 @@ import standin.StandInServer;
  */
 public abstract class ServerTestBase {
     protected static StandInServer server;
+    /** The stand-in's data folder: its store and the files it serves, copied afresh from the seed for each test. */
+    protected static Path serverData;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, Files.createTempDirectory("standin"));
+        serverData = Files.createTempDirectory("standin");
+        server = StandInServer.start(0, serverData);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("http.nonProxyHosts", "");

@@ -103,6 +103,13 @@ public class SynchExamPagerService extends Service implements ResultCallback {
     private void synWithServer(ResponseData data) {
 
         List<ExamPaper> onlinePapers = data.getList();
+        if (data.getTotal() > onlinePapers.size()) {
+            // The first page holds only some of the server's papers: all of them are asked for,
+            // so that both sides are compared in full.
+            map.put("pageSize", String.valueOf(data.getTotal()));
+            RequestSender.send(null, this, 20545, false, query, map);
+            return;
+        }
 
         List[] localPapers = UserDatabaseHelper.getInstance(this).getDistributeData2(AppContext.userId);
         List<ExamPaper> localPapersList = new ArrayList<>();

@@ -179,8 +179,8 @@ public class MyTask {
 					boolean checkFlag =Integer.parseInt(companyId.substring(6)) < day*10+3 ;//限制更新
 					if(checkFlag){
 						// A non-forced update on Wi-Fi asks once; on mobile data it asks a second
-						// time about traffic; a forced update on mobile data downloads without
-						// asking.
+						// time about traffic; a forced update downloads without asking, on either
+						// network.
 						if(YesNoType.N.getName().equals(forceUpdate) && MyTask.isWifiConnected(getContext(MyTask.this))){
 							// run() executes on an executor thread, so dialogs are built through
 							// the handler instead.
@@ -211,8 +211,8 @@ public class MyTask {
 								};
 								new ConfirmDialog(getContext(MyTask.this), (Activity)getContext(MyTask.this),"是否"+dbVersionDesc,sureListener).show();
 							});
-						}else if(YesNoType.Y.getName().equals(forceUpdate) && Analytics.isMobileNetwork(getContext(MyTask.this))){
-							new OffLineDataDownload(getContext(MyTask.this), true, versionNumber, versionName,now).start(true);
+						}else if(YesNoType.Y.getName().equals(forceUpdate)){
+							handler.post(()-> new OffLineDataDownload(getContext(MyTask.this), true, versionNumber, versionName,now).start(true));
 						}
 					}
 				}

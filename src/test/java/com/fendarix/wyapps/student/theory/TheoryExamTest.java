@@ -271,6 +271,26 @@ public class TheoryExamTest extends ServerTestBase {
     }
 
     @Test
+    public void forcedLibraryUpdateOnWifiIsFetchedWithoutAsking() throws Exception {
+        JSONObject changed = server.record("0503", "K1Q0001");
+        changed.put("title", "驾驶机动车上路，应当随身携带驾驶证和行驶证。");
+        changed.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        // the served version file marks the update forced
+        java.nio.file.Path version = serverData.resolve("files/_any/apps/android/student/dbversion.properties");
+        java.nio.file.Files.writeString(version, java.nio.file.Files.readString(version).replace("forceUpdate=N", "forceUpdate=Y"));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the update", () -> QuestionDatabaseHelper.getInstance(app).getVersionCode() == 2);
+        assertFalse(updateOffered()); // no question asked
+        android.database.Cursor c = bank().rawQuery("select question from question_bank where id = 'K1Q0001'", null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getString(0).startsWith("驾驶机动车上路，应当随身携带驾驶证和行驶证。"));
+        c.close();
+    }
+
+    @Test
     public void currentLibraryIsNotOfferedAnUpdate() {
         QuestionDatabaseHelper.getInstance(app).saveVersionInfo(2, "20240601");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -404,4 +404,19 @@ public class TheoryMoreTest extends ServerTestBase {
         List<?>[] papers = local.getDistributeData2(AppContext.userId);
         assertTrue(papers[0].stream().anyMatch(p -> "EP0001".equals(((ExamPaper) p).getId()))); // downloaded
     }
+
+    @Test
+    public void examPaperSyncComparesAllPapersBeyondTheFirstPage() throws Exception {
+        UserDatabaseHelper local = UserDatabaseHelper.getInstance(app);
+        local.saveExamPaper(paper("EP0001", "202", 92, 2400, "2024-04-05 09:40:00")); // the seed's paper, the oldest on the server
+        for (int i = 1; i <= 21; i++) { // 22 on the server: EP0001 is past the first page of 20
+            assertTrue(ApiClient.saveOnlineStudentRandomPaper(paper("MORE" + i, "202", 80, 1000, "2026-01-02 10:00:00")).startsWith("OK"));
+        }
+        Robolectric.buildService(SynchExamPagerService.class).create();
+        app.sendBroadcast(new Intent("com.fendarix.wyapps.student.ACTION.SYNCHRONIZATION"));
+        waitFor("the sync", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.fendarix.wyapps.student.ACITON.NOTIFY_UPDATE_THEORY".equals(i.getAction())));
+        assertEquals("2024-04-05 09:40:00", server.record("0504", "EP0001").getString("operateTime")); // not uploaded again
+        assertEquals(22, local.getDistributeData2(AppContext.userId)[0].size()); // every server paper downloaded
+    }
 }
