@@ -433,9 +433,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// 正确率：（本次答对的次数）/（本次答对次数+本次答错次数）
 		cvUpdate.put("accuracy",
 				((float) questionPojo.getNew_right() / (questionPojo.getNew_right() + questionPojo.getNew_wrong())));
-		// REPLACE rewrites the whole row keyed on (user_id, question_id). Columns not set here,
-		// such as the web and mobile counts, take their column defaults.
-		db.replace(DatabaseHelper.EXAM_STAT_TABLE_NAME, null, cvUpdate);
+		// An existing row, keyed on (user_id, question_id), is updated in place, so its web and
+		// mobile counts are kept.
+		if (db.update(DatabaseHelper.EXAM_STAT_TABLE_NAME, cvUpdate, "user_id = ? and question_id = ?",
+				new String[] { String.valueOf(AppContext.userId), String.valueOf(questionPojo.getId()) }) == 0) {
+			db.insert(DatabaseHelper.EXAM_STAT_TABLE_NAME, null, cvUpdate);
+		}
 	}
 
 	/**

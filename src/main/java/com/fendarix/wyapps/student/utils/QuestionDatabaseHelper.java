@@ -290,12 +290,15 @@ public class QuestionDatabaseHelper extends SQLiteOpenHelper {
         DB_WAL_PATH = AppStack.getInstance().getAppDataPath(context) + "/databases/" + DB_WAL;
         DB_WAL_CORRUPTED_PATH = AppStack.getInstance().getAppDataPath(context) + "/databases/" + DB_WAL_CORRUPTED;
         // SQLite replays -wal and -shm files that sit beside the main file when it opens it.
-        // Removing them here, before anything opens DB_PATH, keeps journal pages left from an
-        // earlier file off a newly copied one. This runs once per process because the helper is a
-        // singleton.
+        // When the main file is missing or short, and so is copied afresh, they are removed
+        // here, before anything opens DB_PATH, to keep journal pages left from an earlier file off
+        // the new copy. Beside a whole file they hold its committed writes and stay. This runs
+        // once per process because the helper is a singleton.
         deleteFile(DB_CORRUPTED_PATH);
-        deleteFile(DB_SHM_PATH);
-        deleteFile(DB_WAL_PATH);
+        if (!checkDatabase()) {
+            deleteFile(DB_SHM_PATH);
+            deleteFile(DB_WAL_PATH);
+        }
         deleteFile(DB_WAL_CORRUPTED_PATH);
     }
 
