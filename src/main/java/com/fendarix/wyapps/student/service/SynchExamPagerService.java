@@ -103,9 +103,9 @@ public class SynchExamPagerService extends Service implements ResultCallback {
     private void synWithServer(ResponseData data) {
 
         List<ExamPaper> onlinePapers = data.getList();
-        if (data.getTotal() > onlinePapers.size()) {
-            // The first page holds only some of the server's papers: all of them are asked for,
-            // so that both sides are compared in full.
+        if (data.getTotal() > onlinePapers.size() && !String.valueOf(data.getTotal()).equals(map.get("pageSize"))) {
+            // The first page holds only some of the server's papers: all of them are asked for
+            // once, so that both sides are compared in full.
             map.put("pageSize", String.valueOf(data.getTotal()));
             RequestSender.send(null, this, 20545, false, query, map);
             return;
