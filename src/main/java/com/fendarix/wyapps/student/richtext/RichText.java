@@ -90,7 +90,10 @@ public class RichText extends TextView {
 			@Override
 			public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 				BitmapDrawable picture = new BitmapDrawable(getResources(), bitmap);
-				int maxWidth = Math.max(1, getWidth() - getPaddingLeft() - getPaddingRight());
+				// Before layout (a picture from the memory cache arrives at once) the screen width
+				// stands in for the view's.
+				int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+				int maxWidth = Math.max(1, width - getPaddingLeft() - getPaddingRight());
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
 				if (w > maxWidth) {

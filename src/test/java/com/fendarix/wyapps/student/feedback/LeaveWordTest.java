@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -113,6 +116,35 @@ public class LeaveWordTest extends FeedbackBase {
         waitFor("the delete", () -> rows(listView).getCount() == 1);
         assertEquals("删除成功！", toast());
         assertEquals("SUGGEST", server.records("1011").get(0).getString("type"));
+    }
+
+    @Test
+    public void aRepliedPictureKeepsItsSizeWhenTheLeaveWordIsOpenedAgain() {
+        openList();
+        add("考场在哪里", false);
+        String id = server.records("1011").get(0).getString("id");
+        server.record("1011", id).put("status", 1);
+        server.record("1011", id).put("replyContent", "见图<img src=\"/images/exam/q1.png\">"); // a 32x32 picture
+        search("");
+        // first opening: the picture arrives after the screen is laid out
+        row(listView, 0).findViewById(R.id.content).performClick();
+        LeaveWordItemActivity item = open(list, LeaveWordItemActivity.class);
+        waitFor("the reply's picture", () -> replyPicture(item).getLevel() == 1);
+        assertEquals(32, replyPicture(item).getBounds().width());
+        item.findViewById(R.id.problem_add_back).performClick();
+        // second opening: Glide has the picture in memory and hands it over before the layout
+        row(listView, 0).findViewById(R.id.content).performClick();
+        LeaveWordItemActivity again = open(list, LeaveWordItemActivity.class);
+        assertEquals(1, replyPicture(again).getLevel());
+        assertEquals(32, replyPicture(again).getBounds().width());
+        assertEquals(32, replyPicture(again).getBounds().height());
+    }
+
+    private static Drawable replyPicture(LeaveWordItemActivity item) {
+        Spanned reply = (Spanned) ((TextView) item.findViewById(R.id.reply_text)).getText();
+        ImageSpan[] images = reply.getSpans(0, reply.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        return images[0].getDrawable();
     }
 
     @Test
