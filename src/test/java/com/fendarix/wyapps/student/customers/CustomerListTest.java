@@ -41,6 +41,17 @@ public class CustomerListTest extends CustomersBase {
         return ((TextView) row.findViewById(R.id.listview_customer_baobei_text01)).getText().toString();
     }
 
+    /** Deletes the first two rows, each confirmed in its dialog, before the server answers either. */
+    static void deleteTheFirstTwoBeforeEitherReply(ListView list) {
+        synchronized (server) { // the server answers only once both deletes are confirmed
+            for (int i = 0; i < 2; i++) {
+                rows(list).getView(i, null, list).findViewById(R.id.delete).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     @Test
     public void browseBothTabsPageByPageAndOpenOne() {
         CustomerListGroupActivity group = Robolectric.buildActivity(CustomerListGroupActivity.class).setup().get();
@@ -88,13 +99,7 @@ public class CustomerListTest extends CustomersBase {
         XListView list = listOf(intentions);
         waitFor("the first page", () -> rows(list).getCount() == 10);
         String third = name(list, 2);
-        synchronized (server) { // the server answers only once both deletes are confirmed
-            for (int i = 0; i < 2; i++) {
-                rows(list).getView(i, null, list).findViewById(R.id.delete).performClick();
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        deleteTheFirstTwoBeforeEitherReply(list);
         waitFor("both deleted", () -> rows(list).getCount() == 8);
         assertEquals(third, name(list, 0));
         assertEquals("总记录数：10", ((TextView) intentions.getView().findViewById(R.id.tv_totle_counts)).getText().toString());
@@ -110,13 +115,7 @@ public class CustomerListTest extends CustomersBase {
         ListView list = screen.findViewById(R.id.student_list_listview);
         waitFor("the matches", () -> rows(list).getCount() == 3);
         String third = name(list, 2);
-        synchronized (server) { // the server answers only once both deletes are confirmed
-            for (int i = 0; i < 2; i++) {
-                rows(list).getView(i, null, list).findViewById(R.id.delete).performClick();
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        deleteTheFirstTwoBeforeEitherReply(list);
         waitFor("both deleted", () -> rows(list).getCount() == 1);
         assertEquals(third, name(list, 0));
     }

@@ -279,26 +279,21 @@ public class VoiceTest extends ServerTestBase {
         assertTrue(shadowOf((android.app.Application) app).getReceiversForIntent(new Intent("edu.jju.broadcastreceiver")).isEmpty());
     }
 
-    @Test
-    public void subjectTwoEditorReplaysEverySegmentAfterAPauseAndFallsSilentWhenClosed() {
-        AudioSyntherUtils.getInstance().init(app, "0"); // the engine the voice screens start
-        ActivityController<AddVoiceActivity> opened = Robolectric.buildActivity(AddVoiceActivity.class).setup();
-        AddVoiceActivity editor = opened.get();
-        ((EditText) editor.findViewById(R.id.text_edit)).setText("前方路口【停顿】请减速");
+    /** Plays the editor's "first【停顿】请减速", pauses it and replays it: 请减速 still follows its gap. */
+    private void pauseThenReplay(Activity editor, String first) {
         editor.findViewById(R.id.audition_tv).performClick();
         editor.findViewById(R.id.audition_tv).performClick();      // 停止: pauses
         assertEquals("试听", text(editor, R.id.play_voice_tv));
         int ends = speechEnds();
         editor.findViewById(R.id.replay_tv).performClick();        // starts over, no longer paused
         assertEquals("停止", text(editor, R.id.play_voice_tv));
-        waitFor("the end of 前方路口", () -> speechEnds() > ends);
+        waitFor("the end of " + first, () -> speechEnds() > ends);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitSpoken("请减速");
+    }
 
-        // closed in the gap after 前方路口: 请减速 is not said
-        int ended = speechEnds();
-        editor.findViewById(R.id.replay_tv).performClick();
-        waitFor("the end of 前方路口", () -> speechEnds() > ended);
+    /** Closes the screen in the gap after a segment: nothing it still had waiting is said, only a later word. */
+    private void assertSilentOnceClosed(ActivityController<?> opened) {
         int said = spoken().size();
         opened.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -309,18 +304,27 @@ public class VoiceTest extends ServerTestBase {
     }
 
     @Test
+    public void subjectTwoEditorReplaysEverySegmentAfterAPauseAndFallsSilentWhenClosed() {
+        AudioSyntherUtils.getInstance().init(app, "0"); // the engine the voice screens start
+        ActivityController<AddVoiceActivity> opened = Robolectric.buildActivity(AddVoiceActivity.class).setup();
+        AddVoiceActivity editor = opened.get();
+        ((EditText) editor.findViewById(R.id.text_edit)).setText("前方路口【停顿】请减速");
+        pauseThenReplay(editor, "前方路口");
+
+        // closed in the gap after 前方路口: 请减速 is not said
+        int ended = speechEnds();
+        editor.findViewById(R.id.replay_tv).performClick();
+        waitFor("the end of 前方路口", () -> speechEnds() > ended);
+        assertSilentOnceClosed(opened);
+    }
+
+    @Test
     public void subjectThreeEditorPausesAfterAReplayAndFallsSilentWhenClosed() {
         AudioSyntherUtils.getInstance().init(app, "0"); // the engine the voice screens start
         ActivityController<AddVoiceThreeActivity> opened = Robolectric.buildActivity(AddVoiceThreeActivity.class).setup();
         AddVoiceThreeActivity editor = opened.get();
         ((EditText) editor.findViewById(R.id.text_edit)).setText("前方学校【停顿】请减速");
-        editor.findViewById(R.id.audition_tv).performClick();
-        editor.findViewById(R.id.audition_tv).performClick();      // 停止: pauses
-        int ends = speechEnds();
-        editor.findViewById(R.id.replay_tv).performClick();        // starts over, no longer paused
-        waitFor("the end of 前方学校", () -> speechEnds() > ends);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitSpoken("请减速");
+        pauseThenReplay(editor, "前方学校");
 
         // after a replay the button reads 停止 and a tap pauses
         editor.findViewById(R.id.replay_tv).performClick();
@@ -333,13 +337,7 @@ public class VoiceTest extends ServerTestBase {
         editor.findViewById(R.id.audition_tv).performClick();
         assertEquals("停止", text(editor, R.id.play_voice_tv));
         waitFor("the end of 前方学校", () -> speechEnds() > ended);
-        int said = spoken().size();
-        opened.destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        int done = speechEnds();
-        AudioSyntherUtils.getInstance().speak("完", app, "5", "0"); // spoken after anything still queued
-        waitFor("the end of 完", () -> speechEnds() > done); // nothing is left to report after the test
-        assertEquals(List.of("完"), spoken().subList(said, spoken().size()));
+        assertSilentOnceClosed(opened);
     }
 
     @Test
